@@ -1,0 +1,115 @@
+package com.client.xrxs.com.xrxsapp.presenter;
+
+import android.app.Activity;
+
+import com.client.xrxs.com.xrxsapp.api.ApiCallback;
+import com.client.xrxs.com.xrxsapp.bean.ApiResult;
+import com.client.xrxs.com.xrxsapp.bean.ApiResultList;
+import com.client.xrxs.com.xrxsapp.callback.ResponseCallback;
+import com.client.xrxs.com.xrxsapp.common.ApiRequests;
+import com.client.xrxs.com.xrxsapp.common.ToastHelper;
+import com.client.xrxs.com.xrxsapp.state.Marker;
+import com.client.xrxs.com.xrxsapp.util.NetworkUtils;
+
+import rx.Observable;
+
+/**
+ * Base for presenters that send requests and route every result to one ResponseCallback.
+ */
+public abstract class BasePresenter extends Marker {
+
+    public Activity activity;
+    private ResponseCallback callback;
+
+    public abstract void init();
+
+    /**
+     * init() runs here, before the subclass constructor body and subclass field initializers. So
+     * init() sees none of the subclass's constructor arguments, and a subclass field with an
+     * initializer overwrites anything init() stored in it.
+     */
+    public BasePresenter(Activity activity) {
+        this.activity = activity;
+        init();
+    }
+
+    public void setCallback(ResponseCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * setCallback() must be called before this. Every outcome goes to that callback, tagged with
+     * httpCode.
+     */
+    public void request(Observable<String> observable, final int httpCode) {
+        com.a.a_2.a("Ang", new Object[]{"httpCode:" + httpCode});
+        // Without a connection, no request is made and onFailure gets code 9999.
+        if (NetworkUtils.isConnected(activity)) {
+            try {
+                ApiRequests.subscribeWithLoginRedirect(observable, activity, new ApiCallback() {
+                    public void handleResult(ApiResult result) {
+                        // Result code 0 is success, and the data map goes to onSuccess.
+                        if (result.getCode() == 0) {
+                            callback.onSuccess(httpCode, result.getData());
+                        } else if (httpCode == 2006) {
+                            ToastHelper.makeToast(result.getMessage(), activity).show();
+                        } else {
+                            com.a.a_2.c("请求失败,code:" + result.getCode() + ",message:" + result.getMessage());
+                            callback.onFailure(httpCode, result.getCode(), result.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // A NullPointerException is only logged; the callback hears nothing of it.
+                        if (!(e instanceof NullPointerException)) {
+                            com.a.a_2.d("调用出错" + (e.getMessage() == null ? "" : e.getMessage()));
+                            callback.onError(httpCode, e);
+                        } else {
+                            com.a.a_2.d("空指针" + (e.getMessage() == null ? "" : e.getMessage()));
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((ApiResult) o);
+                    }
+                });
+            } catch (Exception e) {
+                callback.onError(httpCode, e);
+            }
+        } else {
+            callback.onFailure(httpCode, 9999, "无网络连接");
+        }
+    }
+
+    /**
+     * Same routing as request(), but a successful list result goes to onDataLoaded.
+     */
+    public void requestList(Observable<String> observable, final int httpCode) {
+        if (NetworkUtils.isConnected(activity)) {
+            try {
+                ApiRequests.subscribeList(observable, activity, new ApiCallback() {
+                    public void handleResult(ApiResultList result) {
+                        if (result.getCode() == 0) {
+                            callback.onDataLoaded(httpCode, result.getData());
+                        } else {
+                            com.a.a_2.c("请求失败,code:" + result.getCode() + ",message:" + result.getMessage());
+                            callback.onFailure(httpCode, result.getCode(), result.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        handleResult((ApiResultList) o);
+                    }
+                });
+            } catch (Exception e) {
+                com.a.a_2.d("调用出错：" + (e.getMessage() == null ? "" : e.getMessage()));
+                callback.onError(httpCode, e);
+            }
+        } else {
+            callback.onFailure(httpCode, 9999, "无网络连接");
+        }
+    }
+}

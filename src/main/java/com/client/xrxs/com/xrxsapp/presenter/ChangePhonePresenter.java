@@ -1,0 +1,250 @@
+package com.client.xrxs.com.xrxsapp.presenter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Message;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.a.a_2;
+import com.client.xrxs.com.xrxsapp.R;
+import com.client.xrxs.com.xrxsapp.api.RetrofitFactory;
+import com.client.xrxs.com.xrxsapp.api.UserService;
+import com.client.xrxs.com.xrxsapp.callback.ResponseCallback;
+import com.client.xrxs.com.xrxsapp.common.ToastHelper;
+import com.client.xrxs.com.xrxsapp.util.StringUtils;
+import com.client.xrxs.com.xrxsapp.view.UpdatePhonePage;
+
+import java.util.List;
+
+/**
+ * 修改手机号
+ */
+public class ChangePhonePresenter extends BasePresenter implements ResponseCallback {
+
+    //新手机验证码id
+    private String newCodeId = "";
+    //旧手机验证码id
+    private String oldCodeId = "";
+    //服务端返回的token
+    private String token;
+    private Animation shakeAnimation;
+    private boolean enabled = true;
+    //电话号码
+    private String phone;
+    //原电话号码
+    private String account;
+    //新电话号码
+    private String newMobile;
+    private String oldCode;
+    private UpdatePhonePage view;
+    private int secondsLeft = 60;
+
+    /**
+     * Message 0 is one countdown tick. Each tick schedules the next, one second apart, until
+     * `secondsLeft` reaches 0. Then the button is restored and the counter goes back to 60.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0:
+                    int second = tickSecond();
+                    if (second <= 0) {
+                        view.setCodeButtonText("获取验证码");
+                        view.setCodeButtonColor(Color.parseColor("#26a69a"));
+                        view.setCodeButtonEnabled(true);
+                        secondsLeft = 60;
+                    } else {
+                        view.setCodeButtonText(second + "秒");
+                        handler.sendEmptyMessageDelayed(0, 1000);
+                        // The animation is reset before each start so it plays again on every
+                        // tick.
+                        shakeAnimation.reset();
+                        view.startCountdownAnimation(shakeAnimation);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    /**
+     * This runs before the request is sent, so the button is disabled at once. Its text starts at
+     * "60秒"; after 60 ticks the button is enabled again.
+     */
+    private void startCountdown() {
+        view.setCodeButtonText(secondsLeft + "秒");
+        view.setCodeButtonEnabled(false);
+        view.setCodeButtonColor(Color.parseColor("#ff888888"));
+        handler.sendEmptyMessageDelayed(0, 1000);
+    }
+
+    private int tickSecond() {
+        return --secondsLeft;
+    }
+
+    private void resetCountdown() {
+        // Pending ticks are dropped first, so a queued tick cannot overwrite the restored text or
+        // count down from the reset 60.
+        handler.removeMessages(0);
+        view.setCodeButtonText("获取验证码");
+        view.setCodeButtonColor(Color.parseColor("#26a69a"));
+        view.setCodeButtonEnabled(true);
+        secondsLeft = 60;
+    }
+
+    /**
+     * Handlers are created here but `view` and `shakeAnimation` are set only in `init()`, so
+     * `init()` must run before any countdown starts.
+     */
+    public ChangePhonePresenter(Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public void init() {
+        view = new UpdatePhonePage(activity, true);
+        setCallback(this);
+        shakeAnimation = AnimationUtils.loadAnimation(activity,
+                R.anim.animation_empty);
+    }
+
+    @Override
+    public void onSuccess(int requestId,
+                          android.support.v4.e.a_2<String, Object> result) {
+        switch (requestId) {
+            case 10014:
+                ToastHelper.makeToast("验证码发送成功", activity).show();
+                newCodeId = result.get("codeId").toString();
+                break;
+            case 10015:
+                ToastHelper.makeToast("验证码发送成功", activity).show();
+                oldCodeId = result.get("codeId").toString();
+                break;
+            case 10016:
+                // `submitChange()` needs this token, so step one (10016) must succeed before step
+                // two can be sent.
+                token = result.get("token").toString();
+                resetCountdown();
+                view.showSecondStep();
+                view.setSubmitButtonText("确定");
+                view.clearCodeInput();
+                // After step one succeeds, the enabled flag is cleared for the rest of this
+                // screen.
+                setEnabled(false);
+                break;
+            case 10017:
+                ToastHelper.makeToast("手机号修改成功", activity).show();
+                // The same preferences file and `mobile` key are written by `ProfilePresenter`
+                // from the profile response.
+                SharedPreferences sp = activity.getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", Context.MODE_PRIVATE);
+                sp.edit().putString("mobile", newMobile).apply();
+                activity.finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onFailure(int requestId, Integer code, String message) {
+        if (code != 2006) {
+            ToastHelper.makeToast(message, activity).show();
+        }
+        // Only the two code requests drive the countdown. Here the ticking stops and the button is
+        // re-enabled so another code can be requested.
+        if (requestId == 10014 || requestId == 10015) {
+            handler.removeMessages(0);
+            view.setCodeButtonText("获取验证码");
+            view.setCodeButtonColor(Color.parseColor("#26a69a"));
+            view.setCodeButtonEnabled(true);
+        }
+    }
+
+    @Override
+    public void onError(int requestId, Throwable e) {
+        ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
+        a_2.d("异常:" + e.getMessage());
+    }
+
+    @Override
+    public void onDataLoaded(int requestId, List list) {
+
+    }
+
+    public void sendCode(String phoneNum) {
+        startCountdown();
+        request(RetrofitFactory.createService(UserService.class).sendModifyCode(phoneNum), 10014);
+    }
+
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public void submitNewPhone() {
+        // `newCodeId` starts as "" and is set only by a successful 10014 response, so this blocks
+        // step one until a code has been sent.
+        if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(newCodeId)) {
+            ToastHelper.makeToast("验证码错误", activity).show();
+        } else {
+            request(RetrofitFactory.createService(UserService.class)
+                    .changeMobileStep1(account, phone, newCodeId), 10016);
+        }
+    }
+
+    /**
+     * The result of this request arrives as 10015 and is stored in `oldCodeId`.
+     */
+    public void sendOldCode(String phoneNum) {
+        startCountdown();
+        request(RetrofitFactory.createService(UserService.class).sendModifyNewMobileCode(phoneNum), 10015);
+    }
+
+    public void submitChange() {
+        // All three values come from earlier steps: `oldCodeId` from 10015, `token` from 10016,
+        // and `oldCode` from `setOldCode`.
+        if (StringUtils.isEmpty(oldCode) || StringUtils.isEmpty(oldCodeId) || StringUtils.isEmpty(token)) {
+            ToastHelper.makeToast("验证码错误", activity).show();
+        } else {
+            if (StringUtils.isEmpty(newMobile)) {
+                ToastHelper.makeToast("请输入新手机号", activity).show();
+                return;
+            }
+            request(RetrofitFactory.createService(UserService.class)
+                    .changeMobileStep2(newMobile, oldCode, oldCodeId, token), 10017);
+        }
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public void setOldCode(String oldCode) {
+        this.oldCode = oldCode;
+    }
+
+    public UpdatePhonePage getView() {
+        return view;
+    }
+
+    /**
+     * 设置新手机号
+     */
+    public void setNewMobile(String newMobile) {
+        this.newMobile = newMobile;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+}

@@ -1,0 +1,60 @@
+package com.client.xrxs.com.xrxsapp.view;
+
+import android.app.Activity;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.client.xrxs.com.xrxsapp.R;
+import com.client.xrxs.com.xrxsapp.adapter.DimensionAdapter;
+import com.client.xrxs.com.xrxsapp.bean.DimensionModel;
+import com.client.xrxs.com.xrxsapp.widget.FullyLinearLayoutManager;
+
+import java.util.ArrayList;
+
+public class TeamDataPage extends BasePage{
+	private TextView scoreText;
+	private RecyclerView dimensionList;
+	public TeamDataPage(Activity activity){
+		super(activity, true);
+	}
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_my_team_data;
+	}
+
+	/**
+	 * The parameter shadows the field; this.dimensionList is the RecyclerView.
+	 */
+	public void showDimensions(ArrayList<DimensionModel> dimensionList){
+		DimensionAdapter dimensionAdapter = new DimensionAdapter(dimensionList);
+		this.dimensionList.setAdapter(dimensionAdapter);
+
+		int sum = 0;
+		// Each score is cut to an int before adding: 2.7 and 3.9 sum to 5. An empty list shows 0;
+		// a score that isn't a number throws.
+		for (int i = 0; i < dimensionList.size(); i++) {
+			sum += (int) Double.parseDouble(dimensionList.get(i).getScore());
+		}
+		scoreText.setText(sum + "");
+	}
+
+	@Override
+	public void initViews() {
+		scoreText = (TextView) rootView.findViewById(R.id.tv_score);
+		dimensionList = (RecyclerView) rootView.findViewById(R.id.rv_dimension);
+		dimensionList.setLayoutManager(new FullyLinearLayoutManager(activity));
+		dimensionList.setItemAnimator(new DefaultItemAnimator());
+		dimensionList.setHasFixedSize(true);
+	}
+
+	@Override
+	public void bindListeners() {
+
+	}
+
+	@Override
+	public void initData() {
+
+	}
+}
