@@ -40,9 +40,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 ss.setSpan(span, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(AboutActivity.this);
-                builder.a(ss);
-                builder.b(customerServicePhone);
-                builder.a("呼叫", new DialogInterface.OnClickListener() {
+                builder.setTitle(ss);
+                builder.setMessage(customerServicePhone);
+                builder.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //跳转到拨号界面
@@ -53,9 +53,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         AboutActivity.this.startActivity(intent);
                     }
                 });
-                builder.b("取消", null);
-                builder.a(false);
-                builder.c();
+                builder.setNegativeButton("取消", null);
+                builder.setCancelable(false);
+                builder.show();
                 break;
             case R.id.tv_back:
                 finishWithTransition();
@@ -100,13 +100,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onResume() {
-        MobclickAgent.a("About");
+        MobclickAgent.onPageStart("About");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b("About");
+        MobclickAgent.onPageEnd("About");
         super.onPause();
     }
 }

@@ -47,9 +47,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         ss.setSpan(span, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(AccountSecurityActivity.this);
-        builder.a(ss);
-        builder.b(customerServicePhone);
-        builder.a("呼叫", new DialogInterface.OnClickListener() {
+        builder.setTitle(ss);
+        builder.setMessage(customerServicePhone);
+        builder.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //跳转到拨号界面
@@ -58,9 +58,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 AccountSecurityActivity.this.startActivity(intent);
             }
         });
-        builder.b("取消", null);
-        builder.a(false);
-        builder.c();
+        builder.setNegativeButton("取消", null);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -73,9 +73,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         ss.setSpan(span, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(ss);
-        builder.b("是否退出登录？");
-        builder.a("确认", new DialogInterface.OnClickListener() {
+        builder.setTitle(ss);
+        builder.setMessage("是否退出登录？");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The logout request sends the push registration id. The code after this call does
@@ -111,9 +111,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 AccountSecurityActivity.this.finish();
             }
         });
-        builder.b("取消", null);
-        builder.a(false);
-        builder.c();
+        builder.setNegativeButton("取消", null);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     @Override
@@ -180,13 +180,13 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void onResume() {
-        MobclickAgent.a("AccountSecurity");
+        MobclickAgent.onPageStart("AccountSecurity");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        MobclickAgent.b("AccountSecurity");
+        MobclickAgent.onPageEnd("AccountSecurity");
         super.onPause();
     }
 }

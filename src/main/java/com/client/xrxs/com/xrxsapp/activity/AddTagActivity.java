@@ -99,7 +99,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
                                     // recommendTags is assigned only here. Until this response
                                     // arrives the flow layout has no adapter, so no selected
                                     // indexes can exist.
-                                    recommendTags = JsonUtils.toBeanList((List<LinkedHashMap>)apiResult.getData().get("options"), RecommendTagModel.class);
+                                    recommendTags = JsonUtils.parseList((List<LinkedHashMap>)apiResult.getData().get("options"), RecommendTagModel.class);
                                     RecommendTagAdapter adapter = new RecommendTagAdapter(AddTagActivity.this, recommendTags);
                                     tagFlowLayout.setAdapter(adapter);
                                 } else {

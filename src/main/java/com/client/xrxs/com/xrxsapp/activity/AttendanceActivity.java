@@ -38,7 +38,7 @@ public class AttendanceActivity extends BaseActivity implements ItemSelectListen
         // statusBarImmersive is set in BaseActivity.onCreate, so super.onCreate must run first.
         titleBar = new TitleBarController(this, statusBarImmersive);
 
-        calendarView.setMonthChangedListener(this);
+        calendarView.setClickListener(this);
 
         titleBar.setTitle("我的考勤");
         titleBar.setBarColor(Color.parseColor("#26A69A"));

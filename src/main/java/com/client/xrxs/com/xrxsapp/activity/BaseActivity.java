@@ -65,7 +65,7 @@ public class BaseActivity extends AppCompatActivity implements AMapLocationListe
      * and shows a dialog only when signTime is non-empty.
      */
     private void submitQuickSign(Observable<String> observable) {
-        Logger.logWithTag("Ang", "极速打卡请求发起");
+        Logger.log("Ang", "极速打卡请求发起");
         if (NetworkUtils.isNetworkAvailable(this)) {
             try {
                 ApiRequests.subscribeWithLoginRedirect(observable, this,
@@ -200,7 +200,7 @@ public class BaseActivity extends AppCompatActivity implements AMapLocationListe
 
             Logger.debug("nowTime:" + nowTime);
             Logger.debug("nextSignTime:" + nextSignTime);
-            Logger.debug("nextSignTime:" + DateFormatter.formatTimestamp("" + nextSignTime));
+            Logger.debug("nextSignTime:" + DateFormatter.format("" + nextSignTime));
 
             if (nowTime > nextSignTime) {
                 requestLocationPermission();
@@ -269,10 +269,10 @@ public class BaseActivity extends AppCompatActivity implements AMapLocationListe
 
         // Either path sets statusBarImmersive: a translucent status bar, or a transparent one with
         // layout extended under it.
-        if (NetworkUtils.supportsTranslucentStatus() && !NetworkUtils.supportsStatusBarColor()) {
+        if (NetworkUtils.isKitKat() && !NetworkUtils.isLollipop()) {
             statusBarImmersive = true;
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        } else if (NetworkUtils.supportsStatusBarColor()) {
+        } else if (NetworkUtils.isLollipop()) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -326,7 +326,7 @@ public class BaseActivity extends AppCompatActivity implements AMapLocationListe
 
             } else {
                 //error
-                Logger.errorWithTag("AmapError", "location Error, ErrCode:"
+                Logger.error("AmapError", "location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
             }

@@ -33,9 +33,9 @@ public class EmployeeDetailActivity extends BaseActivity implements ItemSelectLi
                 AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(18, true);
                 title.setSpan(absoluteSizeSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(title);
-                builder.b(presenter.getMobile())
-                        .a("呼叫", new DialogInterface.OnClickListener() {
+                builder.setTitle(title);
+                builder.setMessage(presenter.getMobile())
+                        .setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Intent.ACTION_DIAL,
@@ -44,9 +44,9 @@ public class EmployeeDetailActivity extends BaseActivity implements ItemSelectLi
                                 EmployeeDetailActivity.this.startActivity(intent);
                             }
                         })
-                        .b("取消", null)
-                        .a(false)
-                        .c();
+                        .setNegativeButton("取消", null)
+                        .setCancelable(false)
+                        .show();
                 break;
             case R.id.riv_user:
                 presenter.showAvatar();
@@ -93,13 +93,13 @@ public class EmployeeDetailActivity extends BaseActivity implements ItemSelectLi
 
     @Override
     protected void onPause() {
-        MobclickAgent.b("EmployeeDetail");
+        MobclickAgent.onPageEnd("EmployeeDetail");
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        MobclickAgent.a("EmployeeDetail");
+        MobclickAgent.onPageStart("EmployeeDetail");
         super.onResume();
     }
 }

@@ -24,7 +24,7 @@ public class FeedDetailActivity extends BaseActivity implements ItemSelectListen
         switch (id) {
             case R.id.tv_back:
                 if (view != null) {
-                    view.hideSoftInput();
+                    view.hideInput();
                 }
                 finishWithTransition();
                 break;
@@ -33,7 +33,7 @@ public class FeedDetailActivity extends BaseActivity implements ItemSelectListen
                 break;
             case R.id.tv_time:
                 presenter.setReplyCommentId("");
-                view.updateInputBar(true, false, "请输入评论");
+                view.showCommentInput(true, false, "请输入评论");
                 break;
             case R.id.iv_send:
                 presenter.sendComment(feedId, view.getCommentText());
@@ -63,7 +63,7 @@ public class FeedDetailActivity extends BaseActivity implements ItemSelectListen
         LinearLayout root = (LinearLayout) findViewById(R.id.ll_main);
 
         TitleBarController titleBar = new TitleBarController(this, statusBarImmersive);
-        titleBar.showPlainTitle("详情");
+        titleBar.showBackTitle("详情");
 
         presenter = new CommentPresenter(this);
         view = presenter.getView();
@@ -79,15 +79,15 @@ public class FeedDetailActivity extends BaseActivity implements ItemSelectListen
     @Override
     protected void onPause() {
         if (view != null) {
-            view.hideSoftInput();
+            view.hideInput();
         }
-        MobclickAgent.b("FeedDetail");
+        MobclickAgent.onPageEnd("FeedDetail");
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        MobclickAgent.a("FeedDetail");
+        MobclickAgent.onPageStart("FeedDetail");
         super.onResume();
     }
 

@@ -85,7 +85,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
     private AMapLocationClient locationClient2 = null;
 
     @Override
-    public void requestLocationPermission() {
+    public void onBack() {
         startLocating();
     }
 
@@ -141,7 +141,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
     }
 
     @Override
-    public void a(String url) {
+    public void onPageFinished(String url) {
         Logger.debug("onPageFinished：" + url);
         finishedPageCount++;
         if (finishedPageCount == zoomMode) {
@@ -181,7 +181,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
     }
 
     @Override
-    public void b(String s) {
+    public void onExternalPageRequest(String s) {
         Logger.print("onExternalPageRequest");
     }
 
@@ -198,7 +198,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
     @SuppressLint("NewApi")
     @Override
     public void onResume() {
-        MobclickAgent.a("H5");
+        MobclickAgent.onPageStart("H5");
         super.onResume();
         webView.onResume();
     }
@@ -206,7 +206,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
     @SuppressLint("NewApi")
     @Override
     public void onPause() {
-        MobclickAgent.b("H5");
+        MobclickAgent.onPageEnd("H5");
         webView.onPause();
         super.onPause();
     }
@@ -221,7 +221,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
         cookieManager.setAcceptCookie(true);
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
-        webView.b();
+        webView.onDestroy();
         super.onDestroy();
     }
 
@@ -259,12 +259,12 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
         root.addView(view);
 
         loadingDialog = new MaterialDialog.Builder(this)
-                .b("加载中...")
+                .content("加载中...")
                 .progress(true, 0)
-                .b(Color.parseColor("#26a69a"))
-                .a(true)
-                .b(false)
-                .c();
+                .widgetColor(Color.parseColor("#26a69a"))
+                .progressIndeterminateStyle(true)
+                .cancelable(false)
+                .show();
 
         errorLayout = (LinearLayout) view.findViewById(R.id.ll_error);
         webView = (AdvancedWebView) view.findViewById(R.id.webview);

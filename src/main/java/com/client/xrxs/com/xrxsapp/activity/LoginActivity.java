@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements ItemSelectListener {
 
         setContentView(R.layout.activity_base);
         presenter = new LoginPresenter(this);
-        view = presenter.getView();
+        view = presenter.getLoadingView();
         view.setClickListener(this);
 
         TitleBarController titleBar = new TitleBarController(this, false);
@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements ItemSelectListener {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
-            MobclickAgent.c(this);
+            MobclickAgent.onKillProcess(this);
             ActivityStack.getInstance().finishAll();
             return false;
         }
@@ -84,13 +84,13 @@ public class LoginActivity extends BaseActivity implements ItemSelectListener {
 
     @Override
     protected void onPause() {
-        MobclickAgent.b("Login");
+        MobclickAgent.onPageEnd("Login");
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.a("Login");
+        MobclickAgent.onPageStart("Login");
     }
 }

@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private void dispatchBroadcastData(Intent intent, int type, String feedId) {
         if (intent.getBundleExtra("data") != null) {
-            tabPresenter.showPushData(type, feedId, intent.getBundleExtra("data"));
+            tabPresenter.openPushTarget(type, feedId, intent.getBundleExtra("data"));
             startLocating();
         }
     }
@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         boolean isNeedUpdate = bundle.getBoolean("isNeedUpdate", false);
         if (isNeedUpdate) {
-            tabPresenter.promptUpdate(bundle);
+            tabPresenter.showUpdateDialog(bundle);
         }
     }
 
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.printObject("onNewIntent");
+        Logger.print("onNewIntent");
         int type = intent.getIntExtra("type", 0);
         String feedId = intent.getStringExtra("feedId");
         if (type == 9){
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         tabView.selectTab(i);
     }
 
@@ -203,7 +203,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
 }

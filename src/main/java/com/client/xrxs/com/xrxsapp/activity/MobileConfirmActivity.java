@@ -250,13 +250,13 @@ public class MobileConfirmActivity extends BaseActivity {
     @Override
     public void onPause() {
         // The page name here matches the one used in onResume.
-        MobclickAgent.b("MobileConfirm");
+        MobclickAgent.onPageEnd("MobileConfirm");
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("MobileConfirm");
+        MobclickAgent.onPageStart("MobileConfirm");
     }
 }

@@ -78,13 +78,13 @@ public class MyNoticeActivity extends BaseActivity{
 
     @Override
     public void onPause() {
-        MobclickAgent.b("MyNotice");
+        MobclickAgent.onPageEnd("MyNotice");
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("MyNotice");
+        MobclickAgent.onPageStart("MyNotice");
     }
 }

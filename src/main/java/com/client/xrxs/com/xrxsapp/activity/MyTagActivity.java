@@ -17,10 +17,10 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a_2;
+import com.logger.Logger;
 import com.client.xrxs.com.xrxsapp.R;
 import com.client.xrxs.com.xrxsapp.adapter.PersonTagAdapter;
-import com.client.xrxs.com.xrxsapp.adapter.TagAdapter;
+import com.client.xrxs.com.xrxsapp.adapter.DeleteTagAdapter;
 import com.client.xrxs.com.xrxsapp.api.ApiCallback;
 import com.client.xrxs.com.xrxsapp.api.RetrofitFactory;
 import com.client.xrxs.com.xrxsapp.api.UserService;
@@ -54,7 +54,7 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
      */
     private TagFlowLayout tagLayout, deleteTagLayout;
 
-    private TagAdapter deleteTagAdapter;
+    private DeleteTagAdapter deleteTagAdapter;
 
     private PersonTagAdapter tagAdapter;
     /**
@@ -165,7 +165,7 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
             }
             added = true;
             tags.addAll(addTags);
-            tagAdapter.refresh();
+            tagAdapter.notifyDataChanged();
         }
     }
 
@@ -198,7 +198,7 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    tagAdapter.refresh();
+                    tagAdapter.notifyDataChanged();
                     // Reassigns the listener's parameter, so the fade-in is a new animation, not
                     // the one that just ended.
                     animation = new AlphaAnimation(0.0f, 1.0f);
@@ -239,7 +239,7 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
      */
     private void deleteTags(final String deletedIds) {
         // Without a network connection, only a toast is shown and no request is sent.
-        if (NetworkUtils.isNetworkConnected(MyTagActivity.this))
+        if (NetworkUtils.isNetworkAvailable(MyTagActivity.this))
             try {
                 UserService userService = RetrofitFactory.createService(UserService.class);
                 Observable<String> observable = userService.deleteLabel(deletedIds);
@@ -275,7 +275,7 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
                             // Leaves delete mode once the deletion succeeds.
                             requestLocationPermission();
                         } else {
-                            a_2.c("删除失败,code:" + result.getCode() + ",message:" + result.getMessage());
+                            Logger.error("删除失败,code:" + result.getCode() + ",message:" + result.getMessage());
                             // Code 2006 is logged but shows no toast.
                             if (result.getCode() != 2006)
                                 ToastHelper.makeToast("删除失败," + result.getMessage(), MyTagActivity.this).show();
@@ -289,7 +289,7 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
                 });
             } catch (Exception e) {
                 ToastHelper.makeToast(("数据异常：" + (e.getMessage() == null ? "" : e.getMessage())), this).show();
-                a_2.d(("调用出错" + (e.getMessage() == null ? "" : e.getMessage())));
+                Logger.debug(("调用出错" + (e.getMessage() == null ? "" : e.getMessage())));
             }
         else {
             ToastHelper.makeToast("无网络连接", this).show();
@@ -312,7 +312,7 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
                     // The delete adapter is rebuilt over the current tags each time delete mode is
                     // entered. Selection therefore starts empty and reflects earlier adds and
                     // deletes.
-                    deleteTagAdapter = new TagAdapter(MyTagActivity.this, tags);
+                    deleteTagAdapter = new DeleteTagAdapter(MyTagActivity.this, tags);
                     deleteTagLayout.setAdapter(deleteTagAdapter);
                 }
                 requestLocationPermission();
@@ -336,8 +336,8 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
                     builder.setSpan(colorSpanGreen, message.indexOf(str), message.indexOf(str) + str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MyTagActivity.this);
-                    dialogBuilder.b(builder);
-                    dialogBuilder.a("确认", new DialogInterface.OnClickListener() {
+                    dialogBuilder.setMessage(builder);
+                    dialogBuilder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -352,7 +352,7 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
                                 ObjectMapper objectMapper = new ObjectMapper();
                                 // Jackson writes the ids as a JSON string array, e.g. ["12","15"].
                                 String s_id_array = objectMapper.writeValueAsString(deletedIds);
-                                a_2.b("拼接的json：" + s_id_array);
+                                Logger.print("拼接的json：" + s_id_array);
                                 deleteTags(s_id_array);
                             } catch (JsonProcessingException e) {
                                 // Rethrown unchecked because the dialog callback cannot declare
@@ -361,9 +361,9 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
                             }
                         }
                     });
-                    dialogBuilder.b("取消", null);
-                    dialogBuilder.a(false);
-                    dialogBuilder.c();
+                    dialogBuilder.setNegativeButton("取消", null);
+                    dialogBuilder.setCancelable(false);
+                    dialogBuilder.show();
                 } else {
                     //新增印象,跳转到添加界面
                     launchActivityWithId(AddTagActivity.class, employeeId, 9998);
@@ -376,13 +376,13 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onPause() {
-        MobclickAgent.b("MyTag");
+        MobclickAgent.onPageEnd("MyTag");
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("MyTag");
+        MobclickAgent.onPageStart("MyTag");
     }
 }

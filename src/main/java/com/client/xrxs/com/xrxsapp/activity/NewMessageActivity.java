@@ -29,7 +29,7 @@ public class NewMessageActivity extends BaseActivity implements ItemSelectListen
         messagePresenter = new MessagePresenter(this);
         messageView = messagePresenter.getLoadingView();
         //添加监听器
-        messageView.setItemSelectListener(this);
+        messageView.setClickListener(this);
         llMain.addView(titleBar.getView());
         // Added after the title bar, so the list comes below it in ll_main.
         llMain.addView(messageView.getRootView());
@@ -49,13 +49,13 @@ public class NewMessageActivity extends BaseActivity implements ItemSelectListen
     @Override
     public void onPause() {
         // The page name here matches the one used in onResume.
-        MobclickAgent.b("NewMessage");
+        MobclickAgent.onPageEnd("NewMessage");
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("NewMessage");
+        MobclickAgent.onPageStart("NewMessage");
     }
 }

@@ -32,7 +32,7 @@ public class NoticeDetailActivity extends BaseActivity {
         // intent carries no such extra.
         detailPresenter = new NoticeDetailPresenter(this, noticeId);
         detailView = detailPresenter.getView();
-        headerView = new TitleBarController(this, isUpperVersion);
+        headerView = new TitleBarController(this, statusBarImmersive);
         // The header is added first so it sits above the detail page.
         container.addView(headerView.getView());
         container.addView(detailView.getRootView());

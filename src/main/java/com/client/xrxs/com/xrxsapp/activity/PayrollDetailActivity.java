@@ -87,7 +87,7 @@ public class PayrollDetailActivity extends BaseActivity {
     }
 
     public void checkSignReminder() {
-        ApiRequests.subscribe(RetrofitFactory.create(PayrollService.class).getPayrollDetail(yearmo), this, new ApiCallback() {
+        ApiRequests.subscribe(RetrofitFactory.createService(PayrollService.class).getPayrollDetail(yearmo), new ApiCallback() {
             public void handleResult(ApiResult result) {
                 // Casts and view updates run inside this try. An exception from an unexpected
                 // payload ends here, and nothing is shown.

@@ -58,7 +58,7 @@ public class PayrollListActivity extends BaseActivity {
     private void requestLocationPermission() {
         // A non-zero code shows the server's message. Exceptions inside the handler are caught and
         // dropped.
-        ApiRequests.subscribeList(RetrofitFactory.create(PayrollService.class).getPayrollList(), this, new ApiCallback() {
+        ApiRequests.subscribeList(RetrofitFactory.createService(PayrollService.class).getPayrollList(), this, new ApiCallback() {
             public void handleResult(ApiResultList result) {
                 try {
                     if(result.getCode()==0) {

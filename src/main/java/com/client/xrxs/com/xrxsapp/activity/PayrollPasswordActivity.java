@@ -78,7 +78,7 @@ public class PayrollPasswordActivity extends BaseActivity implements ItemSelectL
         passwordView.setClickListener(this);
         passwordView.setTitleState(isSet, inputMode);
 
-        headerView = new TitleBarController(this, isUpperVersion);
+        headerView = new TitleBarController(this, statusBarImmersive);
         headerView.setTitle("工资条");
         container.addView(headerView.getView());
         container.addView(passwordView.getRootView());

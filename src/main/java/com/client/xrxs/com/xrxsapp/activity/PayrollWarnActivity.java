@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.client.xrxs.com.xrxsapp.R;
-import com.client.xrxs.com.xrxsapp.util.DensityUtils;
+import com.client.xrxs.com.xrxsapp.util.DisplayUtil;
 import com.client.xrxs.com.xrxsapp.widget.TitleBar;
 import com.umeng.analytics.MobclickAgent;
 
@@ -27,10 +27,10 @@ public class PayrollWarnActivity extends BaseActivity {
         TextView tv = findViewById(R.id.id_payroll_warn_mark);
         tv.setText(Html.fromHtml("<font color=\"#ff6915\" size=\"9px\">[温馨提示] </font><font color=\"#999999\" size=\"9px\">为了保证您的工资隐私，请您尽快设置您的工资条查询密码</font>"));
         titleBar = findViewById(R.id.title_bar);
-        titleBar.setImmersive(isUpperVersion);
+        titleBar.setImmersive(statusBarImmersive);
         // 40dp is converted to pixels for the screen density. For example, it gives 80px at a
         // density of 2.
-        titleBar.setHeight(DensityUtils.dpToPx(this, 40));
+        titleBar.setHeight(DisplayUtil.dp2px(this, 40));
         titleBar.setBackgroundColor(Color.parseColor("#26A69A"));
         titleBar.setTitle("工资条");
         titleBar.setTitleSize(16.0F);

@@ -38,7 +38,7 @@ public class SearchActivity extends BaseActivity implements ItemSelectListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         LinearLayout container = findViewById(R.id.ll_main);
-        // Passes false rather than isUpperVersion, so this title bar gets no immersive setting.
+        // Passes false rather than statusBarImmersive, so this title bar gets no immersive setting.
         TitleBarController headerView = new TitleBarController(this,false);
 
         searchPresenter = new EmployeeSearchPresenter(this);

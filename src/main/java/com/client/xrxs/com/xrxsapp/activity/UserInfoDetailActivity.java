@@ -22,7 +22,7 @@ public class UserInfoDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_base);
         LinearLayout container = findViewById(R.id.ll_main);
         TabListPage tabPage = new UserDetailPresenter(this).getView();
-        TitleBarController headerView = new TitleBarController(this,isUpperVersion);
+        TitleBarController headerView = new TitleBarController(this,statusBarImmersive);
         headerView.setTitle("个人信息");
         container.addView(headerView.getView());
         container.addView(tabPage.getRootView());

@@ -103,7 +103,7 @@ public class WelcomeActivity extends Activity {
         if (NetworkUtils.isNetworkAvailable(this)) {  //有网
 
             String channel = StringUtils.getMetaData(this, "UMENG_CHANNEL");
-            com.a.a_2.d("channel:" + channel);
+            com.logger.Logger.debug("channel:" + channel);
             UpgradeService service = RetrofitFactory.createService(UpgradeService.class);
             // The version code is sent as a string built with "" + int. The channel comes from
             // manifest meta-data and may be null.
@@ -120,7 +120,7 @@ public class WelcomeActivity extends Activity {
                         // the catch below handles. The intent then goes on without updateInfo.
                         if (result.getCode() == 0) {
                             //请求成功
-                            android.support.v4.e.a_2 data = result.getData();
+                            android.support.v4.util.ArrayMap data = result.getData();
                             SharedPreferences sp = getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", 0);
                             android.content.SharedPreferences.Editor editor = sp.edit();
                             editor.putString("customerServiceNumber", data.get("customerServiceNumber").toString());
@@ -130,10 +130,10 @@ public class WelcomeActivity extends Activity {
                             if (data.get("needUpgrade").toString().equals("1")) {
                                 //需要更新
                                 Bundle bundle = new Bundle();
-                                com.a.a_2.a((Object) "需要更新");
+                                com.logger.Logger.print((Object) "需要更新");
                                 if (data.get("isForce").toString().equals("1")) {
                                     //需要强制更新
-                                    com.a.a_2.a((Object) "需要强制更新");
+                                    com.logger.Logger.print((Object) "需要强制更新");
                                     bundle.putBoolean("isForcedUpdate", true);
                                 } else {
                                     bundle.putBoolean("isForcedUpdate", false);
@@ -154,7 +154,7 @@ public class WelcomeActivity extends Activity {
                             }
 
                         } else {
-                            com.a.a_2.c("请求失败，code:" + result.getCode() + "  message:" + result.getMessage());
+                            com.logger.Logger.error("请求失败，code:" + result.getCode() + "  message:" + result.getMessage());
                             ToastHelper.makeToast("错误:" + result.getMessage(), getApplication()).show();
                             requestFinished = true;
                             if (delayFinished) { //到跳转时间判断
@@ -163,7 +163,7 @@ public class WelcomeActivity extends Activity {
                             }
                         }
                     } catch (Exception e) {
-                        com.a.a_2.d("请求异常:" + e.getMessage());
+                        com.logger.Logger.debug("请求异常:" + e.getMessage());
                         ToastHelper.makeToast("异常:" + e.getMessage(), getApplication()).show();
                         requestFinished = true;
                         if (delayFinished) { //到跳转时间判断
@@ -186,13 +186,13 @@ public class WelcomeActivity extends Activity {
     @Override
     public void onPause() {
         // Paired with the call in onResume under the same page name.
-        MobclickAgent.b("Welcome");
+        MobclickAgent.onPageEnd("Welcome");
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("Welcome");
+        MobclickAgent.onPageStart("Welcome");
     }
 }

@@ -83,7 +83,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v,d());
+                listener.onItemClick(v,getAdapterPosition());
             }
         }
     }

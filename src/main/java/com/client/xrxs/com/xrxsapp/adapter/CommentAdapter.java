@@ -64,7 +64,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         SpannableString spanName;
 
         // Screen type 3 uses 14sp comment text, every other type 13sp.
-        if (DisplayUtil.getScreenType(activity) == 3) {
+        if (DisplayUtil.getScreenLevel(activity) == 3) {
             ((CommentViewHolder) holder).contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         } else {
             ((CommentViewHolder) holder).contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
@@ -156,7 +156,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // With a null listener, taps on the comment text do nothing.
             if (listener != null) {
-                listener.onCommentClick(v, d(), parentPosition, comments.get(d()));
+                listener.onCommentClick(v, getAdapterPosition(), parentPosition, comments.get(getAdapterPosition()));
             }
         }
     }

@@ -152,7 +152,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter{
                     ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     // 将文本内容放到系统剪贴板里。
                     cm.setPrimaryClip(ClipData.newPlainText("comment text", text));
-                    ToastHelper.makeText("已复制到粘贴板", activity).show();
+                    ToastHelper.makeToast("已复制到粘贴板", activity).show();
                     // Returning true consumes the long press, so the click listener on the same
                     // view does not also fire.
                     return true;
@@ -163,7 +163,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter{
         @Override
         public void onClick(View v) {
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick2(v, d());
+                onItemClickListener.onItemClick2(v, getAdapterPosition());
             }
         }
     }

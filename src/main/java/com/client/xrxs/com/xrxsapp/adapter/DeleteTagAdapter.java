@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Shows tags as delete-style chips. The same list goes to the superclass and is kept here, so both
  * read the same changes.
  */
-public class DeleteTagAdapter extends com.client.xrxs.com.xrxsapp.adapter.TagAdapter {
+public class DeleteTagAdapter extends com.zhy.view.flowlayout.TagAdapter {
 
     private Activity activity;
     private ArrayList<TagModel> tags;

@@ -36,7 +36,7 @@ public class DimensionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The score is used both as text and as bar progress. It must be an integer string, so
         // "85.5" or null makes parseInt throw. ProgressBar clamps the value to its own range.
         viewHolder.scoreView.setText(dimension.getScore());
-        ImageLoader2.load(viewHolder.iconView, dimension.getDetailIconUrl());
+        ImageLoader2.loadImage(viewHolder.iconView, dimension.getDetailIconUrl());
         viewHolder.progressBar.setProgress(Integer.parseInt(dimension.getScore()));
     }
 

@@ -53,7 +53,7 @@ public class DimensionPagerAdapter extends PagerAdapter {
         // shows entry 0.
         titleText.setText(dimensions.get(position % 5).getDimensionName());
         contentText.setText(dimensions.get(position % 5).getDescription());
-        ImageLoader2.load(imageView,
+        ImageLoader2.loadImage(imageView,
                 dimensions.get(position % 5).getBigIconUrl());
         if (container.equals(ability.getParent())) {
             container.removeView(ability);

@@ -66,7 +66,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             employeeHolder.avatarImageView.setImageResource(R.color.greenMain);
         } else {
             employeeHolder.avatarTextView.setVisibility(View.GONE);
-            ImageLoader2.load(employeeHolder.avatarImageView, employee.getHeadImageUrl());
+            ImageLoader2.loadImage(employeeHolder.avatarImageView, employee.getHeadImageUrl());
         }
 
         employeeHolder.departmentView.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View view) {
             // Clicks are ignored when no listener was given.
             if (listener != null) {
-                listener.onItemClick(view, d());
+                listener.onItemClick(view, getAdapterPosition());
             }
         }
     }

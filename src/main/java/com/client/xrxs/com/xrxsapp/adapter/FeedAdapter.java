@@ -80,7 +80,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         // support names 14 sp instead of 12). Any other value uses the smaller ones.
         if (holder instanceof SystemViewHolder) {
             //数据显示
-            if (DisplayUtil.getFontSize(activity) == 3) {
+            if (DisplayUtil.getScreenLevel(activity) == 3) {
                 ((SystemViewHolder) holder).titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             } else {
                 ((SystemViewHolder) holder).titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -112,7 +112,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 } else {
                     //显示照片
                     ((SystemViewHolder) holder).imgNameText.setVisibility(View.GONE);
-                    ImageLoader2.load(((SystemViewHolder) holder).headImageRounded,
+                    ImageLoader2.loadImage(((SystemViewHolder) holder).headImageRounded,
                             feedListModel.getHeadImageUrl());
                 }
             } else {
@@ -120,7 +120,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 ((SystemViewHolder) holder).headImage.setVisibility(View.VISIBLE);
                 ((SystemViewHolder) holder).headImageRounded.setVisibility(View.GONE);
                 ((SystemViewHolder) holder).imgNameText.setVisibility(View.GONE);
-                ImageLoader2.load(((SystemViewHolder) holder).headImage,
+                ImageLoader2.loadImage(((SystemViewHolder) holder).headImage,
                         feedListModel.getHeadImageUrl());
             }
 
@@ -148,7 +148,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 ((SystemViewHolder) holder).supportListLayout.setVisibility(View.VISIBLE);
                 List<SupportListModel> supportListModelList = feedListModel.getSupportModelList();
                 //显示支持列表
-                if (DisplayUtil.getFontSize(activity) == 3) {
+                if (DisplayUtil.getScreenLevel(activity) == 3) {
                     ((SystemViewHolder) holder).supportText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 } else {
                     ((SystemViewHolder) holder).supportText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -208,7 +208,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             }
         } else if (holder instanceof EmployeeViewHolder) {
             //数据显示
-            if (DisplayUtil.getFontSize(activity) == 3) {
+            if (DisplayUtil.getScreenLevel(activity) == 3) {
                 ((EmployeeViewHolder) holder).titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 ((EmployeeViewHolder) holder).contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             } else {
@@ -220,7 +220,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             ((EmployeeViewHolder) holder).timeText.setText(feedListModel.getTime());
             // Employee rows have no support or comment area. The title is plain text while the
             // content is parsed as HTML.
-            ImageLoader2.load(((EmployeeViewHolder) holder).headImage,
+            ImageLoader2.loadImage(((EmployeeViewHolder) holder).headImage,
                     feedListModel.getHeadImageUrl());
 
             if (position == 0) {
@@ -230,7 +230,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             }
         } else if (holder instanceof H5ViewHolder) {
             ((H5ViewHolder) holder).timeText.setText(feedListModel.getTime());
-            if (DisplayUtil.getFontSize(activity) == 3) {
+            if (DisplayUtil.getScreenLevel(activity) == 3) {
                 ((H5ViewHolder) holder).titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
             } else {
                 ((H5ViewHolder) holder).titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
@@ -251,7 +251,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
             ((H5ViewHolder) holder).headImage.setImageResource(R.mipmap.app_logo);
             // The head view always shows the app logo; the item's own image is the thumbnail
             // loaded here.
-            ImageLoader2.load(((H5ViewHolder) holder).iconImage, feedListModel.getThumbnail());
+            ImageLoader2.loadImage(((H5ViewHolder) holder).iconImage, feedListModel.getThumbnail());
 
             //是否有评论和点赞
             boolean hasSupport = false;
@@ -264,7 +264,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
                 ((H5ViewHolder) holder).supportListLayout.setVisibility(View.VISIBLE);
                 List<SupportListModel> supportListModelList = feedListModel.getSupportModelList();
                 //显示支持列表
-                if (DisplayUtil.getFontSize(activity) == 3) {
+                if (DisplayUtil.getScreenLevel(activity) == 3) {
                     ((H5ViewHolder) holder).supportText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 } else {
                     ((H5ViewHolder) holder).supportText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
@@ -418,7 +418,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(view, d());
+                itemClickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }
@@ -468,7 +468,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(view, d());
+                itemClickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }
@@ -515,7 +515,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(view, d());
+                itemClickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -64,7 +64,7 @@ public class FunctionAdapter extends RecyclerView.Adapter {
         int end = start + highLightText.length();
         builder.setSpan(yellowSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         functionViewHolder.describeText.setText(builder);
-        ImageLoader2.loadWithPlaceholder(functionViewHolder.logoImage,
+        ImageLoader2.loadImage(functionViewHolder.logoImage,
                 functionModel.getIcon(), R.mipmap.app_logo);
         // The last row has no divider below it.
         if (position == functions.size() - 1) {
@@ -110,7 +110,7 @@ public class FunctionAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             if (listener != null) {
-                listener.onItemClick(v, d());
+                listener.onItemClick(v, getAdapterPosition());
             }
         }
     }

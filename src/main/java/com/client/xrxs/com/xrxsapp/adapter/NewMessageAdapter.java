@@ -43,7 +43,7 @@ public class NewMessageAdapter extends RecyclerView.Adapter {
             ((EmployeeMessageViewHolder) holder).titleText.setText(newMessageModel.getTitle());
             ((EmployeeMessageViewHolder) holder).contentText.setText(Html.fromHtml(newMessageModel.getContent()));
             ((EmployeeMessageViewHolder) holder).timeText.setText(newMessageModel.getTime());
-            ImageLoader2.load(((EmployeeMessageViewHolder) holder).headImage,
+            ImageLoader2.loadImage(((EmployeeMessageViewHolder) holder).headImage,
                     newMessageModel.getImageUrl());
         } else if (holder instanceof UserMessageViewHolder) {
             ((UserMessageViewHolder) holder).titleText.setText(newMessageModel.getTitle());
@@ -62,7 +62,7 @@ public class NewMessageAdapter extends RecyclerView.Adapter {
                 ((UserMessageViewHolder) holder).imgNameText.setText(employeeName);
             } else {
                 ((UserMessageViewHolder) holder).imgNameText.setVisibility(View.GONE);
-                ImageLoader2.load(((UserMessageViewHolder) holder).headImage,
+                ImageLoader2.loadImage(((UserMessageViewHolder) holder).headImage,
                         newMessageModel.getImageUrl());
             }
         }
@@ -123,7 +123,7 @@ public class NewMessageAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(view, d());
+                itemClickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }
@@ -153,7 +153,7 @@ public class NewMessageAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(view, d());
+                itemClickListener.onItemClick(view, getAdapterPosition());
             }
         }
     }

@@ -124,7 +124,7 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void onClick(View view) {
             // Clicks are ignored while no listener is set.
             if (listener != null) {
-                listener.onItemClick(view, d(), canSelect);
+                listener.onItemClick(view, getAdapterPosition(), canSelect);
             }
         }
     }

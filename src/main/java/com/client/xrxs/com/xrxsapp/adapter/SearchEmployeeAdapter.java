@@ -64,7 +64,7 @@ public class SearchEmployeeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             employeeHolder.avatarTextView.setText(name);
         } else {
             employeeHolder.avatarTextView.setVisibility(View.GONE);
-            ImageLoader2.load(employeeHolder.avatarImageView, employee.getAvatar());
+            ImageLoader2.loadImage(employeeHolder.avatarImageView, employee.getAvatar());
         }
 
         // Only the row at the last position when bound hides its divider. A row bound earlier
@@ -113,7 +113,7 @@ public class SearchEmployeeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public void onClick(View view) {
             // Clicks are ignored when no listener was given.
             if (listener != null) {
-                listener.onItemClick(view, d(), readOnly);
+                listener.onItemClick(view, getAdapterPosition(), readOnly);
             }
         }
     }

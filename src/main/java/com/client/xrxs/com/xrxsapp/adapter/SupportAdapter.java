@@ -82,7 +82,7 @@ public class SupportAdapter extends RecyclerView.Adapter{
         @Override
         public void onClick(View v) {
             if (onItemClickListener!= null) {
-                onItemClickListener.onItemClick(v, d());
+                onItemClickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

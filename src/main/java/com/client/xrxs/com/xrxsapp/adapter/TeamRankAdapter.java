@@ -75,12 +75,12 @@ public class TeamRankAdapter extends RecyclerView.Adapter {
                 ViewGroup.LayoutParams lp = headerViewHolder.top1Layout.getLayoutParams();
                 // Screen type 3 gets a wider first-place block, 140dp instead of 120dp. The height
                 // is 192dp either way.
-                if (DisplayUtil.getScreenType(activity) == 3) {
-                    lp.width = DisplayUtil.dpToPx(activity, 140);
-                    lp.height = DisplayUtil.dpToPx(activity, 192);
+                if (DisplayUtil.getScreenLevel(activity) == 3) {
+                    lp.width = DisplayUtil.dp2px(activity, 140);
+                    lp.height = DisplayUtil.dp2px(activity, 192);
                 }else {
-                    lp.width = DisplayUtil.dpToPx(activity, 120);
-                    lp.height = DisplayUtil.dpToPx(activity, 192);
+                    lp.width = DisplayUtil.dp2px(activity, 120);
+                    lp.height = DisplayUtil.dp2px(activity, 192);
                 }
 
                 headerViewHolder.top1Layout.setLayoutParams(lp);
@@ -283,7 +283,7 @@ public class TeamRankAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // With a null listener, taps on the podium do nothing.
             if (clickListener != null) {
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }
@@ -325,7 +325,7 @@ public class TeamRankAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // With a null listener, taps on the row do nothing.
             if (clickListener != null) {
-                clickListener.onItemClick(v, d());
+                clickListener.onItemClick(v, getAdapterPosition());
             }
         }
     }

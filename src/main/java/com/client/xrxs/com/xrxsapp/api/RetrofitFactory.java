@@ -41,9 +41,9 @@ public class RetrofitFactory {
 
         // Both limits are 10000 ms, which is 10 seconds.
         return new OkHttpClient.Builder()
-                .a(10000L, TimeUnit.MILLISECONDS)
-                .b(10000L, TimeUnit.MILLISECONDS)
-                .a(interceptor)
+                .connectTimeout(10000L, TimeUnit.MILLISECONDS)
+                .readTimeout(10000L, TimeUnit.MILLISECONDS)
+                .addInterceptor(interceptor)
                 .build();
     }
 
@@ -51,7 +51,7 @@ public class RetrofitFactory {
         // The scalars converter is why every service method returns Observable<String>.
         Retrofit.Builder builder = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .baseUrl("https://mapi.service.example/")
+                .baseUrl(System.getProperty("api.base.url", "https://mapi.service.example/"))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(createHttpClient(true));
 

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
+import com.logger.Logger;
 
 import java.io.File;
 
@@ -62,20 +63,20 @@ public class XrxsApplicaiton extends Application {
         initAnalytics();
 
         //友盟统计
-        MobclickAgent.a(false);
+        MobclickAgent.openActivityDurationTrack(false);
     }
 
     /**
      * 日志配置
      */
     private void initAnalytics() {
-        new com.a.a_2.a_3(this)
-                .a(false)
-                .a("Ang")
-                .b(true)
-                .c(false)
-                .d(true)
-                .a(16);
+        new Logger.Config(this)
+                .enabled(false)
+                .tag("Ang")
+                .head(true)
+                .toFile(false)
+                .border(true)
+                .filter(Logger.E);
     }
 
 

@@ -7,12 +7,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.l;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.logging.Logger;
+import com.logger.Logger;
 import com.client.xrxs.com.xrxsapp.R;
 import com.client.xrxs.com.xrxsapp.activity.MainActivity;
 import com.client.xrxs.com.xrxsapp.bean.ApiResult;
@@ -185,14 +185,14 @@ public class MyPushReceiver extends BroadcastReceiver {
         // already shown.
         final int FOR_VALUE = 1;
         PendingIntent pi = PendingIntent.getActivity(appContext, FOR_VALUE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        l.b builder = new l.b(appContext);
-        builder.a(R.mipmap.ic_launcher_web)
-                .b(FOR_VALUE)
-                .a(true);
-        builder.b(content);
-        builder.a("提醒");
-        builder.a(pi);
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
+        builder.setSmallIcon(R.mipmap.ic_launcher_web)
+                .setDefaults(FOR_VALUE)
+                .setAutoCancel(true);
+        builder.setContentText(content);
+        builder.setContentTitle("提醒");
+        builder.setContentIntent(pi);
+        Notification notification = builder.build();
         NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(FOR_VALUE, notification);
         // bring MainActivity forward when it is already in the foreground
@@ -242,8 +242,8 @@ public class MyPushReceiver extends BroadcastReceiver {
             //send the Registration Id to your server...
             final IndexService indexService = RetrofitFactory.createService(IndexService.class);
             // Uploads the registration id with platform "android", the app version as a string,
-            // the device id, and brand and model joined by a space. Both results are ignored.
-            ApiRequests.subscribe(indexService.uploadDeviceToken(regId, "android", StringUtils.getAppVersion(appContext)+"", StringUtils.getDeviceId(),
+            // the OS version, and brand and model joined by a space. Both results are ignored.
+            ApiRequests.subscribe(indexService.uploadDeviceToken(regId, "android", StringUtils.getVersionCode(appContext)+"", StringUtils.getOsVersion(),
                     StringUtils.getDeviceBrand() + " " + StringUtils.getDeviceModel()), new ApiCallback<ApiResult>() {
                 @Override
                 public void onError(Throwable e) {

@@ -6,7 +6,7 @@ import java.util.List;
  * Each method receives the request type, so one callback serves several requests.
  */
 public interface ResponseCallback {
-    void onSuccess(int type, android.support.v4.e.a_2<String,Object> data);
+    void onSuccess(int type, android.support.v4.util.ArrayMap<String,Object> data);
     void onFailure(int type, Integer state,String msg);
     void onError2(int type, Throwable throwable);
     void onDataLoaded(int type, List dataList);

@@ -3,7 +3,6 @@ package com.client.xrxs.com.xrxsapp.common;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.a.a_2;
 import com.client.xrxs.com.xrxsapp.R;
 import com.client.xrxs.com.xrxsapp.activity.LoginActivity;
 import com.client.xrxs.com.xrxsapp.activity.MainActivity;
@@ -11,10 +10,13 @@ import com.client.xrxs.com.xrxsapp.bean.ApiResult;
 import com.client.xrxs.com.xrxsapp.bean.ApiResultList;
 import com.client.xrxs.com.xrxsapp.util.JsonUtils;
 import com.fasterxml.jackson.core.type.TypeReference;
+import com.logger.Logger;
 
 import rx.Observable;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Each helper parses the raw response body with JsonUtils before it reaches the subscriber. Only
@@ -25,20 +27,20 @@ public class ApiRequests {
      * On code 2006 this opens LoginActivity with request code 9999. It does not do so from
      * MainActivity or LoginActivity, so the login screen never opens on top of itself.
      */
-    public static void subscribeWithLoginRedirect(Observable<String> observable, final Activity activity, i subscriber){
-       observable.b(rx.e.a_2.a())
-       .b(new Func1<String,ApiResult>(){
+    public static void subscribeWithLoginRedirect(Observable<String> observable, final Activity activity, Subscriber<? super ApiResult> subscriber){
+       observable.subscribeOn(Schedulers.io())
+       .map(new Func1<String,ApiResult>(){
         @Override
         public ApiResult call(String s) {
-            a_2.a("json",s);
+            Logger.log("json",s);
             // The anonymous TypeReference subclass keeps the target type available to Jackson at
             // runtime.
             ApiResult apiResult = JsonUtils.fromJson(s,new TypeReference<ApiResult>(){});
             return apiResult;
         }
     })
-            .a(rx.a.b.a_2.a())
-            .a(new Func1<ApiResult,Boolean>(){
+            .observeOn(AndroidSchedulers.mainThread())
+            .filter(new Func1<ApiResult,Boolean>(){
 
                 @Override
                 public Boolean call(ApiResult apiResult) {
@@ -59,25 +61,25 @@ public class ApiRequests {
                     return status;
                 }
             })
-   .b(subscriber);
+   .subscribe(subscriber);
 
     }
 
     /**
      * Parses the same way as above, but never redirects on 2006 and passes every result on.
      */
-    public static void subscribe(Observable<String> observable,i subscriber){
-        observable.b(rx.e.a_2.a())
-                .b(new Func1<String, ApiResult>() {
+    public static void subscribe(Observable<String> observable,Subscriber<? super ApiResult> subscriber){
+        observable.subscribeOn(Schedulers.io())
+                .map(new Func1<String, ApiResult>() {
                     @Override
                     public ApiResult call(String s) {
-                        a_2.a(s);
+                        Logger.print(s);
                         ApiResult apiResult = JsonUtils.fromJson(s,new TypeReference<ApiResult>(){});
                         return apiResult;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new Func1<ApiResult, Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<ApiResult, Boolean>() {
 
                     @Override
                     public Boolean call(ApiResult apiResult) {
@@ -85,7 +87,7 @@ public class ApiRequests {
                         return status;
                     }
                 })
-                .b(subscriber);
+                .subscribe(subscriber);
     }
 
 
@@ -93,18 +95,18 @@ public class ApiRequests {
      * Parses into ApiResultList. Unlike subscribeWithLoginRedirect, any non-null activity
      * redirects on 2006, MainActivity and LoginActivity included.
      */
-    public static void subscribeList(Observable<String> observable, final Activity activity, i subscriber){
-        observable.b(rx.e.a_2.a())
-                .b(new Func1<String,ApiResultList>(){
+    public static void subscribeList(Observable<String> observable, final Activity activity, Subscriber<? super ApiResultList> subscriber){
+        observable.subscribeOn(Schedulers.io())
+                .map(new Func1<String,ApiResultList>(){
                     @Override
                     public ApiResultList call(String s) {
-                        a_2.a(s);
+                        Logger.print(s);
                         ApiResultList apiResultList = JsonUtils.fromJson(s,new TypeReference<ApiResultList>(){});
                         return apiResultList;
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .a(new Func1<ApiResultList,Boolean>(){
+                .observeOn(AndroidSchedulers.mainThread())
+                .filter(new Func1<ApiResultList,Boolean>(){
 
                     @Override
                     public Boolean call(ApiResultList apiResultList) {
@@ -124,7 +126,7 @@ public class ApiRequests {
                         return status;
                     }
                 })
-                .b(subscriber);
+                .subscribe(subscriber);
 
     }
 }

@@ -32,12 +32,12 @@ public class AbilityRankFragment extends ViewPagerFragment {
             departmentId = bundle.getString("departmentId");
             dimensionType = bundle.getString("dimensionType");
 
-            rankPresenter = new EmployeeAbilityPresenter(i(), departmentId, dimensionType);
+            rankPresenter = new EmployeeAbilityPresenter(getActivity(), departmentId, dimensionType);
             rankView = rankPresenter.getView();
 
             mainLayout.addView(rankView.getRootView());
         } else {
-            ToastHelper.makeToast("数据异常", i()).show();
+            ToastHelper.makeToast("数据异常", getActivity()).show();
         }
 
         return mainLayout;

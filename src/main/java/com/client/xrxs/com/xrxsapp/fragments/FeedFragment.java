@@ -37,13 +37,13 @@ public class FeedFragment extends ViewPagerFragment implements ItemSelectListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 为该Fragment加载布局
         View rootView = inflater.inflate(R.layout.activity_base, null);
-        // The receiver is registered on i() here and unregistered in t(). Keep both sides paired.
+        // The receiver is registered on getActivity() here and unregistered in onDestroyView(). Keep both sides paired.
         msgReceiver = new ShowHasNewMsgReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_BROADCAST_HAVE_NEW_MESSAGE");
-        i().registerReceiver(msgReceiver, filter);
+        getActivity().registerReceiver(msgReceiver, filter);
         LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main);
-        feedPresenter = new TodayTabPresenter(i());
+        feedPresenter = new TodayTabPresenter(getActivity());
         feedView = feedPresenter.getHomeView();
         feedView.setClickListener(this);
         mainLayout.addView(feedView.getRootView());
@@ -53,7 +53,7 @@ public class FeedFragment extends ViewPagerFragment implements ItemSelectListene
 
     public void reset() {
         if (feedView != null) {
-            feedView.reset();
+            feedView.scrollToFirst();
         }
     }
 
@@ -65,9 +65,9 @@ public class FeedFragment extends ViewPagerFragment implements ItemSelectListene
     }
 
     protected void startPage(Class strings) {
-        Intent intent = new Intent(i(), strings);
+        Intent intent = new Intent(getActivity(), strings);
         startActivity(intent);
-        i().overridePendingTransition(R.anim.slide_right_in,
+        getActivity().overridePendingTransition(R.anim.slide_right_in,
                 R.anim.slide_x_move);
     }
 
@@ -75,7 +75,7 @@ public class FeedFragment extends ViewPagerFragment implements ItemSelectListene
     public void onItemSelected(int id) {
         switch (id) {
             case R.id.tv_title:
-                feedView.onTitleClick();
+                feedView.refreshCalendarDate();
                 break;
             case R.id.iv_notice:
                 startPage(MyNoticeActivity.class);
@@ -102,19 +102,19 @@ public class FeedFragment extends ViewPagerFragment implements ItemSelectListene
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         //页签发生变化时
         if (visible) {
             if (feedView != null) {
-                feedView.onShow();
+                feedView.focusExtraLayout();
             }
             // Both unread counts are reloaded every time the page becomes visible.
             if (feedPresenter != null) {
                 feedPresenter.loadUnreadMessageCount();
                 feedPresenter.loadUnreadNoticeCount();
                 //友盟统计首页
-                SharedPreferences preferences = i().getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO",
+                SharedPreferences preferences = getActivity().getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO",
                         Context.MODE_PRIVATE);
                 String company = preferences.getString("company", "");
                 String companyId = preferences.getString("companyId", "");
@@ -127,38 +127,38 @@ public class FeedFragment extends ViewPagerFragment implements ItemSelectListene
                     params.put("company", company);
                     params.put("companyId", companyId);
                     params.put("employeeId", employeeId);
-                    MobclickAgent.a(i(), "feed", params);
+                    MobclickAgent.onEvent(getActivity(), "feed", params);
                 }
             }
         }
     }
 
     @Override
-    public void r() {
-        // The first r() call skips the count reload. Every later call reloads both counts.
+    public void onResume() {
+        // The first onResume() call skips the count reload. Every later call reloads both counts.
         if (feedPresenter != null && !firstResume) {
             feedPresenter.loadUnreadMessageCount();
             feedPresenter.loadUnreadNoticeCount();
         }
         firstResume = false;
-        MobclickAgent.a("Feed");
-        super.r();
+        MobclickAgent.onPageStart("Feed");
+        super.onResume();
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         if (feedView != null) {
-            feedView.onPause();
+            feedView.resetScrollState();
         }
-        MobclickAgent.b("Feed");
-        super.s();
+        MobclickAgent.onPageEnd("Feed");
+        super.onPause();
     }
 
     @Override
-    public void t() {
+    public void onDestroyView() {
         // This pairs with the registration in onCreateView.
-        i().unregisterReceiver(msgReceiver);
-        super.t();
+        getActivity().unregisterReceiver(msgReceiver);
+        super.onDestroyView();
     }
 
     public class ShowHasNewMsgReceiver extends BroadcastReceiver {
@@ -167,7 +167,7 @@ public class FeedFragment extends ViewPagerFragment implements ItemSelectListene
         public void onReceive(Context context, Intent intent) {
             // Any broadcast with the registered action shows the new-message marker. The intent's
             // content is not read.
-            feedView.showNewMessage(true);
+            feedView.setRemindMode(true);
         }
     }
 }

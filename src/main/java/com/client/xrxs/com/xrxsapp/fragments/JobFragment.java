@@ -27,7 +27,7 @@ public class JobFragment extends ViewPagerFragment implements ItemSelectListener
         // 为该Fragment加载布局
         View rootView = inflater.inflate(R.layout.activity_base, null);
         LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main);
-        jobPresenter = new WorkbenchPresenter(i());
+        jobPresenter = new WorkbenchPresenter(getActivity());
         jobView = jobPresenter.getView();
         jobView.setClickListener(this);
         mainLayout.addView(jobView.getRootView());
@@ -39,7 +39,7 @@ public class JobFragment extends ViewPagerFragment implements ItemSelectListener
         // A result with null data is ignored entirely, including the super call.
         if (data != null) {
             super.onActivityResult(requestCode, resultCode, data);
-            Logger.log("JobFragment====onActivityResult====requestCode:"+requestCode);
+            Logger.print("JobFragment====onActivityResult====requestCode:"+requestCode);
             switch (requestCode) {
                 // Request code 9991 reloads the function list.
                 case 9991: {
@@ -63,7 +63,7 @@ public class JobFragment extends ViewPagerFragment implements ItemSelectListener
                     //用户允许改权限
                     jobPresenter.startLocation();
                 } else {
-                    ToastHelper.makeToast("Location Permission Denied!", i()).show();
+                    ToastHelper.makeToast("Location Permission Denied!", getActivity()).show();
                 }
                 break;
         }
@@ -74,9 +74,9 @@ public class JobFragment extends ViewPagerFragment implements ItemSelectListener
      * Opens the given activity with the right-slide transition used across these pages.
      */
     protected void startPage(Class strings) {
-        Intent intent = new Intent(i(), strings);
+        Intent intent = new Intent(getActivity(), strings);
         startActivity(intent);
-        i().overridePendingTransition(R.anim.slide_right_in,
+        getActivity().overridePendingTransition(R.anim.slide_right_in,
                 R.anim.slide_x_move);
     }
 
@@ -99,8 +99,8 @@ public class JobFragment extends ViewPagerFragment implements ItemSelectListener
     }
 
     @Override
-    public void d(boolean visible) {
-        super.d(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         //页签发生变化时
         if (visible) {
             // jobPresenter is set only in onCreateView, so this expects the view to exist already.
@@ -109,14 +109,14 @@ public class JobFragment extends ViewPagerFragment implements ItemSelectListener
     }
 
     @Override
-    public void r() {
-        super.r();
-        MobclickAgent.a("Job");
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("Job");
     }
 
     @Override
-    public void s() {
-        MobclickAgent.b("Job");
-        super.s();
+    public void onPause() {
+        MobclickAgent.onPageEnd("Job");
+        super.onPause();
     }
 }

@@ -66,13 +66,13 @@ public class NoticeFragment extends Fragment implements NoticeListAdapter.Notice
                     type,
                     pageNum,
                     pageSize
-            ), i(), new ApiCallback() {
+            ), getActivity(), new ApiCallback() {
                 public void handleResult(ApiResult result) {
                     try {
                         // A non-zero code shows the server's message. Exceptions while handling
                         // the result are dropped.
                         if (result.getCode().intValue() != 0) {
-                            ToastHelper.makeToast(result.getMessage(), NoticeFragment.this.i()).show();
+                            ToastHelper.makeToast(result.getMessage(), NoticeFragment.this.getActivity()).show();
                         } else {
                             handleNoticeData(result.getData(), type);
                         }
@@ -102,7 +102,7 @@ public class NoticeFragment extends Fragment implements NoticeListAdapter.Notice
             if (notices.size() == 0 || pageNum == 1) {
                 notices.clear();
                 notices.addAll(JsonUtils.parseList((ArrayList) list.get(type), NoticeListItemModel.class));
-                adapter = new NoticeListAdapter(i(), notices, isNotice);
+                adapter = new NoticeListAdapter(getActivity(), notices, isNotice);
                 recyclerView.setAdapter(adapter);
             } else {
                 notices.addAll(JsonUtils.parseList((ArrayList) list.get(type), NoticeListItemModel.class));
@@ -128,7 +128,7 @@ public class NoticeFragment extends Fragment implements NoticeListAdapter.Notice
                 intent.putExtra("isSystem", true);
             }
 
-            i().sendBroadcast(intent, null);
+            getActivity().sendBroadcast(intent, null);
 
         }
     }
@@ -140,7 +140,7 @@ public class NoticeFragment extends Fragment implements NoticeListAdapter.Notice
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeResources(R.color.greenMain);
         recyclerView = (LoadMoreRecyclerView) rootView.findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(false);
@@ -178,31 +178,31 @@ public class NoticeFragment extends Fragment implements NoticeListAdapter.Notice
 
     @Override
     public void onItemClick(View itemView, int position, boolean isDown) {
-        // Marks the item read locally before opening the detail page. r() refreshes the list when
+        // Marks the item read locally before opening the detail page. onResume() refreshes the list when
         // this page resumes.
         if (notices.get(position).getReadStatus().toString().equals("0")) {
             notices.get(position).setReadStatus("1");
         }
         String noticeId = notices.get(position).getNoticeId().toString();
-        Intent intent = new Intent(i(), NoticeDetailActivity.class);
+        Intent intent = new Intent(getActivity(), NoticeDetailActivity.class);
         intent.putExtra("noticeId", noticeId);
         startActivity(intent);
-        i().overridePendingTransition(R.anim.slide_right_in,
+        getActivity().overridePendingTransition(R.anim.slide_right_in,
                 R.anim.slide_x_move);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         if (adapter != null) {
             recyclerView.notifyDataChanged();
         }
-        MobclickAgent.a("Notice");
+        MobclickAgent.onPageStart("Notice");
     }
 
     @Override
-    public void s() {
-        MobclickAgent.b("Notice");
-        super.s();
+    public void onPause() {
+        MobclickAgent.onPageEnd("Notice");
+        super.onPause();
     }
 }

@@ -21,7 +21,7 @@ public class TeamAbilityFragment extends ViewPagerFragment implements ItemSelect
 
     private void startDataPage(Class strings) {
         Intent intent = new Intent();
-        intent.setClass(i(), strings);
+        intent.setClass(getActivity(), strings);
         //携带数据维度列表
         Bundle bundle = new Bundle();
         // The dimension list travels inside a nested bundle under "data", not directly as an
@@ -29,19 +29,19 @@ public class TeamAbilityFragment extends ViewPagerFragment implements ItemSelect
         bundle.putParcelableArrayList("dimensionList", presenter.getDimensionList());
         intent.putExtra("data", bundle);
         //页面启动
-        i().startActivity(intent);
-        i().overridePendingTransition(R.anim.slide_right_in,
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_right_in,
                 R.anim.slide_x_move);
     }
 
     private void startRankPage(Class strings) {
         Intent intent = new Intent();
-        intent.setClass(i(), strings);
+        intent.setClass(getActivity(), strings);
         // Only the selected department index is passed. The rank page slides in from the bottom,
         // while the data page slides in from the right.
         intent.putExtra("departmentPosition", presenter.getSelectedIndex());
-        i().startActivity(intent);
-        i().overridePendingTransition(R.anim.slide_bottom_in,
+        getActivity().startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_bottom_in,
                 R.anim.slide_y_move);
     }
 
@@ -51,7 +51,7 @@ public class TeamAbilityFragment extends ViewPagerFragment implements ItemSelect
         View rootView = inflater.inflate(R.layout.activity_base, null);
         LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main);
         // The presenter is created only here, so both start methods need onCreateView to have run.
-        presenter = new DepartmentPresenter(i());
+        presenter = new DepartmentPresenter(getActivity());
         view = presenter.getView();
         view.setClickListener(this);
         mainLayout.addView(view.getRootView());

@@ -22,7 +22,7 @@ public class TeamEmployeeFragment extends ViewPagerFragment implements ItemSelec
         View rootView = inflater.inflate(R.layout.activity_base, null);
         LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main);
         // The presenter builds the page view; this fragment only forwards clicks to it.
-        presenter = new EmployeeListPresenter(i());
+        presenter = new EmployeeListPresenter(getActivity());
         view = presenter.getView();
         view.setClickListener(this);
         mainLayout.addView(view.getRootView());

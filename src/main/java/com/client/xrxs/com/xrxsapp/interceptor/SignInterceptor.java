@@ -58,7 +58,7 @@ public class SignInterceptor implements Interceptor {
     private Request signRequest(Request request) throws UnsupportedEncodingException {
         Set<String> params = request.url().queryParameterNames();
         //原始签名参数
-        String url = request.url().a().getPath();
+        String url = request.url().url().getPath();
         Map<String, String> signParams = new HashMap<>();
 
         for (String param : params) {
@@ -82,14 +82,14 @@ public class SignInterceptor implements Interceptor {
             // hmacSha1 already URL-encodes the sign value, so only the other values are encoded
             // here, with UTF-8.
             if (StringUtils.isEqual(param.getKey(), "sign")) {
-                urlBuilder.c(param.getKey(), param.getValue());
+                urlBuilder.setEncodedQueryParameter(param.getKey(), param.getValue());
             }else{
-                urlBuilder.c(param.getKey(), URLEncoder.encode(param.getValue(),"UTF-8"));
+                urlBuilder.setEncodedQueryParameter(param.getKey(), URLEncoder.encode(param.getValue(),"UTF-8"));
             }
         }
         Request newRequest = builder.method(request.method(), request.body()).url(urlBuilder.build()).build();
 
-        Logger.d("url:"+newRequest.url().a().getPath());
+        Logger.debug("url:"+newRequest.url().url().getPath());
         return newRequest;
     }
 
@@ -149,7 +149,7 @@ public class SignInterceptor implements Interceptor {
             request = signRequest(chain.request());
             response = chain.proceed(request);
         } catch (Exception e) {
-            Logger.d(e.getMessage());
+            Logger.debug(e.getMessage());
         }
         return response;
     }

@@ -21,7 +21,7 @@ import java.util.Map;
  * workdays by status.
  */
 public class AttendanceCalendarPresenter extends BasePresenter implements ResponseCallback,
-        com.prolificinteractive.materialcalendarview.o {
+        com.prolificinteractive.materialcalendarview.OnMonthChangedListener {
 
     private AttendancePage view;
     /**
@@ -98,8 +98,8 @@ public class AttendanceCalendarPresenter extends BasePresenter implements Respon
         view.setMonthChangedListener(this);
         setCallback(this);
         CalendarDay calendarDay = CalendarDay.today();
-        year = calendarDay.b();
-        month = calendarDay.c();
+        year = calendarDay.getYear();
+        month = calendarDay.getMonth();
 
         // The field month is 0-based and the request value is 1-based. Month 0 gives year*100 + 1,
         // ending in 01; month 11 ends in 12.
@@ -123,10 +123,10 @@ public class AttendanceCalendarPresenter extends BasePresenter implements Respon
     }
 
     @Override
-    public void onError(int httpCode, Throwable e) {
+    public void onError2(int httpCode, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:" + e.getMessage());
+        com.logger.Logger.debug("异常:" + e.getMessage());
     }
 
     @Override
@@ -136,10 +136,10 @@ public class AttendanceCalendarPresenter extends BasePresenter implements Respon
 
     //监听日历变化，重新加载考勤日历
     @Override
-    public void a(MaterialCalendarView widget, CalendarDay date) {
+    public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
         // The fields update before the request, so the reply renders for this month.
-        year = date.b();
-        month = date.c();
+        year = date.getYear();
+        month = date.getMonth();
         request(RetrofitFactory.createService(PayrollService.class)
                 .getAttendanceRecordList(year * 100 + month + 1), 10004);
     }

@@ -10,6 +10,7 @@ import com.client.xrxs.com.xrxsapp.common.ApiRequests;
 import com.client.xrxs.com.xrxsapp.common.ToastHelper;
 import com.client.xrxs.com.xrxsapp.state.Marker;
 import com.client.xrxs.com.xrxsapp.util.NetworkUtils;
+import com.logger.Logger;
 
 import rx.Observable;
 
@@ -42,9 +43,9 @@ public abstract class BasePresenter extends Marker {
      * httpCode.
      */
     public void request(Observable<String> observable, final int httpCode) {
-        com.a.a_2.a("Ang", new Object[]{"httpCode:" + httpCode});
+        Logger.log("Ang", new Object[]{"httpCode:" + httpCode});
         // Without a connection, no request is made and onFailure gets code 9999.
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             try {
                 ApiRequests.subscribeWithLoginRedirect(observable, activity, new ApiCallback() {
                     public void handleResult(ApiResult result) {
@@ -54,7 +55,7 @@ public abstract class BasePresenter extends Marker {
                         } else if (httpCode == 2006) {
                             ToastHelper.makeToast(result.getMessage(), activity).show();
                         } else {
-                            com.a.a_2.c("请求失败,code:" + result.getCode() + ",message:" + result.getMessage());
+                            Logger.error("请求失败,code:" + result.getCode() + ",message:" + result.getMessage());
                             callback.onFailure(httpCode, result.getCode(), result.getMessage());
                         }
                     }
@@ -63,10 +64,10 @@ public abstract class BasePresenter extends Marker {
                     public void onError(Throwable e) {
                         // A NullPointerException is only logged; the callback hears nothing of it.
                         if (!(e instanceof NullPointerException)) {
-                            com.a.a_2.d("调用出错" + (e.getMessage() == null ? "" : e.getMessage()));
-                            callback.onError(httpCode, e);
+                            Logger.debug("调用出错" + (e.getMessage() == null ? "" : e.getMessage()));
+                            callback.onError2(httpCode, e);
                         } else {
-                            com.a.a_2.d("空指针" + (e.getMessage() == null ? "" : e.getMessage()));
+                            Logger.debug("空指针" + (e.getMessage() == null ? "" : e.getMessage()));
                         }
                     }
 
@@ -76,7 +77,7 @@ public abstract class BasePresenter extends Marker {
                     }
                 });
             } catch (Exception e) {
-                callback.onError(httpCode, e);
+                callback.onError2(httpCode, e);
             }
         } else {
             callback.onFailure(httpCode, 9999, "无网络连接");
@@ -87,14 +88,14 @@ public abstract class BasePresenter extends Marker {
      * Same routing as request(), but a successful list result goes to onDataLoaded.
      */
     public void requestList(Observable<String> observable, final int httpCode) {
-        if (NetworkUtils.isConnected(activity)) {
+        if (NetworkUtils.isNetworkAvailable(activity)) {
             try {
                 ApiRequests.subscribeList(observable, activity, new ApiCallback() {
                     public void handleResult(ApiResultList result) {
                         if (result.getCode() == 0) {
                             callback.onDataLoaded(httpCode, result.getData());
                         } else {
-                            com.a.a_2.c("请求失败,code:" + result.getCode() + ",message:" + result.getMessage());
+                            Logger.error("请求失败,code:" + result.getCode() + ",message:" + result.getMessage());
                             callback.onFailure(httpCode, result.getCode(), result.getMessage());
                         }
                     }
@@ -105,8 +106,8 @@ public abstract class BasePresenter extends Marker {
                     }
                 });
             } catch (Exception e) {
-                com.a.a_2.d("调用出错：" + (e.getMessage() == null ? "" : e.getMessage()));
-                callback.onError(httpCode, e);
+                Logger.debug("调用出错：" + (e.getMessage() == null ? "" : e.getMessage()));
+                callback.onError2(httpCode, e);
             }
         } else {
             callback.onFailure(httpCode, 9999, "无网络连接");

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.a.a_2;
+import com.logger.Logger;
 import com.client.xrxs.com.xrxsapp.R;
 import com.client.xrxs.com.xrxsapp.api.RetrofitFactory;
 import com.client.xrxs.com.xrxsapp.api.UserService;
@@ -54,17 +54,17 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
                 case 0:
                     int second = tickSecond();
                     if (second <= 0) {
-                        view.setCodeButtonText("获取验证码");
-                        view.setCodeButtonColor(Color.parseColor("#26a69a"));
-                        view.setCodeButtonEnabled(true);
+                        view.setGetCodeText("获取验证码");
+                        view.setCodeTextColor(Color.parseColor("#26a69a"));
+                        view.setGetCodeClickable(true);
                         secondsLeft = 60;
                     } else {
-                        view.setCodeButtonText(second + "秒");
+                        view.setGetCodeText(second + "秒");
                         handler.sendEmptyMessageDelayed(0, 1000);
                         // The animation is reset before each start so it plays again on every
                         // tick.
                         shakeAnimation.reset();
-                        view.startCountdownAnimation(shakeAnimation);
+                        view.startAnimation(shakeAnimation);
                     }
                     break;
                 default:
@@ -78,9 +78,9 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
      * "60秒"; after 60 ticks the button is enabled again.
      */
     private void startCountdown() {
-        view.setCodeButtonText(secondsLeft + "秒");
-        view.setCodeButtonEnabled(false);
-        view.setCodeButtonColor(Color.parseColor("#ff888888"));
+        view.setGetCodeText(secondsLeft + "秒");
+        view.setGetCodeClickable(false);
+        view.setCodeTextColor(Color.parseColor("#ff888888"));
         handler.sendEmptyMessageDelayed(0, 1000);
     }
 
@@ -92,9 +92,9 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
         // Pending ticks are dropped first, so a queued tick cannot overwrite the restored text or
         // count down from the reset 60.
         handler.removeMessages(0);
-        view.setCodeButtonText("获取验证码");
-        view.setCodeButtonColor(Color.parseColor("#26a69a"));
-        view.setCodeButtonEnabled(true);
+        view.setGetCodeText("获取验证码");
+        view.setCodeTextColor(Color.parseColor("#26a69a"));
+        view.setGetCodeClickable(true);
         secondsLeft = 60;
     }
 
@@ -116,7 +116,7 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
 
     @Override
     public void onSuccess(int requestId,
-                          android.support.v4.e.a_2<String, Object> result) {
+                          android.support.v4.util.ArrayMap<String, Object> result) {
         switch (requestId) {
             case 10014:
                 ToastHelper.makeToast("验证码发送成功", activity).show();
@@ -131,9 +131,9 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
                 // two can be sent.
                 token = result.get("token").toString();
                 resetCountdown();
-                view.showSecondStep();
-                view.setSubmitButtonText("确定");
-                view.clearCodeInput();
+                view.animateToCode();
+                view.setConfirmText("确定");
+                view.clearCode();
                 // After step one succeeds, the enabled flag is cleared for the rest of this
                 // screen.
                 setEnabled(false);
@@ -160,16 +160,16 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
         // re-enabled so another code can be requested.
         if (requestId == 10014 || requestId == 10015) {
             handler.removeMessages(0);
-            view.setCodeButtonText("获取验证码");
-            view.setCodeButtonColor(Color.parseColor("#26a69a"));
-            view.setCodeButtonEnabled(true);
+            view.setGetCodeText("获取验证码");
+            view.setCodeTextColor(Color.parseColor("#26a69a"));
+            view.setGetCodeClickable(true);
         }
     }
 
     @Override
-    public void onError(int requestId, Throwable e) {
+    public void onError2(int requestId, Throwable e) {
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        a_2.d("异常:" + e.getMessage());
+        Logger.debug("异常:" + e.getMessage());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
      * and the failure handlers read and write its "isSupport" entry ("1" or "0"), so they expect a
      * load to have completed first.
      */
-    private android.support.v4.e.a_2<String, Object> resultMap;
+    private android.support.v4.util.ArrayMap<String, Object> resultMap;
 
     public CommentPresenter(Activity activity) {
         super(activity);
@@ -52,12 +52,12 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
     @Override
     public void init() {
         view = new CommentView(activity);
-        setResponseCallback(this);
+        setCallback(this);
         prefs = activity.getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", Context.MODE_PRIVATE);
     }
 
     @Override
-    public void onSuccess(int requestCode, android.support.v4.e.a_2<String, Object> data) {
+    public void onSuccess(int requestCode, android.support.v4.util.ArrayMap<String, Object> data) {
         //noinspection unchecked
         switch (requestCode) {
             // Each list is parsed, and its adapter replaced, only when the response holds a
@@ -65,7 +65,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
             // as they were.
             case 10031:
                 resultMap = data;
-                view.render(data);
+                view.bindFeedDetail(data);
                 boolean hasSupports = false, hasComments = false;
                 if (data.get("supportList") != null && ((List) data.get("supportList")).size() != 0) {
                     supportList = JsonUtils.parseList((List) data.get("supportList"), SupportListModel.class);
@@ -81,7 +81,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
                     view.setCommentAdapter(commentAdapter);
                     hasComments = true;
                 }
-                view.setListVisibility(hasSupports, hasComments);
+                view.setSectionVisibility(hasSupports, hasComments);
                 view.dismissProgressDialog();
                 break;
             // The like succeeded on the server, so the current user is appended locally from the
@@ -92,7 +92,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
                 model.setHeadImageUrl(prefs.getString("avatar", ""));
                 model.setEmployeeId(prefs.getString("employeeId", ""));
                 supportList.add(model);
-                supportAdapter.notifyDataChanged();
+                supportAdapter.notifyDataSetChanged();
                 break;
             // Removes only the first entry matching the stored employeeId. The loop breaks right
             // after removal, so shifted indices are never visited.
@@ -100,7 +100,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
                 for (int i = 0; i < supportList.size(); i++) {
                     if (StringUtils.isEqual(supportList.get(i).getEmployeeId(), prefs.getString("employeeId", ""))) {
                         supportList.remove(i);
-                        supportAdapter.notifyDataChanged();
+                        supportAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
@@ -115,7 +115,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
             case 10037:
                 ToastHelper.makeToast("删除成功", activity).show();
                 commentList.remove(position);
-                commentAdapter.notifyDataChanged();
+                commentAdapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -130,11 +130,11 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
         // to liked, and a failed like (10028) returns to not liked.
         switch (requestCode) {
             case 10029:
-                view.setSupportChecked(true);
+                view.setSupportState(true);
                 resultMap.put("isSupport", "1");
                 break;
             case 10028:
-                view.setSupportChecked(false);
+                view.setSupportState(false);
                 resultMap.put("isSupport", "0");
                 break;
         }
@@ -144,14 +144,14 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
     public void onError2(int requestCode, Throwable error) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:" + error.getMessage());
+        com.logger.Logger.debug("异常:" + error.getMessage());
         switch (requestCode) {
             case 10029:
-                view.setSupportChecked(true);
+                view.setSupportState(true);
                 resultMap.put("isSupport", "1");
                 break;
             case 10028:
-                view.setSupportChecked(false);
+                view.setSupportState(false);
                 resultMap.put("isSupport", "0");
                 break;
         }
@@ -188,10 +188,10 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
                 // replyCommentId stays set after sending. It changes only on another tap here or
                 // through setReplyCommentId, and sendComment passes whatever value is current.
                 replyCommentId = commentList.get(position).getCommentId();
-                this.view.showReplyInput(true, true, "回复" + commentList.get(position).getName());
+                this.view.showCommentInput(true, true, "回复" + commentList.get(position).getName());
                 // Scrolls to just below the tapped item. For example, y=500, height 120 and 4dp at
                 // density 2 (8px) gives 628.
-                this.view.scrollTo(title[1] + view.getHeight() + DisplayUtil.dipToPx(activity, 4));
+                this.view.setCommentY(title[1] + view.getHeight() + DisplayUtil.dp2px(activity, 4));
             }
         }
     }
@@ -216,11 +216,11 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
         targetId = feedId;
         if (resultMap.get("isSupport") != null && StringUtils.isEqual(resultMap.get("isSupport").toString(), "1")) {
             request(RetrofitFactory.createService(IndexService.class).unSupportFeed(feedId), 10029);
-            view.setSupportChecked(false);
+            view.setSupportState(false);
             resultMap.put("isSupport", "0");
         } else {
             request(RetrofitFactory.createService(IndexService.class).supportFeed(feedId), 10028);
-            view.setSupportChecked(true);
+            view.setSupportState(true);
             resultMap.put("isSupport", "1");
         }
     }
@@ -236,7 +236,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
         }
         request(RetrofitFactory.createService(IndexService.class)
                 .commentFeed(feedId, replyCommentId, content), 10032);
-        view.showReplyInput(false, false, "");
+        view.showCommentInput(false, false, "");
     }
 
     private void openEmployeeDetail(String employeeId) {

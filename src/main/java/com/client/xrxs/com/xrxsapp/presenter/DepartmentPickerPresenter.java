@@ -68,8 +68,8 @@ public class DepartmentPickerPresenter extends BasePresenter implements Response
             case 10040:
                 List mapDepartmentList = (List<Map<String, Object>>) data.get("departmentList");
                 List mapDimensionList = (List<Map<String, Object>>) data.get("dimensionList");
-                departments = (List<DepartmentModel>) JsonUtils.toModelList(mapDepartmentList, DepartmentModel.class);
-                dimensionTypes = (List<DimensionTypeModel>) JsonUtils.toModelList(mapDimensionList, DimensionTypeModel.class);
+                departments = (List<DepartmentModel>) JsonUtils.parseList(mapDepartmentList, DepartmentModel.class);
+                dimensionTypes = (List<DimensionTypeModel>) JsonUtils.parseList(mapDimensionList, DimensionTypeModel.class);
                 //显示当前选定部门的名称
                 view.setDepartmentName(departments.get(departmentIndex).getName());
                 // fragments and dimensionNames are built from the same dimensionTypes in the same
@@ -105,9 +105,9 @@ public class DepartmentPickerPresenter extends BasePresenter implements Response
     }
 
     @Override
-    public void onError(int httpCode, Throwable e) {
+    public void onError2(int httpCode, Throwable e) {
         view.dismissProgressDialog();
-        com.a.a_2.d("异常:" + e.getMessage());
+        com.logger.Logger.debug("异常:" + e.getMessage());
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
     }
 
@@ -138,11 +138,11 @@ public class DepartmentPickerPresenter extends BasePresenter implements Response
             // Likewise, end index 2 matches the two-character button text.
             spannableString1.setSpan(ass1, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             new MaterialDialog.Builder(activity)
-                    .a(spannableString)
-                    .b(Color.parseColor("#26a69a"))
-                    .a(departmentName)
-                    .a(Color.parseColor("#26a69a"))
-                    .c(spannableString1)
+                    .title(spannableString)
+                    .titleColor(Color.parseColor("#26a69a"))
+                    .items(departmentName)
+                    .widgetColor(Color.parseColor("#26a69a"))
+                    .positiveText(spannableString1)
                     .itemsCallbackSingleChoice(departmentIndex, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
@@ -159,8 +159,8 @@ public class DepartmentPickerPresenter extends BasePresenter implements Response
                             return false;
                         }
                     })
-                    .c("确认")
-                    .c();
+                    .positiveText("确认")
+                    .show();
         }
     }
 

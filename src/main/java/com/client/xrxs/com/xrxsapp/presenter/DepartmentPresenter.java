@@ -61,7 +61,7 @@ public class DepartmentPresenter extends BasePresenter implements TopThreeAdapte
     }
 
     @Override
-    public void onSuccess(int requestCode, android.support.v4.e.a_2<String, Object> response) {
+    public void onSuccess(int requestCode, android.support.v4.util.ArrayMap<String, Object> response) {
         switch (requestCode) {
             // 团队能力数据结果
             case 10039:
@@ -109,7 +109,7 @@ public class DepartmentPresenter extends BasePresenter implements TopThreeAdapte
     public void onError2(int requestCode, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:" + e.getMessage());
+        com.logger.Logger.debug("异常:" + e.getMessage());
     }
 
     @Override
@@ -165,12 +165,12 @@ public class DepartmentPresenter extends BasePresenter implements TopThreeAdapte
             confirm.setSpan(span3, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 显示列表项dialog
             new MaterialDialog.Builder(activity)
-                    .a(title)
-                    .b(Color.parseColor("#26a69a"))
-                    .a(items)
-                    .a(Color.parseColor("#26a69a"))
-                    .c(confirm)
-                    .a(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
+                    .title(title)
+                    .titleColor(Color.parseColor("#26a69a"))
+                    .items(items)
+                    .widgetColor(Color.parseColor("#26a69a"))
+                    .positiveText(confirm)
+                    .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                             // 加载该部门下的员工
@@ -181,8 +181,8 @@ public class DepartmentPresenter extends BasePresenter implements TopThreeAdapte
                             return false;
                         }
                     })
-                    .c("确认")
-                    .c();
+                    .positiveText("确认")
+                    .show();
         } else {
             ToastHelper.makeToast("只有这一个部门了~", activity).show();
         }

@@ -47,11 +47,11 @@ public class DimensionPresenter extends BasePresenter implements ResponseCallbac
     public void onSuccess(int httpCode, ArrayMap<String, Object> data) {
         switch (httpCode) {
             case 10043:
-                dimensions = (List<DimensionModel>) JsonUtils.toModelList((List) data.get("dimensionList"),
+                dimensions = (List<DimensionModel>) JsonUtils.parseList((List) data.get("dimensionList"),
                         DimensionModel.class);
                 view.bindDimensions(dimensions);
                 // The whole response map is passed on, not just the dimension list.
-                view.setClickListener(data);
+                view.bindEmployeeInfo(data);
                 view.dismissProgressDialog();
                 break;
         }
@@ -66,10 +66,10 @@ public class DimensionPresenter extends BasePresenter implements ResponseCallbac
     }
 
     @Override
-    public void onError(int httpCode, Throwable e) {
+    public void onError2(int httpCode, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:" + e.getMessage());
+        com.logger.Logger.debug("异常:" + e.getMessage());
     }
 
     @Override

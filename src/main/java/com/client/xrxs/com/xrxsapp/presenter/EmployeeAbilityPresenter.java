@@ -61,7 +61,7 @@ public class EmployeeAbilityPresenter extends BasePresenter implements TeamRankA
     public void onSuccess(int httpCode, ArrayMap<String, Object> data) {
         switch (httpCode) {
             case 10041:
-                List<EmployeeModel> employees = (List<EmployeeModel>) JsonUtils.toModelList((List) data.get("list"),
+                List<EmployeeModel> employees = (List<EmployeeModel>) JsonUtils.parseList((List) data.get("list"),
                                         EmployeeModel.class);
 
                 // The first page replaces the list, so a reload after resetPage() does not stack
@@ -99,10 +99,10 @@ public class EmployeeAbilityPresenter extends BasePresenter implements TeamRankA
     }
 
     @Override
-    public void onError(int httpCode, Throwable e) {
+    public void onError2(int httpCode, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:" + e.getMessage());
+        com.logger.Logger.debug("异常:" + e.getMessage());
     }
 
     @Override
@@ -148,7 +148,7 @@ public class EmployeeAbilityPresenter extends BasePresenter implements TeamRankA
 
     //根据部门id加载部员能力值
     public void loadData(String departmentId) {
-        // Stored so that loadMore() keeps paging the same department. pageIndex is not reset here;
+        // Stored so that onLoadMore() keeps paging the same department. pageIndex is not reset here;
         // call resetPage() first to start again from page 1.
         this.departmentId = departmentId;
         request(RetrofitFactory.createService(WorkService.class)
@@ -158,7 +158,7 @@ public class EmployeeAbilityPresenter extends BasePresenter implements TeamRankA
 
     //上划加载更多
     @Override
-    public void loadMore() {
+    public void onLoadMore() {
         // Pages with the stored departmentId and dimensionType, not the constructor arguments.
         pageIndex++;
         request(RetrofitFactory.createService(WorkService.class)

@@ -77,7 +77,7 @@ public class EmployeeListPresenter extends BasePresenter implements EmployeeAdap
     }
 
     @Override
-    public void onSuccess(int requestCode, android.support.v4.e.a_2<String, Object> response) {
+    public void onSuccess(int requestCode, android.support.v4.util.ArrayMap<String, Object> response) {
         switch (requestCode) {
             case 10042:
                 url = response.get("url").toString();
@@ -118,7 +118,7 @@ public class EmployeeListPresenter extends BasePresenter implements EmployeeAdap
     public void onError2(int requestCode, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:" + e.getMessage());
+        com.logger.Logger.debug("异常:" + e.getMessage());
     }
 
     @Override
@@ -132,9 +132,9 @@ public class EmployeeListPresenter extends BasePresenter implements EmployeeAdap
         // url comes from the latest reply. If it already has a query, the parameters are joined
         // with "&", otherwise with "?". For example, "a?x=1" becomes "a?x=1&…&id=…&name=…".
         if (url.contains("?")) {
-            intent.putExtra("url", url + "&" + StringUtils.getUrlParams() + "&id=" + employees.get(pos).getEmployeeId() + "&name=" + employees.get(pos).getName());
+            intent.putExtra("url", url + "&" + StringUtils.getCommonParams() + "&id=" + employees.get(pos).getEmployeeId() + "&name=" + employees.get(pos).getName());
         } else {
-            intent.putExtra("url", url + "?" + StringUtils.getUrlParams() + "&id=" + employees.get(pos).getEmployeeId() + "&name=" + employees.get(pos).getName());
+            intent.putExtra("url", url + "?" + StringUtils.getCommonParams() + "&id=" + employees.get(pos).getEmployeeId() + "&name=" + employees.get(pos).getName());
         }
         intent.putExtra("title", employees.get(pos).getName());
         intent.putExtra("isNeedZoom", true);

@@ -45,11 +45,11 @@ public class EmployeeSearchPresenter extends BasePresenter implements TextWatche
     public void init() {
         view = new SearchPage(activity);
         setCallback(this);
-        view.setTextWatcher(this);
+        view.setSearchWatcher(this);
     }
 
     @Override
-    public void onSuccess(int requestCode, android.support.v4.e.a_2<String, Object> response) {
+    public void onSuccess(int requestCode, android.support.v4.util.ArrayMap<String, Object> response) {
 
     }
 
@@ -64,7 +64,7 @@ public class EmployeeSearchPresenter extends BasePresenter implements TextWatche
     @Override
     public void onError2(int requestCode, Throwable e) {
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:" + e.getMessage());
+        com.logger.Logger.debug("异常:" + e.getMessage());
     }
 
     @Override

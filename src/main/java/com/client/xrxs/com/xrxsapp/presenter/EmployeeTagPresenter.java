@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.util.ArrayMap;
 import android.view.View;
 
-import com.logging.Logger;
+import com.logger.Logger;
 import com.client.xrxs.com.xrxsapp.R;
 import com.client.xrxs.com.xrxsapp.activity.AddTagActivity;
 import com.client.xrxs.com.xrxsapp.adapter.PersonTagAdapter;
@@ -67,7 +67,7 @@ public class EmployeeTagPresenter extends BasePresenter implements ResponseCallb
         view = new EmployeeDetailPage(activity);
         view.setTagClickListener(this);
         view.showProgressDialog("加载中");
-        setResponseCallback(this);
+        setCallback(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class EmployeeTagPresenter extends BasePresenter implements ResponseCallb
                 tags.add(addTag);
 
                 if (result.get("labelList") != null) {
-                    List labelList = JsonUtils.toBeanList((List) result.get("labelList"), TagModel.class);
+                    List labelList = JsonUtils.parseList((List) result.get("labelList"), TagModel.class);
                     tags.addAll(labelList);
                 }
                 tagAdapter = new PersonTagAdapter(activity, tags);
@@ -112,9 +112,9 @@ public class EmployeeTagPresenter extends BasePresenter implements ResponseCallb
 
     @Override
     public void onFailure(int requestCode, Integer tag, String message) {
-        // Request code 2006 fails without a toast, but it still goes through the rollback and the
+        // Error code 2006 fails without a toast, but it still goes through the rollback and the
         // dialog dismissal below.
-        if (requestCode != 2006) {
+        if (tag != 2006) {
             ToastHelper.makeToast(message, activity).show();
         }
         // Reverts the tag only for the like and unlike codes. For any other code nothing changes.
@@ -126,7 +126,7 @@ public class EmployeeTagPresenter extends BasePresenter implements ResponseCallb
     public void onError2(int requestCode, Throwable throwable) {
         updateSupport(requestCode);
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        Logger.d("异常:" + throwable.getMessage());
+        Logger.debug("异常:" + throwable.getMessage());
         view.dismissProgressDialog();
     }
 

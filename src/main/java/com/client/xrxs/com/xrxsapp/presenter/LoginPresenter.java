@@ -20,7 +20,7 @@ import com.client.xrxs.com.xrxsapp.api.UserService;
 import com.client.xrxs.com.xrxsapp.callback.ResponseCallback;
 import com.client.xrxs.com.xrxsapp.common.ToastHelper;
 import com.client.xrxs.com.xrxsapp.common.UserSession;
-import com.client.xrxs.com.xrxsapp.utils.AppUtils;
+import com.client.xrxs.com.xrxsapp.util.StringUtils;
 import com.client.xrxs.com.xrxsapp.view.LoginPage;
 
 import java.util.List;
@@ -84,12 +84,12 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
     @Override
     public void init() {
         loadingView=new LoginPage(activity, true);
-        setResponseCallback(this);
+        setCallback(this);
         loadingAnimation= AnimationUtils.loadAnimation(activity, R.anim.animation_empty);
     }
 
     @Override
-    public void onSuccess(int flag, android.support.v4.e.a_2<String, Object> extraData) {
+    public void onSuccess(int flag, android.support.v4.util.ArrayMap<String, Object> extraData) {
         switch (flag) {
             case 10010:
                 // Token and company data are stored before MainActivity starts below, so they are
@@ -109,12 +109,12 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
                 request(RetrofitFactory.createService(IndexService.class).uploadDeviceToken(
                         registrationId,
                         "android",
-                        ""+AppUtils.getVersionCode(activity),
-                        AppUtils.getOsVersion(),
-                        AppUtils.getBrand()+" "+AppUtils.getModel()), 10009);
+                        ""+StringUtils.getVersionCode(activity),
+                        StringUtils.getOsVersion(),
+                        StringUtils.getDeviceBrand()+" "+StringUtils.getDeviceModel()), 10009);
                 break;
             case 10009:
-                com.a.a_2.b("Upload DeviceToken Success!");
+                com.logger.Logger.print("Upload DeviceToken Success!");
                 break;
             case 10011:
                 loadingView.requestCodeFocus();
@@ -159,7 +159,7 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
     public void onError2(int flag, Throwable t) {
         loadingView.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:"+t.getMessage());
+        com.logger.Logger.debug("异常:"+t.getMessage());
     }
 
     @Override
@@ -177,9 +177,9 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
     public void login(String mobile, String code) {
         // Only emptiness is checked here. codeId is sent as is, and stays empty if no code was
         // requested.
-        if(AppUtils.isEmpty(mobile)) {
+        if(StringUtils.isEmpty(mobile)) {
             ToastHelper.makeToast("非法手机号", activity).show();
-        } else if(AppUtils.isEmpty(code)) {
+        } else if(StringUtils.isEmpty(code)) {
             ToastHelper.makeToast("错误验证码", activity).show();
         } else {
             loadingView.showProgressDialog("登录中...");

@@ -24,7 +24,7 @@ import com.client.xrxs.com.xrxsapp.common.ToastHelper;
 import com.client.xrxs.com.xrxsapp.fragments.FeedFragment;
 import com.client.xrxs.com.xrxsapp.fragments.JobFragment;
 import com.client.xrxs.com.xrxsapp.fragments.UserinfoFragment;
-import com.client.xrxs.com.xrxsapp.utils.AppUtils;
+import com.client.xrxs.com.xrxsapp.util.StringUtils;
 import com.client.xrxs.com.xrxsapp.view.MainPage;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
     private MainPage loadingView;
     private List<Fragment> fragments;
     private FeedFragment feedFragment;
-    private ViewPager.e pageChangeListener;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private boolean pendingOpen=false;
     private int pushType;
     private String pushParam;
@@ -49,7 +49,7 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
      * The push fields and listener are assigned before setupPages, which reads them. A type above
      * 1 means a push target is waiting to be opened.
      */
-    public MainPresenter(Activity activity, ViewPager.e listener, int type, String param, Bundle extras) {
+    public MainPresenter(Activity activity, ViewPager.OnPageChangeListener listener, int type, String param, Bundle extras) {
         super(activity);
         pushType=type;
         pushParam=param;
@@ -59,7 +59,7 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
         loadingView=new MainPage(activity, true);
         setupPages();
         loadingView.selectTab(0);
-        setResponseCallback(this);
+        setCallback(this);
     }
 
     /**
@@ -81,8 +81,8 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
             } else {
                 double latitude = location.getLatitude();
                 double longitude = location.getLongitude();
-                String macAddress = AppUtils.getMacAddress(activity);
-                if (AppUtils.isNotEmpty(macAddress)) {
+                String macAddress = StringUtils.getMacAddress(activity);
+                if (StringUtils.isNotEmpty(macAddress)) {
                     // The service takes longitude before latitude.
                     request(
                             RetrofitFactory.createService(PayrollService.class).sign(longitude, latitude, macAddress),
@@ -134,13 +134,13 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
         min = min.length() == 2 ? min : "0" + min;
         String time = hour + ":" + min;
         boolean isShowed = sharedPreferences.getBoolean("hasShowed", false);
-        if (AppUtils.isNotEmpty(savedDate) && savedDate.equals(currentDate) && !isShowed) {
+        if (StringUtils.isNotEmpty(savedDate) && savedDate.equals(currentDate) && !isShowed) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // Set before either action, so neither one repeats while the flag stays true.
             editor.putBoolean("hasShowed", true);
             editor.apply();
             if (currentTimeMillis > savedTimeMillis && savedTag == tag) {
-                loadingView.showConfirmDialog("提醒", "已经为您自动打卡,打卡时间为" + time);
+                loadingView.showMessageDialog("提醒", "已经为您自动打卡,打卡时间为" + time);
             } else if (type == 1) {
                 locateAndSignIn();
             }
@@ -148,7 +148,7 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(int flag, android.support.v4.e.a_2<String, Object> extraData) {
+    public void onSuccess(int flag, android.support.v4.util.ArrayMap<String, Object> extraData) {
         switch (flag) {
             case 10007:
                 ToastHelper.makeToast("打卡成功", activity.getApplication()).show();
@@ -246,12 +246,12 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
         final String description=bundle.getString("description");
         bundle.getString("downloadUrl");
         final String downloadLink=bundle.getString("downloadLink");
-        android.support.v7.app.b.a_2 dialogBuilder=new android.support.v7.app.b.a_2(activity);
-        dialogBuilder.a("版本更新");
-        dialogBuilder.b(description);
-        dialogBuilder.a(false);
-        dialogBuilder.b("取消", null);
-        dialogBuilder.a("确定", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder dialogBuilder=new android.support.v7.app.AlertDialog.Builder(activity);
+        dialogBuilder.setTitle("版本更新");
+        dialogBuilder.setMessage(description);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setNegativeButton("取消", null);
+        dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent=new Intent();
@@ -261,7 +261,7 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
                 activity.finish();
             }
         });
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     /**

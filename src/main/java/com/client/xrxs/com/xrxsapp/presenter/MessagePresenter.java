@@ -17,8 +17,8 @@ import com.client.xrxs.com.xrxsapp.bean.NewMessageModel;
 import com.client.xrxs.com.xrxsapp.bean.NoticeMetaModel;
 import com.client.xrxs.com.xrxsapp.callback.ResponseCallback;
 import com.client.xrxs.com.xrxsapp.common.ToastHelper;
-import com.client.xrxs.com.xrxsapp.utils.AppUtils;
-import com.client.xrxs.com.xrxsapp.utils.JsonUtils;
+import com.client.xrxs.com.xrxsapp.util.StringUtils;
+import com.client.xrxs.com.xrxsapp.util.JsonUtils;
 import com.client.xrxs.com.xrxsapp.view.MessageListPage;
 
 import java.util.List;
@@ -72,13 +72,13 @@ public class MessagePresenter extends BasePresenter implements ResponseCallback,
     @Override
     public void init() {
         loadingView=new MessageListPage(activity);
-        setResponseCallback(this);
+        setCallback(this);
         loadingView.showProgressDialog("加载中...");
         requestList(RetrofitFactory.createService(IndexService.class).getMessageList(), 10030);
     }
 
     @Override
-    public void onSuccess(int flag, android.support.v4.e.a_2<String, Object> extraData) {
+    public void onSuccess(int flag, android.support.v4.util.ArrayMap<String, Object> extraData) {
 
     }
 
@@ -94,7 +94,7 @@ public class MessagePresenter extends BasePresenter implements ResponseCallback,
     public void onError2(int flag, Throwable t) {
         loadingView.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:"+t.getMessage());
+        com.logger.Logger.debug("异常:"+t.getMessage());
     }
 
     @Override
@@ -112,7 +112,7 @@ public class MessagePresenter extends BasePresenter implements ResponseCallback,
                     // decides whether a comma is needed, so an empty first id leaves no leading
                     // comma.
                     for(int i=0;i<messages.size();i++) {
-                        if(AppUtils.isEmpty(builder.toString())) {
+                        if(StringUtils.isEmpty(builder.toString())) {
                             builder.append(messages.get(i).getId());
                         } else {
                             builder.append(","+messages.get(i).getId());
@@ -135,8 +135,8 @@ public class MessagePresenter extends BasePresenter implements ResponseCallback,
             case 0:
                 // Detail type "3" is a notice whose id sits in the meta JSON. Other type-0
                 // messages open their url as a web page.
-                if(AppUtils.isEqual(messages.get(position).getDetailType(), "3")) {
-                    NoticeMetaModel metaModel=JsonUtils.parseObject(messages.get(position).getMeta(), NoticeMetaModel.class);
+                if(StringUtils.isEqual(messages.get(position).getDetailType(), "3")) {
+                    NoticeMetaModel metaModel=JsonUtils.fromJson(messages.get(position).getMeta(), NoticeMetaModel.class);
                     if(metaModel!=null) {
                         openNoticeDetail(metaModel.getNoticeId());
                     } else {
@@ -147,15 +147,15 @@ public class MessagePresenter extends BasePresenter implements ResponseCallback,
                     // Common params are joined with "&" when the url already has a query, so
                     // "p?a=1" becomes "p?a=1&" plus the params. Otherwise they are joined with
                     // "?".
-                    openWebPage(url.contains("?")?(url+"&"+AppUtils.getCommonParams()):(url+"?"+AppUtils.getCommonParams()), messages.get(position).getTitle(), true);
+                    openWebPage(url.contains("?")?(url+"&"+StringUtils.getCommonParams()):(url+"?"+StringUtils.getCommonParams()), messages.get(position).getTitle(), true);
                 }
                 break;
             case 1:
                 // A tap on the head image opens the employee from the birthday meta, if it has an
                 // employee id. Any other tap opens the feed.
                 if(view.getId()==R.id.riv_head) {
-                    BirthdayMetaModel metaModel=JsonUtils.parseObject(messages.get(position).getMeta(), BirthdayMetaModel.class);
-                    if(metaModel!=null&&AppUtils.isNotEmpty(metaModel.getEmployeeId())) {
+                    BirthdayMetaModel metaModel=JsonUtils.fromJson(messages.get(position).getMeta(), BirthdayMetaModel.class);
+                    if(metaModel!=null&&StringUtils.isNotEmpty(metaModel.getEmployeeId())) {
                         openEmployeeDetail(metaModel.getEmployeeId());
                     }
                 } else {

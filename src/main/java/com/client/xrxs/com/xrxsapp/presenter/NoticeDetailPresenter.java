@@ -86,7 +86,7 @@ public class NoticeDetailPresenter extends BasePresenter implements AttachmentAd
     }
 
     @Override
-    public void onSuccess(int requestCode, android.support.v4.e.a_2<String, Object> response) {
+    public void onSuccess(int requestCode, android.support.v4.util.ArrayMap<String, Object> response) {
         // Only request code 10003 is handled here.
         switch (requestCode) {
             // 请求到公告详情
@@ -130,7 +130,7 @@ public class NoticeDetailPresenter extends BasePresenter implements AttachmentAd
                         view.showAttachments(true, response.get("attachmentNum").toString());
                         // 附件列表
                         attachmentList.addAll((ArrayList<LinkedHashMap<String, Object>>) response.get("attachmentList"));
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     } else {
                         view.showAttachments(false,"");
                     }
@@ -155,7 +155,7 @@ public class NoticeDetailPresenter extends BasePresenter implements AttachmentAd
     public void onError2(int requestCode, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:" + e.getMessage());
+        com.logger.Logger.debug("异常:" + e.getMessage());
     }
 
     @Override
@@ -171,7 +171,7 @@ public class NoticeDetailPresenter extends BasePresenter implements AttachmentAd
     public void onItemClick(View v, int pos) {
         // 附件下载
         String url = attachmentList.get(pos).get("downloadURL").toString();
-        com.a.a_2.b("downloadURL:" + url);
+        com.logger.Logger.print("downloadURL:" + url);
         ToastHelper.makeToast("开始下载", activity).show();
         startDownload(url, attachmentList.get(pos).get("name").toString());
     }

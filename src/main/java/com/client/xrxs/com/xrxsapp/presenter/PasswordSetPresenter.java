@@ -39,7 +39,7 @@ public class PasswordSetPresenter extends BasePresenter implements ResponseCallb
      * toast.
      */
     @Override
-    public void onSuccess(int requestCode, android.support.v4.e.a_2<String, Object> response) {
+    public void onSuccess(int requestCode, android.support.v4.util.ArrayMap<String, Object> response) {
         view.dismissProgressDialog();
         Intent intent = new Intent();
         switch (requestCode) {
@@ -71,7 +71,7 @@ public class PasswordSetPresenter extends BasePresenter implements ResponseCallb
     public void onError2(int requestCode, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:" + e.getMessage());
+        com.logger.Logger.debug("异常:" + e.getMessage());
     }
 
     @Override
@@ -89,7 +89,6 @@ public class PasswordSetPresenter extends BasePresenter implements ResponseCallb
      * starts over.
      */
     public void submitPassword() {
-        view.showProgressDialog("正在设置...");
         String password = view.getPassword();
         view.clearPassword();
         switch (step) {
@@ -102,6 +101,7 @@ public class PasswordSetPresenter extends BasePresenter implements ResponseCallb
                 step = 0;
                 if (firstPassword.equals(password)) {
                     // 设置新密码
+                    view.showProgressDialog("正在设置...");
                     request(RetrofitFactory.createService(PayrollService.class).saveSalaryBillPassword(firstPassword, password),
                             10006);
                     step = 0;

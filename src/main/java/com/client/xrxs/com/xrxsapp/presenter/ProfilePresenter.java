@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.a.a_2;
+import com.logger.Logger;
 import com.client.xrxs.com.xrxsapp.R;
 import com.client.xrxs.com.xrxsapp.activity.LoginActivity;
 import com.client.xrxs.com.xrxsapp.api.EmployeeService;
@@ -56,7 +56,7 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
         super(activity);
     }
 
-    private void saveEmployeeInfo(android.support.v4.e.a_2<String, Object> map) {
+    private void saveEmployeeInfo(android.support.v4.util.ArrayMap<String, Object> map) {
         String uploadUrl;
         uploadUrl = map.get("uploadUrl").toString();
         // A fresh map is built on every parse, so keys from an earlier upload URL do not carry
@@ -143,13 +143,13 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
     }
 
     @Override
-    public void onSuccess(int requestId, android.support.v4.e.a_2<String, Object> result) {
+    public void onSuccess(int requestId, android.support.v4.util.ArrayMap<String, Object> result) {
         switch (requestId) {
             case 10018:
                 saveEmployeeInfo(result);
                 LinkedHashMap<String, Object> dimensionInfo = (LinkedHashMap<String, Object>) result.get("dimensionInfo");
                 List dims = (List) dimensionInfo.get("dimension");
-                List<DimensionModel> dimensions = JsonUtils.toModelList(dims, DimensionModel.class);
+                List<DimensionModel> dimensions = JsonUtils.parseList(dims, DimensionModel.class);
                 view.bindDimensions(dimensions);
                 // `firstLoad` holds the `animate` argument of the last `loadProfile` call. `init`
                 // passes false; the reload after an avatar upload passes true.
@@ -161,7 +161,7 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
                 employeeInfo = (LinkedHashMap<String, Object>) result.get("employeeInfo");
                 view.bindUserInfo(employeeInfo);
                 List tg = (List) result.get("tags");
-                tags = JsonUtils.toModelList(tg, TagModel.class);
+                tags = JsonUtils.parseList(tg, TagModel.class);
                 // With no tags, only the empty-state view is shown and no adapter is bound.
                 if (tags == null || tags.size() == 0) {
                     view.setNoTagVisibility(View.VISIBLE);
@@ -232,11 +232,11 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
     }
 
     @Override
-    public void onError(int requestId, Throwable e) {
+    public void onError2(int requestId, Throwable e) {
         // A failed 10027 fetch is silent, with no toast.
         if (requestId != 10027) {
             ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-            a_2.d("异常:" + e.getMessage());
+            Logger.debug("异常:" + e.getMessage());
         }
         if (requestId == 10020 || requestId == 10019) {
             view.dismissProgressDialog();
@@ -269,12 +269,12 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
         options.setStatusBarColor(Color.parseColor("#01B4A5"));
         options.setShowCropGrid(false);
         options.setShowCropFrame(false);
-        // The crop is square, and both sides are capped at `DisplayUtil.getScreenSize`. The output
+        // The crop is square, and both sides are capped at `DisplayUtil.getScreenWidth`. The output
         // goes to a millisecond-named file under /temp/.
         UCrop.of(priUri, destinationUri)
                 .withOptions(options)
                 .withAspectRatio(1, 1)
-                .withMaxResultSize(DisplayUtil.getScreenSize((Context) activity), DisplayUtil.getScreenSize((Context) activity))
+                .withMaxResultSize(DisplayUtil.getScreenWidth((Context) activity), DisplayUtil.getScreenWidth((Context) activity))
                 .start(activity);
     }
 

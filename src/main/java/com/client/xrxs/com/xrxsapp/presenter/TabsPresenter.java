@@ -11,7 +11,7 @@ import com.client.xrxs.com.xrxsapp.bean.TabListModel;
 import com.client.xrxs.com.xrxsapp.callback.ResponseCallback;
 import com.client.xrxs.com.xrxsapp.common.ToastHelper;
 import com.client.xrxs.com.xrxsapp.fragments.NoticeFragment;
-import com.client.xrxs.com.xrxsapp.utils.JsonUtils;
+import com.client.xrxs.com.xrxsapp.util.JsonUtils;
 import com.client.xrxs.com.xrxsapp.view.TabListPage;
 
 import java.util.ArrayList;
@@ -39,6 +39,7 @@ public class TabsPresenter extends BasePresenter implements ResponseCallback {
                 loadingView.setTabTitles(tabs.get(0).getTabName(), tabs.get(1).getTabName());
                 createNoticeFragments();
             } else {
+                loadingView.dismissProgressDialog();
                 ToastHelper.makeToast("数据异常", activity).show();
             }
         } else {
@@ -71,13 +72,13 @@ public class TabsPresenter extends BasePresenter implements ResponseCallback {
     @Override
     public void init() {
         loadingView=new TabListPage(activity, true);
-        setResponseCallback(this);
+        setCallback(this);
         // Issued with requestList, so the result arrives in onDataLoaded, not onSuccess.
         requestList(RetrofitFactory.createService(NoticeService.class).getNoticeTableList(), 10001);
     }
 
     @Override
-    public void onSuccess(int flag, android.support.v4.e.a_2<String, Object> extraData) {
+    public void onSuccess(int flag, android.support.v4.util.ArrayMap<String, Object> extraData) {
 
     }
 
@@ -93,7 +94,7 @@ public class TabsPresenter extends BasePresenter implements ResponseCallback {
     public void onError2(int flag, Throwable t) {
         loadingView.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:"+t.getMessage());
+        com.logger.Logger.debug("异常:"+t.getMessage());
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.client.xrxs.com.xrxsapp.api.WorkService;
 import com.client.xrxs.com.xrxsapp.callback.ResponseCallback;
 import com.client.xrxs.com.xrxsapp.fragments.TeamAbilityFragment;
 import com.client.xrxs.com.xrxsapp.fragments.TeamEmployeeFragment;
-import com.client.xrxs.com.xrxsapp.utils.AppUtils;
+import com.client.xrxs.com.xrxsapp.util.StringUtils;
 import com.client.xrxs.com.xrxsapp.view.TeamPage;
 
 import java.util.ArrayList;
@@ -45,17 +45,17 @@ public class TeamPresenter extends BasePresenter implements ResponseCallback {
     @Override
     public void init() {
         teamView=new TeamPage(activity);
-        setResponseCallback(this);
+        setCallback(this);
         request(RetrofitFactory.createService(WorkService.class).haveMemberTab(), 10044);
     }
 
     @Override
-    public void onSuccess(int flag, android.support.v4.e.a_2<String, Object> extraData) {
+    public void onSuccess(int flag, android.support.v4.util.ArrayMap<String, Object> extraData) {
         switch (flag) {
             case 10044:
                 // Only "0" hides the member tab; any other value shows it. The key has to be
                 // present, since toString is called on its value.
-                if(AppUtils.isEqual(extraData.get("haveMemberTab").toString(), "0")) {
+                if(StringUtils.isEqual(extraData.get("haveMemberTab").toString(), "0")) {
                     loadTabs(false);
                     teamView.hideTabBar();
                 } else {

@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
-import com.a.a_2;
+import com.logger.Logger;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
@@ -34,6 +34,7 @@ import com.client.xrxs.com.xrxsapp.bean.SupportListModel;
 import com.client.xrxs.com.xrxsapp.callback.ResponseCallback;
 import com.client.xrxs.com.xrxsapp.common.ToastHelper;
 import com.client.xrxs.com.xrxsapp.util.JsonUtils;
+import com.client.xrxs.com.xrxsapp.util.NetworkUtils;
 import com.client.xrxs.com.xrxsapp.util.StringUtils;
 import com.client.xrxs.com.xrxsapp.view.FeedView;
 import com.client.xrxs.com.xrxsapp.widget.calendarview.schedule.ScheduleRecyclerView;
@@ -90,14 +91,14 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     public void init() {
         //初始化布局
         homeView = new FeedView(activity);
-        homeView.setListener(this);
+        homeView.setOnRefreshListener(this);
         setCallback(this);
         //初始化数据
         feedList = new ArrayList<>();
         //获取用户个人信息
         prefs = activity.getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", Activity.MODE_PRIVATE);
         //加载页面
-        homeView.showLoading("加载中...");
+        homeView.showProgressDialog("加载中...");
         //初始化页码，页面大小
         pageNumber = 1;
         // pageSize also decides when paging stops, because a shorter page turns load-more off.
@@ -107,11 +108,11 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     }
 
     @Override
-    public void onSuccess(int statusCode, android.support.v4.e.a_2<String, Object> paramMap) {
+    public void onSuccess(int statusCode, android.support.v4.util.ArrayMap<String, Object> paramMap) {
         switch (statusCode) {
             case 10026://动态列表
                 //清除上拉加载或者下拉刷新的状态
-                homeView.setLoadingMore(false);
+                homeView.setRefreshing(false);
                 //保存信息
                 SharedPreferences.Editor editor = activity.getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", Activity.MODE_PRIVATE).edit();
                 // These values go into the same prefs file that init reads, under the same key
@@ -121,7 +122,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 editor.putString("employeeId", (String) paramMap.get("employeeId"));
                 editor.apply();
                 //设置标题
-                homeView.setHeaderInfo(paramMap);
+                homeView.bindHeaderData(paramMap);
                 //更新消息数和新的公告数
                 if (paramMap.get("unReadMessageCount") != null && StringUtils.isNotEmpty(paramMap.get("unReadMessageCount").toString())) {
                     unreadMessageCount = Integer.parseInt(paramMap.get("unReadMessageCount").toString());
@@ -141,10 +142,10 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                     if (pageNumber == 1) {
                         feedList.clear();
                         feedList.addAll(JsonUtils.parseList(t, FeedListModel.class));
-                        homeView.setFeeds(feedList, this, this, this);
+                        homeView.setupRecyclerView(feedList, this, this, this);
                     } else {
                         feedList.addAll(JsonUtils.parseList(t, FeedListModel.class));
-                        homeView.notifyFeedsAppended();
+                        homeView.refreshFeeds();
                     }
                     //判断是否已经加载完毕
                     if (t.size() < pageSize) {
@@ -155,9 +156,9 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                         homeView.setLoadMoreEnabled(true);
                     }
                 }
-                homeView.setLoadingMore(false);
+                homeView.setRefreshing(false);
                 //结束刷新状态
-                homeView.stopLoading();
+                homeView.dismissProgressDialog();
                 break;
             case 10007://打卡
                 String info;
@@ -175,7 +176,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                     locationClient.onDestroy();
                 }
                 //如果不自己取消，打卡就会一直转
-                homeView.stopLoading();
+                homeView.dismissProgressDialog();
                 break;
             case 10028://点赞
                 SupportListModel supportListModel = new SupportListModel();
@@ -185,7 +186,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 // The current user is added to the local support list instead of reloading the
                 // page. The isSupport flag was already flipped in onItemClick.
                 feedList.get(selectedPosition).getSupportModelList().add(supportListModel);
-                homeView.notifyFeedChanged(selectedPosition);
+                homeView.refreshFeeds();
                 break;
             case 10029://取消点赞
                 List<SupportListModel> mList = feedList.get(selectedPosition).getSupportModelList();
@@ -193,7 +194,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 for (int i = 0; i < mList.size(); i++) {
                     if (StringUtils.isEqual(mList.get(i).getEmployeeId(), prefs.getString("employeeId", ""))) {
                         feedList.get(selectedPosition).getSupportModelList().remove(i);
-                        homeView.notifyFeedChanged(selectedPosition);
+                        homeView.refreshFeeds();
                         break;
                     }
                 }
@@ -218,7 +219,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 commentListModel.setCommentId(newCommentId);
                 //添加数据
                 feedList.get(selectedPosition).getCommentModelList().add(commentListModel);
-                homeView.notifyFeedChanged(selectedPosition);
+                homeView.refreshFeeds();
                 ToastHelper.makeToast("评论成功", activity)
                         .show();
                 break;
@@ -227,7 +228,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                         .show();
                 // Both positions were saved in onCommentClick when the dialog opened.
                 feedList.get(deleteFeedPosition).getCommentModelList().remove(deleteCommentPosition);
-                homeView.notifyFeedChanged(deleteFeedPosition);
+                homeView.refreshFeeds();
                 break;
             case 10033://未读消息数
                 if (paramMap.get("count") != null)
@@ -258,8 +259,8 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 // Load-more is turned back on so the user can try again.
                 homeView.setLoadMoreEnabled(true);
                 //恢复刷新状态
-                homeView.stopLoading();
-                homeView.setLoadingMore(false);
+                homeView.dismissProgressDialog();
+                homeView.setRefreshing(false);
                 break;
             case 10007://打卡
                 if (errorCode != 2006) {
@@ -271,7 +272,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                     locationClient.onDestroy();
                 }
                 //取消打卡状态转圈圈
-                homeView.stopLoading();
+                homeView.dismissProgressDialog();
                 break;
             case 10028://点赞
                 if (errorCode != 2006) {
@@ -280,7 +281,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 }
                 //如果点赞失败，恢复原来的点赞状态
                 feedList.get(selectedPosition).setIsSupport("0");
-                homeView.notifyFeedsChanged();
+                homeView.refreshFeeds();
                 break;
             case 10029://取消点赞
                 if (errorCode != 2006) {
@@ -289,7 +290,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 }
                 //如果取消点赞失败，恢复原来的点赞状态
                 feedList.get(selectedPosition).setIsSupport("1");
-                homeView.notifyFeedsChanged();
+                homeView.refreshFeeds();
                 break;
             case 10032://评论
                 ToastHelper.makeToast("评论失败", activity)
@@ -316,7 +317,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     public void onError2(int statusCode, Throwable e) {
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity)
                 .show();
-        a_2.d("异常:" + e.getMessage());
+        Logger.debug("异常:" + e.getMessage());
         switch (statusCode) {
             case 10007://打卡
                 if (locationClient != null) {
@@ -324,23 +325,23 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                     locationClient.onDestroy();
                 }
                 //取消打卡状态转圈圈
-                homeView.stopLoading();
+                homeView.dismissProgressDialog();
                 break;
             case 10026://动态列表
                 homeView.setLoadMoreEnabled(true);
                 //恢复刷新状态
-                homeView.stopLoading();
-                homeView.setLoadingMore(false);
+                homeView.dismissProgressDialog();
+                homeView.setRefreshing(false);
                 break;
             case 10028://点赞
                 //如果点赞错误，恢复原来的点赞状态
                 feedList.get(selectedPosition).setIsSupport("0");
-                homeView.notifyFeedsChanged();
+                homeView.refreshFeeds();
                 break;
             case 10029://取消点赞
                 //如果取消点赞错误，恢复原来的点赞状态
                 feedList.get(selectedPosition).setIsSupport("1");
-                homeView.notifyFeedsChanged();
+                homeView.refreshFeeds();
                 break;
             default:
                 break;
@@ -356,7 +357,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     public void onItemClick(View view, int position) {
         switch (view.getId()) {
             case R.id.riv_head://点击的是员工头像
-                BirthdayMetaModel userModel = JsonUtils.parseObject(feedList.get(position).getMeta(), BirthdayMetaModel.class);
+                BirthdayMetaModel userModel = JsonUtils.fromJson(feedList.get(position).getMeta(), BirthdayMetaModel.class);
                 if ((userModel != null) && (StringUtils.isNotEmpty(userModel.getEmployeeId()))) {
                     startEmployeeActivity(EmployeeDetailActivity.class, userModel.getEmployeeId());
                 }
@@ -365,9 +366,9 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 String h5Url = feedList.get(position).getUrl();
                 //追加公共参数
                 if (h5Url.contains("?")) {
-                    h5Url += "&" + StringUtils.getUrlParams();
+                    h5Url += "&" + StringUtils.getCommonParams();
                 } else {
-                    h5Url += "?" + StringUtils.getUrlParams();
+                    h5Url += "?" + StringUtils.getCommonParams();
                 }
                 startH5Activity(H5Activity.class, h5Url, feedList.get(position).getTitle(), false);
                 break;
@@ -377,7 +378,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 // in onFailure or onError2 if the call does not succeed.
                 selectedPosition = position;
                 if (StringUtils.isEqual(feedList.get(position).getIsSupport(), "1")) {//点过赞了，取消点赞
-                    request(RetrofitFactory.createService(IndexService.class).cancelSupportFeed(feedList.get(position).getFeedId()),
+                    request(RetrofitFactory.createService(IndexService.class).unSupportFeed(feedList.get(position).getFeedId()),
                             10029);
                     feedList.get(position).setIsSupport("0");
                 } else {//没有点赞，点赞
@@ -385,19 +386,19 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                             10028);
                     feedList.get(position).setIsSupport("1");
                 }
-                homeView.updateSupportState(position);
-                homeView.notifyFeedChanged(position);
+                homeView.playSupportAnimation(position);
+                homeView.refreshFeeds();
                 break;
             case R.id.ll_employee://如果是点击整个item的话，才正常跳转
-                a_2.d("feedId:" + feedList.get(position).getFeedId());
+                Logger.debug("feedId:" + feedList.get(position).getFeedId());
                 // The mark-viewed request is sent on every whole-item tap. Its status code has no
                 // case in the handlers, so the reply changes nothing here.
                 request(RetrofitFactory.createService(IndexService.class)
-                        .markFeedViewed(feedList.get(position).getFeedId()), 10036);
+                        .readFeedCallback(feedList.get(position).getFeedId()), 10036);
                 //DetailType为3时是公告，其余都是H5
                 if (StringUtils.isEqual(feedList.get(position).getDetailType(), "3")) {
                     if (StringUtils.isNotEmpty(feedList.get(position).getMeta())) {
-                        NoticeMetaModel noticeMetaModel = JsonUtils.parseObject(feedList.get(position).getMeta(), NoticeMetaModel.class);
+                        NoticeMetaModel noticeMetaModel = JsonUtils.fromJson(feedList.get(position).getMeta(), NoticeMetaModel.class);
                         startNoticeActivity(NoticeDetailActivity.class, noticeMetaModel.getNoticeId());
                     } else {
                         ToastHelper.makeToast("数据异常，请刷新后重试", activity)
@@ -407,9 +408,9 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                     String h5UrlItem = feedList.get(position).getUrl();
                     //追加公共参数
                     if (h5UrlItem.contains("?")) {
-                        h5UrlItem += "&" + StringUtils.getUrlParams();
+                        h5UrlItem += "&" + StringUtils.getCommonParams();
                     } else {
-                        h5UrlItem += "?" + StringUtils.getUrlParams();
+                        h5UrlItem += "?" + StringUtils.getCommonParams();
                     }
                     startH5Activity(H5Activity.class, h5UrlItem, feedList.get(position).getTitle(), true);
                 }
@@ -422,7 +423,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 // An empty commentId marks a comment on the feed itself rather than a reply to
                 // another comment.
                 commentId = "";
-                homeView.showCommentInput("请输入评论");
+                homeView.showCommentPopup("请输入评论");
                 break;
             default:
                 break;
@@ -448,7 +449,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
             //针对这条评论直接回复评论
             isReplying = true;
             selectedPosition = feedPosition;
-            homeView.showCommentInput("回复" + commentListModel.getName());
+            homeView.showCommentPopup("回复" + commentListModel.getName());
         }
     }
 
@@ -475,7 +476,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     public void punchCard() {
         // The spinner shows before the permission check. Location starts only when all four
         // permissions are already granted; otherwise only the permission request is made here.
-        homeView.showLoading("打卡中...");
+        homeView.showProgressDialog("打卡中...");
         //判断是否有足够的权限打卡
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -492,14 +493,14 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
      * 获取最新的未读消息数量
      */
     public void loadUnreadMessageCount() {
-        request(RetrofitFactory.createService(IndexService.class).getUnreadMessageCount(), 10033);
+        request(RetrofitFactory.createService(IndexService.class).getUnReadMessageCount(), 10033);
     }
 
     /**
      * 获取最新的未读公告数量
      */
     public void loadUnreadNoticeCount() {
-        request(RetrofitFactory.createService(IndexService.class).getNewNoticeCount(), 10034);
+        request(RetrofitFactory.createService(IndexService.class).getUnReadNoticeCount(), 10034);
     }
 
     public void submitComment() {
@@ -512,8 +513,8 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 //开始提交评论
                 request(RetrofitFactory.createService(IndexService.class).commentFeed(feedId, commentId, commentContent),
                         10032);
-                homeView.hideCommentInput();
-                homeView.onCommentSubmitted(selectedPosition);
+                homeView.hideCommentPopup();
+                homeView.scrollToPosition(selectedPosition);
             } else {
                 ToastHelper.makeToast("请输入合法评论", activity)
                         .show();
@@ -531,23 +532,23 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     private void updateUnreadState() {
         //更新标题栏上的圆点红色提醒状态
         if (unreadMessageCount == 0) {
-            homeView.showMessageDot(false);
+            homeView.setRemindMode(false);
         } else if (unreadMessageCount < 0) {
-            homeView.showMessageDot(false);
+            homeView.setRemindMode(false);
         } else {
-            homeView.showMessageDot(true);
+            homeView.setRemindMode(true);
         }
         // The notice dot is turned on first and then set again below. Only a count of exactly 0
         // also marks the notice area as empty.
-        homeView.showNoticeDot(true);
+        homeView.setRemindIconVisible(true);
         //更新公告的圆点红色提醒状态
         if (unreadNoticeCount > 0) {
-            homeView.showNoticeDot(true);
+            homeView.setRemindIconVisible(true);
         } else if (unreadNoticeCount == 0) {
-            homeView.showNoticeDot(false);
-            homeView.setNoticeEmpty(true);
+            homeView.setRemindIconVisible(false);
+            homeView.setNoticeVisible(true);
         } else {
-            homeView.showNoticeDot(false);
+            homeView.setRemindIconVisible(false);
         }
         //发送通知，主页上显示是否有通知
         sendTodayTabBroadcast();
@@ -586,7 +587,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     private void deleteComment(String commentId) {
         // An empty id shows a toast and sends no request.
         if (!StringUtils.isEmpty(commentId)) {
-            request(RetrofitFactory.createService(IndexService.class).deleteComment(commentId),
+            request(RetrofitFactory.createService(IndexService.class).deleteFeedComment(commentId),
                     10037);
         } else {
             ToastHelper.makeToast("数据异常，请刷新后重试", activity)
@@ -636,7 +637,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
      * 加载动态列表
      */
     private void loadFeeds() {
-        request(RetrofitFactory.createService(IndexService.class).getFeedList(pageNumber, pageSize),
+        request(RetrofitFactory.createService(IndexService.class).getIndex(pageNumber, pageSize),
                 10026);
     }
 
@@ -647,23 +648,23 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
             if (aMapLocation.getErrorCode() == 0) {
                 double latitude = aMapLocation.getLatitude();
                 double longitude = aMapLocation.getLongitude();
-                a_2.d("1 macAddr:" + StringUtils.getMacAddress(activity));
+                Logger.debug("1 macAddr:" + StringUtils.getMacAddress(activity));
                 //WIFI环境下才加入Mac地址作为参数
-                if (StringUtils.isWifi(activity)) {
+                if (NetworkUtils.isWifi(activity)) {
                     String macAddr = StringUtils.getMacAddress(activity);
-                    a_2.d("2 macAddr:" + macAddr);
-                    request(RetrofitFactory.createService(PayrollService.class).clockIn(longitude, latitude, macAddr),
+                    Logger.debug("2 macAddr:" + macAddr);
+                    request(RetrofitFactory.createService(PayrollService.class).sign(longitude, latitude, macAddr),
                             10007);
                 } else {
-                    request(RetrofitFactory.createService(PayrollService.class).clockIn(longitude, latitude, ""),
+                    request(RetrofitFactory.createService(PayrollService.class).sign(longitude, latitude, ""),
                             10007);
                 }
             } else {
                 //定位错误
-                a_2.c("AmapError", "location Error, ErrCode:"
+                Logger.error("AmapError", "location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
-                homeView.stopLoading();
+                homeView.dismissProgressDialog();
                 ToastHelper.makeToast("定位失败：" + aMapLocation.getErrorInfo(), activity)
                         .show();
             }

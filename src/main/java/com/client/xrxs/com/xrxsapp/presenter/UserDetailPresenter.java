@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.a.a_2;
+import com.logger.Logger;
 import com.client.xrxs.com.xrxsapp.adapter.TabPagerAdapter;
 import com.client.xrxs.com.xrxsapp.api.EmployeeService;
 import com.client.xrxs.com.xrxsapp.api.RetrofitFactory;
@@ -44,7 +44,7 @@ public class UserDetailPresenter extends BasePresenter implements ResponseCallba
     }
 
     @Override
-    public void onSuccess(int requestId, android.support.v4.e.a_2<String, Object> result) {
+    public void onSuccess(int requestId, android.support.v4.util.ArrayMap<String, Object> result) {
         // A missing key leaves an empty list, so both tabs are always created.
         List basicInfoArr = new ArrayList();
         List jobInfoArr = new ArrayList();
@@ -76,10 +76,10 @@ public class UserDetailPresenter extends BasePresenter implements ResponseCallba
     }
 
     @Override
-    public void onError(int requestId, Throwable e) {
+    public void onError2(int requestId, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        a_2.d("异常:" + e.getMessage());
+        Logger.debug("异常:" + e.getMessage());
     }
 
     @Override

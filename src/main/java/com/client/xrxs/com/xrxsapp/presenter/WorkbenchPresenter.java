@@ -30,6 +30,7 @@ import com.client.xrxs.com.xrxsapp.bean.FunctionMainModel;
 import com.client.xrxs.com.xrxsapp.callback.ResponseCallback;
 import com.client.xrxs.com.xrxsapp.common.ToastHelper;
 import com.client.xrxs.com.xrxsapp.util.JsonUtils;
+import com.client.xrxs.com.xrxsapp.util.NetworkUtils;
 import com.client.xrxs.com.xrxsapp.util.StringUtils;
 import com.client.xrxs.com.xrxsapp.view.JobPage;
 
@@ -54,12 +55,12 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
     @Override
     public void init() {
         view = new JobPage(activity);
-        setResponseCallback(this);
+        setCallback(this);
         loadFunctions();
     }
 
     @Override
-    public void onSuccess(int requestCode, android.support.v4.e.a_2<String, Object> data) {
+    public void onSuccess(int requestCode, android.support.v4.util.ArrayMap<String, Object> data) {
         //noinspection unchecked
         switch (requestCode) {
             // A missing "askForLeaveUrl" leaves leaveUrl empty, which makes openLeaveRequest show
@@ -133,7 +134,7 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
     public void onError2(int requestCode, Throwable error) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
-        com.a.a_2.d("异常:" + error.getMessage());
+        com.logger.Logger.debug("异常:" + error.getMessage());
         if (requestCode == 10007) {
             if (locationClient != null) {
                 locationClient.stopLocation();
@@ -232,13 +233,13 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
             if (amapLocation.getErrorCode() == 0) {
                 double lat = amapLocation.getLatitude();
                 double lon = amapLocation.getLongitude();
-                com.a.a_2.d("lon:" + lon);
-                com.a.a_2.d("lat:" + lat);
+                com.logger.Logger.debug("lon:" + lon);
+                com.logger.Logger.debug("lat:" + lat);
                 // The MAC address is sent only while a network is available; otherwise an empty
                 // string goes with the sign request.
-                if (StringUtils.isNetworkAvailable(activity)) {
+                if (NetworkUtils.isNetworkAvailable(activity)) {
                     String macAddr = StringUtils.getMacAddress(activity);
-                    com.a.a_2.d("macAddr:" + macAddr);
+                    com.logger.Logger.debug("macAddr:" + macAddr);
                     request(RetrofitFactory.createService(PayrollService.class)
                             .sign(lon, lat, macAddr), 10007);
                 } else {
@@ -246,7 +247,7 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
                             .sign(lon, lat, ""), 10007);
                 }
             } else {
-                com.a.a_2.c("AmapError", "location Error, ErrCode:"
+                com.logger.Logger.error("AmapError", "location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
             }
@@ -298,12 +299,12 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
             confirm.setSpan(new AbsoluteSizeSpan(16, true), 0, 2, 33);
 
             new MaterialDialog.Builder(activity)
-                    .a(title)
-                    .b(Color.parseColor("#26a69a"))
-                    .a(types)
-                    .a(Color.parseColor("#26a69a"))
-                    .c(confirm)
-                    .a(0, new MaterialDialog.ListCallbackSingleChoice() {
+                    .title(title)
+                    .titleColor(Color.parseColor("#26a69a"))
+                    .items(types)
+                    .widgetColor(Color.parseColor("#26a69a"))
+                    .positiveText(confirm)
+                    .itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             String url = applyList.get(which).getLink();
@@ -330,8 +331,8 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
                             return false;
                         }
                     })
-                    .c("确认")
-                    .c();
+                    .positiveText("确认")
+                    .show();
 
         }
     }
@@ -341,12 +342,13 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
         if (StringUtils.isEmpty(leaveUrl)) {
             ToastHelper.makeToast("管理员未开启任何请假类型，请联系管理员", activity).show();
         } else {
+            String url;
             if (leaveUrl.contains("?")) {
-                leaveUrl = leaveUrl + "&" + StringUtils.getCommonParams();
+                url = leaveUrl + "&" + StringUtils.getCommonParams();
             } else {
-                leaveUrl = leaveUrl + "?" + StringUtils.getCommonParams();
+                url = leaveUrl + "?" + StringUtils.getCommonParams();
             }
-            openWebForResult(H5Activity.class, 9991, leaveUrl, "请假申请", true);
+            openWebForResult(H5Activity.class, 9991, url, "请假申请", true);
         }
     }
 

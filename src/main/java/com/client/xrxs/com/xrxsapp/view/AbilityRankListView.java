@@ -43,9 +43,9 @@ public class AbilityRankListView extends BasePage {
 
     public void setLoadMoreEnabled(boolean enabled) {
         if (enabled) {
-            Logger.d("可以上拉加载更多");
+            Logger.debug("可以上拉加载更多");
         } else {
-            Logger.d("禁止上拉加载更多");
+            Logger.debug("禁止上拉加载更多");
         }
         rankRecyclerView.setLoadMoreEnable(enabled);
     }

@@ -33,8 +33,8 @@ public class AbilityRankPage extends BasePage {
         Field tabStrip = null;
         try {
             // getDeclaredField looks only at the runtime class itself, so this works only when the
-            // view is a plain TabLayout declaring mTabStrip.
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            // view is a plain TabLayout declaring slidingTabIndicator (support 28).
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -48,8 +48,8 @@ public class AbilityRankPage extends BasePage {
         }
 
         // dp to pixels. At density 2.0, for example, 8dp becomes 16px.
-        int left = DisplayUtil.dip2px(activity, leftDp);
-        int right = DisplayUtil.dip2px(activity, rightDp);
+        int left = DisplayUtil.dp2px(activity, leftDp);
+        int right = DisplayUtil.dp2px(activity, rightDp);
 
         for (int i = 0; i < llTab.getChildCount(); i++) {
             View child = llTab.getChildAt(i);

@@ -93,13 +93,13 @@ public class EmployeeAbilityDetailPage extends BasePage {
             }
         } else {
             avatarTextView.setVisibility(View.GONE);
-            ImageLoader2.display(avatarView, headImage);
+            ImageLoader2.loadImage(avatarView, headImage);
         }
         // bindDimensions also writes scoreView, so whichever method runs last decides the score
         // shown.
         scoreView.setText(score);
         List<Object> rankData = (List<Object>) info.get("dimensionRankList");
-        List<DimensionRankModel> rankModels = JsonUtils.toBeanList(rankData, DimensionRankModel.class);
+        List<DimensionRankModel> rankModels = JsonUtils.parseList(rankData, DimensionRankModel.class);
         AbilityAdapter adapter = new AbilityAdapter(rankModels);
         rankRecyclerView.setAdapter(adapter);
     }
@@ -140,11 +140,11 @@ public class EmployeeAbilityDetailPage extends BasePage {
         radarChart.setVisibility(View.VISIBLE);
         // The chart is revealed and animated only once data exists.
         radarChart.animateY(1000);
-        ImageLoader2.display(positionIcon0, data.get(0).getSmallIconUrl());
-        ImageLoader2.display(positionIcon1, data.get(1).getSmallIconUrl());
-        ImageLoader2.display(positionIcon2, data.get(2).getSmallIconUrl());
-        ImageLoader2.display(positionIcon3, data.get(3).getSmallIconUrl());
-        ImageLoader2.display(positionIcon4, data.get(4).getSmallIconUrl());
+        ImageLoader2.loadImage(positionIcon0, data.get(0).getSmallIconUrl());
+        ImageLoader2.loadImage(positionIcon1, data.get(1).getSmallIconUrl());
+        ImageLoader2.loadImage(positionIcon2, data.get(2).getSmallIconUrl());
+        ImageLoader2.loadImage(positionIcon3, data.get(3).getSmallIconUrl());
+        ImageLoader2.loadImage(positionIcon4, data.get(4).getSmallIconUrl());
         positionTitle0.setText(data.get(0).getDimensionName());
         positionTitle1.setText(data.get(1).getDimensionName());
         positionTitle2.setText(data.get(2).getDimensionName());

@@ -80,13 +80,13 @@ public class EmployeeDetailPage extends BasePage {
             avatarTextView.setVisibility(View.VISIBLE);
         }else{
             avatarTextView.setVisibility(View.GONE);
-            ImageLoader2.display(avatarView,headerImage);
+            ImageLoader2.loadImage(avatarView,headerImage);
         }
 
         // Icon size follows the screen density level
         int width = 50;
         // Levels 0-3 map to 30-60 px. Any other level keeps the 50 px default.
-        switch (DisplayUtil.getDensityLevel(activity)){
+        switch (DisplayUtil.getScreenLevel(activity)){
             case 0:
                 width = 30;
                 break;

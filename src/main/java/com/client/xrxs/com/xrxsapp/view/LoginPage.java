@@ -48,9 +48,9 @@ public class LoginPage extends BasePage implements View.OnFocusChangeListener {
 					int[] heights = new int[2];
 					phoneInput.getLocationInWindow(heights);
 					// RecordLocationScrollView 滑动到指定的高度
-					if(heights[1] - DisplayUtil.dip2px(activity,48) > 0){
-						if(heights[1] - DisplayUtil.dip2px(activity,48) > scrollView.getPositionY()){
-							scrollView.smoothScrollTo(0, heights[1] - DisplayUtil.dip2px(activity,48));
+					if(heights[1] - DisplayUtil.dp2px(activity,48) > 0){
+						if(heights[1] - DisplayUtil.dp2px(activity,48) > scrollView.getPositionY()){
+							scrollView.smoothScrollTo(0, heights[1] - DisplayUtil.dp2px(activity,48));
 						}
 					}
 					break;
@@ -122,9 +122,9 @@ public class LoginPage extends BasePage implements View.OnFocusChangeListener {
 		// Span 0..4 covers all four characters of the title; true makes 18 a dp size.
 		spannableString.setSpan(new AbsoluteSizeSpan(18, true), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.a(spannableString);
-		builder.b(phone);
-		builder.a("呼叫", new DialogInterface.OnClickListener() {
+		builder.setTitle(spannableString);
+		builder.setMessage(phone);
+		builder.setPositiveButton("呼叫", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// ACTION_DIAL only opens the dialer with the number filled in; no call is placed
@@ -134,9 +134,9 @@ public class LoginPage extends BasePage implements View.OnFocusChangeListener {
 				activity.startActivity(callIntent);
 			}
 		});
-		builder.b("取消", null);
-		builder.a(false);
-		builder.c();
+		builder.setNegativeButton("取消", null);
+		builder.setCancelable(false);
+		builder.show();
 	}
 
 	public String getPhone() {

@@ -123,7 +123,7 @@ public class MineFragment extends BasePage{
                 break;
         }
         if (needToAdjust){
-            tagLayout.getLayoutParams().height = DisplayUtil.dip2px(activity, 168);
+            tagLayout.getLayoutParams().height = DisplayUtil.dp2px(activity, 168);
         }
     }
 

@@ -67,6 +67,6 @@ public class PayrollPasswordPage extends BasePage {
     }
 
     public void clearPassword() {
-        passwordView.a();
+        passwordView.clearPassword();
     }
 }

@@ -63,9 +63,9 @@ public class TabListPage extends BasePage {
         // A limit of 2 keeps up to two pages on each side of the current one created.
         pager.setOffscreenPageLimit(2);
         pager.setAdapter(adapter);
-        pager.setOnPageChangeListener(new ViewPager.e() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 LinearLayout.LayoutParams layoutParams =
                         (LinearLayout.LayoutParams) indicator.getLayoutParams();
                 // 向右滑动，指示器随偏移右移
@@ -87,7 +87,7 @@ public class TabListPage extends BasePage {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Only positions 0 and 1 update the tabs, but currentTab is set for every
                 // position. Checking a tab also fires the group listener, which calls
                 // setCurrentItem for this same page.
@@ -109,7 +109,7 @@ public class TabListPage extends BasePage {
             }
 
             @Override
-            public void a(int value) {
+            public void onPageScrollStateChanged(int value) {
 
             }
         });

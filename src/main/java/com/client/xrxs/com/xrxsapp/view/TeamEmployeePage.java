@@ -101,10 +101,10 @@ public class TeamEmployeePage extends BasePage {
         // initData to have run first.
         inputManager =
                 (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Slides from its own place to the left by DisplayUtil.dip2px(activity, 110) pixels.
+        // Slides from its own place to the left by DisplayUtil.dp2px(activity, 110) pixels.
         // slideOut runs the same path back to the start.
         slideIn = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f,
-                Animation.ABSOLUTE, -DisplayUtil.dip2px(activity, 110),
+                Animation.ABSOLUTE, -DisplayUtil.dp2px(activity, 110),
                 Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f);
         slideIn.setDuration(300);
         slideIn.setFillAfter(false);
@@ -113,7 +113,7 @@ public class TeamEmployeePage extends BasePage {
         fadeOut.setFillAfter(true);
         fadeOut.setDuration(300);
 
-        slideOut = new TranslateAnimation(Animation.ABSOLUTE, -DisplayUtil.dip2px(activity, 110),
+        slideOut = new TranslateAnimation(Animation.ABSOLUTE, -DisplayUtil.dp2px(activity, 110),
                 Animation.RELATIVE_TO_PARENT, 0f,
                 Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0f);
         slideOut.setDuration(300);

@@ -43,9 +43,9 @@ public class TeamPage extends BasePage {
 		if (level == 2) {
 			screenWidth = DisplayUtil.getScreenWidth((Context) activity);
 			// Example: screenWidth 1080 and 96dp = 288px give (540 - 288) / 2 = 126.
-			indicatorOffset = (screenWidth / 2 - DisplayUtil.dip2px(activity, 96)) / 2;
+			indicatorOffset = (screenWidth / 2 - DisplayUtil.dp2px(activity, 96)) / 2;
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
-			layoutParams.width = DisplayUtil.dip2px(activity, 64);
+			layoutParams.width = DisplayUtil.dp2px(activity, 64);
 			layoutParams.leftMargin = indicatorOffset;
 			indicator.setLayoutParams(layoutParams);
 		}
@@ -89,9 +89,9 @@ public class TeamPage extends BasePage {
 
 		// The listener keeps currentPage in step with the selected page; onPageScrolled reads it
 		// to place the indicator.
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -102,15 +102,15 @@ public class TeamPage extends BasePage {
 				// positionOffset 0.5, leftMargin = 126 + 270 = 396; resting on page 1 it is 126 +
 				// 444 = 570.
 				if (currentPage == position) {
-					layoutParams.leftMargin = indicatorOffset + (int) (positionOffset * (screenWidth * 1.0 / 2) + (screenWidth / 2 - DisplayUtil.dip2px(activity, 32)) * currentPage);
+					layoutParams.leftMargin = indicatorOffset + (int) (positionOffset * (screenWidth * 1.0 / 2) + (screenWidth / 2 - DisplayUtil.dp2px(activity, 32)) * currentPage);
 				} else if (currentPage > position) {
-					layoutParams.leftMargin = indicatorOffset + (int) (-(1 - positionOffset) * (screenWidth * 1.0 / 2) + (screenWidth / 2 - DisplayUtil.dip2px(activity, 32)) * currentPage);
+					layoutParams.leftMargin = indicatorOffset + (int) (-(1 - positionOffset) * (screenWidth * 1.0 / 2) + (screenWidth / 2 - DisplayUtil.dp2px(activity, 32)) * currentPage);
 				}
 				indicator.setLayoutParams(layoutParams);
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				switch (position) {
 					case 0:
 						leftRadio.setChecked(true);

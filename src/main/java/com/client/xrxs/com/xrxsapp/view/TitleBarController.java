@@ -36,7 +36,7 @@ public class TitleBarController implements View.OnClickListener {
 		titleBar.setImmersive(isStatusBarTransparent);
 		// Default height is 40dp; applyGrayStyle and applyGradientStyle shrink it to the status
 		// bar height.
-		titleBar.setHeight(DisplayUtil.dip2px(activity, 40));
+		titleBar.setHeight(DisplayUtil.dp2px(activity, 40));
 		titleBar.setBackgroundColor(Color.parseColor("#01B4A5"));
 		titleBar.setTitle("云端办公");
 		titleBar.setTitleSize(16);

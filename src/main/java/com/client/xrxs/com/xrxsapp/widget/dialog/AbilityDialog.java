@@ -57,17 +57,17 @@ public class AbilityDialog extends Dialog {
         // Keeps one page on each side of the current one alive.
         viewPager.setOffscreenPageLimit(1);
         viewPager.setAdapter(new DimensionPagerAdapter(activity, dimensions));
-        viewPager.setOnPageChangeListener(new ViewPager.e() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Five radio buttons mark the page, so the index wraps every five positions. The
                 // start position is 1073741820 + startIndex, and 1073741820 divides by 5. So
                 // startIndex 2 gives position 1073741822, which is 2 modulo 5 and checks rb_2.

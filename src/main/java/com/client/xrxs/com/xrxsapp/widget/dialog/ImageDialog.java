@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.client.xrxs.com.xrxsapp.R;
-import com.client.xrxs.com.xrxsapp.utils.ImageLoader2;
+import com.client.xrxs.com.xrxsapp.util.ImageLoader2;
 
 /**
  * 展示图片的对话框
@@ -24,7 +24,7 @@ public class ImageDialog extends Dialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);  //设置窗口的大小
 
         ImageView image = (ImageView) findViewById(R.id.iv_image);
-        ImageLoader2.displayImage(image, url);
+        ImageLoader2.loadImage(image, url);
 
         setCanceledOnTouchOutside(true);
         setCancelable(true);

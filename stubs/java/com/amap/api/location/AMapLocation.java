@@ -1,0 +1,29 @@
+// Stand-in for AMap's location result (com.amap.api.location.AMapLocation): a Location with an error code (0 = a position).
+package com.amap.api.location;
+
+import android.location.Location;
+
+public class AMapLocation extends Location {
+    private final int errorCode;
+    private final String errorInfo;
+
+    AMapLocation(Location fix) {
+        super(fix);
+        errorCode = 0;
+        errorInfo = "success";
+    }
+
+    AMapLocation(int errorCode, String errorInfo) {
+        super("amap");
+        this.errorCode = errorCode;
+        this.errorInfo = errorInfo;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+}
