@@ -8,6 +8,7 @@ import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -64,10 +65,13 @@ public class ScheduleLayout extends LinearLayout implements View.OnClickListener
         for (int row = 0; row < 6; row++) {
             weekRows[row] = new LinearLayout(context);
             for (int col = 0; col < 7; col++) {
+                // A square day text centred in its cell, so the selection mark is a circle.
+                FrameLayout frame = new FrameLayout(context);
+                frame.setOnClickListener(this);
                 TextView cell = newCell(context);
-                cell.setOnClickListener(this);
+                frame.addView(cell, new FrameLayout.LayoutParams(dp(32), dp(32), Gravity.CENTER));
                 dayCells[row * 7 + col] = cell;
-                weekRows[row].addView(cell, new LayoutParams(0, dp(36), 1));
+                weekRows[row].addView(frame, new LayoutParams(0, dp(36), 1));
             }
             calendarLayout.addView(weekRows[row]);
         }
@@ -144,17 +148,16 @@ public class ScheduleLayout extends LinearLayout implements View.OnClickListener
             int dayOfMonth = i - offset + 1;
             if (dayOfMonth < 1 || dayOfMonth > days) {
                 cell.setText("");
-                cell.setTag(null);
+                ((View) cell.getParent()).setTag(null);
                 cell.setBackground(null);
                 continue;
             }
             cell.setText(String.valueOf(dayOfMonth));
-            cell.setTag(dayOfMonth);
+            ((View) cell.getParent()).setTag(dayOfMonth);
             if (dayOfMonth == day) {
                 GradientDrawable circle = new GradientDrawable();
                 circle.setShape(GradientDrawable.OVAL);
                 circle.setColor(GREEN);
-                circle.setSize(dp(30), dp(30));
                 cell.setBackground(circle);
                 cell.setTextColor(Color.WHITE);
             } else {
