@@ -8,13 +8,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.client.xrxs.com.xrxsapp.activity.LoginActivity;
+import com.client.xrxs.com.xrxsapp.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,11 +44,25 @@ public abstract class AppTestSupport {
         server.stop();
     }
 
+    /** Logs in through the login screen, as a user does, with the code from the stand-in's log; returns the home screen. */
+    protected MainActivity login(String mobile) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
+        login.findViewById(R.id.tv_get_code).performClick();
+        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode(mobile));
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(login::isFinishing);
+        return follow(login);
+    }
+
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; network replies arrive on real threads. */
+    public static final String MOBILE = "13800000001";
+
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,9 +47,26 @@ public class StartApp {
         show(splash);
         AppTestSupport.advance(1500);
         AppTestSupport.waitUntil(splash::isFinishing);
-        Activity next = AppTestSupport.follow(splash);
-        show(next);
-        if (server != null) server.stop();
+        Activity login = AppTestSupport.follow(splash);
+        show(login);
+        if (server == null) return;
+        // Logs in as the first employee of the stand-in's data, with the code from its log.
+        ((EditText) login.findViewById(R.id.et_phone)).setText(AppTestSupport.MOBILE);
+        login.findViewById(R.id.tv_get_code).performClick();
+        AppTestSupport.waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode(AppTestSupport.MOBILE));
+        login.findViewById(R.id.btn_login).performClick();
+        AppTestSupport.waitUntil(login::isFinishing);
+        Activity main = AppTestSupport.follow(login);
+        AppTestSupport.waitUntil(() -> true);
+        show(main);
+        for (int tab : new int[]{R.id.rl_job, R.id.rl_mine}) {
+            main.findViewById(tab).performClick();
+            AppTestSupport.advance(500);
+            AppTestSupport.waitUntil(() -> true);
+            show(main);
+        }
+        server.stop();
     }
 
     static void show(Activity activity) throws Exception {
