@@ -56,6 +56,8 @@ class Api {
     /** Clock-ins {employeeId, ts (seconds), longitude, latitude, mac}; day marks "employeeId date" → "leave:…" or "fill". */
     private final ArrayNode clockIns;
     private final Map<String, String> marks = new HashMap<>();
+    /** employeeId → the push registration id the app uploaded last. */
+    private final Map<String, String> devices = new HashMap<>();
 
     static class Fail extends RuntimeException {
         final int code;
@@ -200,6 +202,10 @@ class Api {
         return c == null ? null : Integer.valueOf(c[0]);
     }
 
+    synchronized String deviceToken(String employeeId) {
+        return devices.get(employeeId);
+    }
+
     synchronized String userOf(String token) {
         return sessions.get(token);
     }
@@ -261,6 +267,7 @@ class Api {
                 sessions.remove(q.get("token"));
                 return o();
             case "POST /v1/push/uploadDeviceToken":
+                devices.put(me, need(q, "deviceToken"));
                 return o();
             case "POST /v1/code/sendModifyCode":
                 return sendCode("modify", ownMobile(q, me));
@@ -482,7 +489,7 @@ class Api {
             }
 
             case "GET /v1/work/haveMemberTab":
-                return o("haveMemberTab", "1");
+                return o("haveMemberTab", t(db.path("team"), "haveMemberTab"));
             case "GET /v1/work/getTeamAbilityIndex": {
                 List<JsonNode> team = ranked(opt(q, "departmentId"), "0");
                 int[] average = scores(team);
@@ -793,7 +800,18 @@ class Api {
         return null;
     }
 
+    /** Sets one value of the seed data, e.g. ("team", "haveMemberTab", "0"); a null value removes it. */
+    synchronized void set(String section, String key, String value) {
+        if (value == null) ((ObjectNode) db.path(section)).remove(key);
+        else ((ObjectNode) db.path(section)).put(key, value);
+    }
+
     // ---- attendance and payroll ----
+
+    /** The last clock-in recorded (sign or fastSign), as {employeeId, ts, longitude, latitude, mac}, or null. */
+    synchronized JsonNode lastClockIn() {
+        return clockIns.size() == 0 ? null : clockIns.get(clockIns.size() - 1);
+    }
 
     private ObjectNode clockIn(String me, Map<String, String> q) {
         double longitude, latitude;
@@ -803,6 +821,7 @@ class Api {
         } catch (NumberFormatException e) {
             throw new Fail(1000, "定位信息错误");
         }
+        if (!(Math.abs(latitude) <= 90 && Math.abs(longitude) <= 180)) throw new Fail(1000, "定位信息错误");
         LocalDateTime now = LocalDateTime.now(zone);
         clockIns.add(o("employeeId", me, "ts", now.atZone(zone).toEpochSecond(), "longitude", longitude,
                 "latitude", latitude, "mac", opt(q, "mac")));

@@ -99,6 +99,22 @@ public class ApiServer {
         return api.lastCodeId(mobile);
     }
 
+    /** The last clock-in recorded, e.g. {@code {"employeeId":"1","ts":…,"longitude":121.47,"latitude":31.23,"mac":""}}, or null. */
+    public String lastClockIn() {
+        Object c = api.lastClockIn();
+        return c == null ? null : c.toString();
+    }
+
+    /** Changes the seed data from here on, e.g. {@code set("workbench", "askForLeaveUrl", null)} removes the leave link. */
+    public void set(String section, String key, String value) {
+        api.set(section, key, value);
+    }
+
+    /** The push registration id this employee's app uploaded last, or null. */
+    public String deviceToken(String employeeId) {
+        return api.deviceToken(employeeId);
+    }
+
     public static void main(String[] args) throws IOException {
         ApiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("API server listening at " + server.baseUrl());

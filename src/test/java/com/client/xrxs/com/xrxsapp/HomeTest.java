@@ -1,12 +1,22 @@
 package com.client.xrxs.com.xrxsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -14,6 +24,9 @@ import android.widget.TextView;
 import com.client.xrxs.com.xrxsapp.activity.LoginActivity;
 import com.client.xrxs.com.xrxsapp.activity.MainActivity;
 import com.client.xrxs.com.xrxsapp.activity.WelcomeActivity;
+import com.client.xrxs.com.xrxsapp.fragments.FeedFragment;
+import com.client.xrxs.com.xrxsapp.fragments.JobFragment;
+import com.client.xrxs.com.xrxsapp.fragments.UserinfoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestSupport {
@@ -40,6 +57,11 @@ public class HomeTest extends AppTestSupport {
         return visibleTexts(a.getWindow().getDecorView());
     }
 
+    private static View page(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        throw new AssertionError(type.getSimpleName());
+    }
+
     @Test
     public void launcherLoginHomeTabsAndRestart() {
         LoginActivity login = fromLauncher();
@@ -52,17 +74,99 @@ public class HomeTest extends AppTestSupport {
         MainActivity main = follow(login);
         waitUntil(() -> texts(main).contains("李娜"));
         assertTrue(((RadioButton) main.findViewById(R.id.rb_today)).isChecked());
-        System.out.println("TODAY " + texts(main));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_today).findViewById(R.id.iv_remind).getVisibility());
 
+        ViewPager pager = main.findViewById(R.id.vp_main);
         main.findViewById(R.id.rl_job).performClick();
-        waitUntil(() -> texts(main).contains("我的团队"));
+        assertEquals(1, pager.getCurrentItem());
         assertTrue(((RadioButton) main.findViewById(R.id.rb_job)).isChecked());
+        assertTrue(visibleTexts(page(main, JobFragment.class)).contains("我的考勤"));
         main.findViewById(R.id.rl_mine).performClick();
-        System.out.println("MINE " + texts(main));
+        assertEquals(2, pager.getCurrentItem());
         assertTrue(((RadioButton) main.findViewById(R.id.rb_mine)).isChecked());
+        assertTrue(visibleTexts(page(main, UserinfoFragment.class)).containsAll(Arrays.asList("张伟", "星河科技有限公司")));
+        waitUntil(() -> JPushInterface.getRegistrationID(context()).equals(server.deviceToken("1")));
 
         MainActivity again = fromLauncher();
-        View message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(((TextView) message).getText().toString().startsWith("1. 新增团队能力排行"));
+        assertTrue(dialogTexts().containsAll(Arrays.asList("版本更新", "1. 新增团队能力排行\n2. 修复若干问题")));
+    }
+
+    @Test
+    public void loginRefusesBadInputAndWrongCode() {
+        LoginActivity login = fromLauncher();
+        assertTrue(texts(login).contains("客服热线：400-820-0000"));
+        login.findViewById(R.id.tv_photo_help).performClick();
+        assertTrue(dialogTexts().contains("400-820-0000"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(0);
+        assertEquals("tel:400-820-0000", shadowOf(login).getNextStartedActivity().getDataString());
+
+        EditText phone = login.findViewById(R.id.et_phone), code = login.findViewById(R.id.et_code);
+        TextView getCode = login.findViewById(R.id.tv_get_code);
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("非法手机号", ShadowToast.getTextOfLatestToast());
+        phone.setText("1380000");
+        getCode.performClick();
+        assertEquals("手机号格式错误", ShadowToast.getTextOfLatestToast());
+        phone.setText("13900000000");
+        getCode.performClick();
+        assertEquals("60秒", getCode.getText().toString());
+        waitUntil(() -> "该手机号未开通账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("获取验证码", getCode.getText().toString());
+
+        phone.setText(MOBILE);
+        getCode.performClick();
+        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("60秒", getCode.getText().toString());
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals("错误验证码", ShadowToast.getTextOfLatestToast());
+        code.setText("000000".equals(server.lastCode(MOBILE)) ? "111111" : "000000");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertNull(context().getSharedPreferences("userInfo", 0).getString("token", null));
+    }
+
+    @Test
+    public void swipeRetapTodayAndBack() {
+        MainActivity main = login(MOBILE);
+        waitUntil(() -> texts(main).contains("李娜"));
+        ViewPager pager = main.findViewById(R.id.vp_main);
+        pager.setCurrentItem(1);
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_job)).isChecked());
+        pager.setCurrentItem(0);
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_today)).isChecked());
+
+        RecyclerView feed = find(page(main, FeedFragment.class), RecyclerView.class);
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        advance(100);
+        assertTrue(((LinearLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+        main.findViewById(R.id.rl_today).performClick();
+        advance(2000);
+        assertEquals(0, ((LinearLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        advance(2000);
+        ShadowToast.reset();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        advance(2000);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> shown = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) shown.addAll(visibleTexts(d.getWindow().getDecorView()));
+        return shown;
     }
 }

@@ -52,7 +52,7 @@ public class AbilityRankActivity extends BaseActivity implements ItemSelectListe
         registerReceiver(dismissReceiver, filter);
 
         LinearLayout mainLayout = (LinearLayout)findViewById(R.id.ll_main);
-        presenter = new DepartmentPickerPresenter(this, departmentPosition);
+        presenter = new DepartmentPickerPresenter(this, departmentPosition, intent.getStringExtra("departmentId"));
         rankController = presenter.getView();
         rankController.setClickListener(this);
 

@@ -235,6 +235,8 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         history = new ArrayList<>();
+        // 返回时通知发起页（如工作台）刷新
+        setResult(RESULT_OK, new Intent());
         setContentView(R.layout.activity_base);
         String title = getIntent().getStringExtra("title");
         url = getIntent().getStringExtra("url");

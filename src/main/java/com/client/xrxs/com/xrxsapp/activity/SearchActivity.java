@@ -27,6 +27,7 @@ public class SearchActivity extends BaseActivity implements ItemSelectListener {
             case R.id.tv_cancel:
                 finishWithTransition();
                 break;
+            case R.id.ll_clear:
             case R.id.tv_clear:
                 searchPresenter.clearSearchHistory();
                 break;

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.widget.Toast;
 
 import com.client.xrxs.com.xrxsapp.util.FileOpener;
@@ -25,7 +26,7 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
             try {
                 SharedPreferences sharedPreferences = context.getSharedPreferences("downloadcomplete", 0);
                 String fileName = sharedPreferences.getString(myDwonloadID + "", "");
-                File  file=new File(context.getExternalFilesDir(null) + File.separator,fileName);
+                File  file=new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator,fileName);
                 FileOpener.openFile(context, file);
 
 

@@ -198,11 +198,10 @@ public class MyPushReceiver extends BroadcastReceiver {
         // bring MainActivity forward when it is already in the foreground
         if (NetworkUtils.isForeground(appContext, "com.client.xrxs.com.xrxsapp", MainActivity.class.getName())) {
             Logger.debug("MainActivity  isForeground");
-            // This intent carries only type, not the url or noticeId bundled under "data".
             Intent newIntent = new Intent();
             newIntent.setClass(appContext, MainActivity.class);
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            newIntent.putExtra("type", type);
+            newIntent.putExtras(intent);
             appContext.startActivity(newIntent);
         }
     }

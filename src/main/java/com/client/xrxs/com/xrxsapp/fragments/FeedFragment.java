@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.client.xrxs.com.xrxsapp.R;
 import com.client.xrxs.com.xrxsapp.activity.MyNoticeActivity;
 import com.client.xrxs.com.xrxsapp.activity.NewMessageActivity;
 import com.client.xrxs.com.xrxsapp.callback.ItemSelectListener;
+import com.client.xrxs.com.xrxsapp.common.ToastHelper;
 import com.client.xrxs.com.xrxsapp.presenter.TodayTabPresenter;
 import com.client.xrxs.com.xrxsapp.util.StringUtils;
 import com.client.xrxs.com.xrxsapp.view.FeedView;
@@ -64,6 +66,23 @@ public class FeedFragment extends ViewPagerFragment implements ItemSelectListene
         feedView.setTitle(year + "年" + trueMonth + "月");
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        switch (requestCode) {
+            case 9992:
+                // Asked by TodayTabPresenter.punchCard. Only the first result decides.
+                if (grantResults.length > 0
+                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    feedPresenter.startLocation();
+                } else {
+                    feedView.dismissProgressDialog();
+                    ToastHelper.makeToast("Location Permission Denied!", getActivity()).show();
+                }
+                break;
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     protected void startPage(Class strings) {
         Intent intent = new Intent(getActivity(), strings);
         startActivity(intent);
@@ -81,7 +100,7 @@ public class FeedFragment extends ViewPagerFragment implements ItemSelectListene
                 startPage(MyNoticeActivity.class);
                 break;
             case R.id.tv_clock:
-                feedPresenter.punchCard();
+                feedPresenter.punchCard(this);
                 break;
             case R.id.rl_remind:
                 //判断是否有消息,无消息不切换

@@ -63,6 +63,7 @@ public class JobFragment extends ViewPagerFragment implements ItemSelectListener
                     //用户允许改权限
                     jobPresenter.startLocation();
                 } else {
+                    jobView.dismissProgressDialog();
                     ToastHelper.makeToast("Location Permission Denied!", getActivity()).show();
                 }
                 break;
@@ -90,7 +91,7 @@ public class JobFragment extends ViewPagerFragment implements ItemSelectListener
                 jobPresenter.showApplyTypeDialog();
                 break;
             case R.id.ll_clock:
-                jobPresenter.startPunchIn();
+                jobPresenter.startPunchIn(this);
                 break;
             case R.id.ll_leave:
                 jobPresenter.openLeaveRequest();

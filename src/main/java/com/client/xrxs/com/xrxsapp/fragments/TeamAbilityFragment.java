@@ -37,9 +37,10 @@ public class TeamAbilityFragment extends ViewPagerFragment implements ItemSelect
     private void startRankPage(Class strings) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), strings);
-        // Only the selected department index is passed. The rank page slides in from the bottom,
-        // while the data page slides in from the right.
+        // The selected department goes by index and by id, since the rank page's list is another
+        // one. The rank page slides in from the bottom, while the data page slides in from the right.
         intent.putExtra("departmentPosition", presenter.getSelectedIndex());
+        intent.putExtra("departmentId", presenter.getSelectedDepartmentId());
         getActivity().startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_bottom_in,
                 R.anim.slide_y_move);

@@ -45,6 +45,18 @@ public class UserinfoFragment extends ViewPagerFragment implements ItemSelectLis
         return rootView;
     }
 
+    /**
+     * The first load, while the tab is off screen, leaves the chart empty; each time the tab shows,
+     * the profile is loaded again and the chart animates to the scores.
+     */
+    @Override
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        if (visible && profilePresenter != null) {
+            profilePresenter.loadProfile(true);
+        }
+    }
+
     protected void startPage(Class strings) {
         startPage(new Intent(getActivity(), strings), 0);
     }

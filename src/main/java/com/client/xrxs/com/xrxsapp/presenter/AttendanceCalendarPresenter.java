@@ -38,8 +38,8 @@ public class AttendanceCalendarPresenter extends BasePresenter implements Respon
 
     //渲染出考勤日历
     private void renderAttendance(Map<String, Object> data, int year, int month) {
-        // With null data only the month header changes, and the progress dialog stays open, since
-        // only the non-null branch dismisses it.
+        // With null data only the calendar moves to the month; the progress dialog stays open until
+        // the reply to the month change this sets off, since only the non-null branch dismisses it.
         view.setCurrentMonth(year, month);
         if (data != null) {
             Map<String, Object> attendanceMDProperty = (Map<String, Object>) data.get("attendanceMd");
@@ -146,8 +146,8 @@ public class AttendanceCalendarPresenter extends BasePresenter implements Respon
 
     //下一个月
     public void nextMonth() {
-        // Wraps 11 to 0 and bumps the year. No request is sent, so the calendar shows the new
-        // month without records.
+        // Wraps 11 to 0 and bumps the year. Moving the calendar fires onMonthChanged, which loads
+        // the new month.
         month++;
         if (month > 11) {
             year++;

@@ -101,6 +101,12 @@ public abstract class BasePresenter extends Marker {
                     }
 
                     @Override
+                    public void onError(Throwable e) {
+                        Logger.debug("调用出错" + (e.getMessage() == null ? "" : e.getMessage()));
+                        callback.onError2(httpCode, e);
+                    }
+
+                    @Override
                     public void onNext(Object o) {
                         handleResult((ApiResultList) o);
                     }

@@ -21,6 +21,7 @@ import com.client.xrxs.com.xrxsapp.callback.ResponseCallback;
 import com.client.xrxs.com.xrxsapp.common.ToastHelper;
 import com.client.xrxs.com.xrxsapp.fragments.AbilityRankFragment;
 import com.client.xrxs.com.xrxsapp.util.JsonUtils;
+import com.client.xrxs.com.xrxsapp.util.StringUtils;
 import com.client.xrxs.com.xrxsapp.view.AbilityRankPage;
 
 import java.util.ArrayList;
@@ -40,15 +41,17 @@ public class DepartmentPickerPresenter extends BasePresenter implements Response
     private List<DepartmentModel> departments;
     //保存当前选定的部门的下标
     private int departmentIndex = 0;
+    private String departmentId;
     private List<String> dimensionNames;
 
     /**
      * init() has already run from the base constructor before this line, so init() must not rely
      * on departmentIndex. The index must be valid for the department list the server returns.
      */
-    public DepartmentPickerPresenter(Activity activity, int departmentIndex) {
+    public DepartmentPickerPresenter(Activity activity, int departmentIndex, String departmentId) {
         super(activity);
         this.departmentIndex = departmentIndex;
+        this.departmentId = departmentId;
     }
 
     @Override
@@ -70,6 +73,10 @@ public class DepartmentPickerPresenter extends BasePresenter implements Response
                 List mapDimensionList = (List<Map<String, Object>>) data.get("dimensionList");
                 departments = (List<DepartmentModel>) JsonUtils.parseList(mapDepartmentList, DepartmentModel.class);
                 dimensionTypes = (List<DimensionTypeModel>) JsonUtils.parseList(mapDimensionList, DimensionTypeModel.class);
+                // The index handed over is one of the team ability's list; the same department is found here by its id.
+                for (int i = 0; i < departments.size(); i++) {
+                    if (StringUtils.isEqual(departments.get(i).getDepartmentId(), departmentId)) departmentIndex = i;
+                }
                 //显示当前选定部门的名称
                 view.setDepartmentName(departments.get(departmentIndex).getName());
                 // fragments and dimensionNames are built from the same dimensionTypes in the same

@@ -205,4 +205,8 @@ public class DepartmentPresenter extends BasePresenter implements TopThreeAdapte
     public int getSelectedIndex() {
         return selectedIndex;
     }
+
+    public String getSelectedDepartmentId() {
+        return departments.get(selectedIndex).getDepartmentId();
+    }
 }

@@ -98,11 +98,14 @@ public class EmployeeSearchPresenter extends BasePresenter implements TextWatche
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Every non-empty change fires a search. Clearing the text only hides the delete button,
-        // and earlier results stay on screen.
+        // Every non-empty change fires a search. Clearing the text hides the delete button and
+        // the earlier results, and shows the history again.
         keyword = s.toString();
         if (s.toString().length() == 0) {
             view.setDeleteVisible(false);
+            view.setResultVisible(false);
+            view.setEmptyVisible(false);
+            view.setHistoryVisible(selectedHistory != null && selectedHistory.size() != 0);
         } else {
             view.setDeleteVisible(true);
             requestList(RetrofitFactory.createService(EmployeeService.class).searchEmployees(s.toString())

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -473,9 +473,10 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     /**
      * 打卡
      */
-    public void punchCard() {
+    public void punchCard(Fragment fragment) {
         // The spinner shows before the permission check. Location starts only when all four
-        // permissions are already granted; otherwise only the permission request is made here.
+        // permissions are already granted; otherwise the fragment asks, and its result handler
+        // starts location on a grant.
         homeView.showProgressDialog("打卡中...");
         //判断是否有足够的权限打卡
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
@@ -484,7 +485,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             startLocation();
         } else {
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE}, 9992);
         }
     }
@@ -608,7 +609,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     /**
      * start local position
      */
-    private void startLocation() {
+    public void startLocation() {
         //初始化定位
         locationClient = new AMapLocationClient(activity.getApplicationContext());
         //设置定位回调监听

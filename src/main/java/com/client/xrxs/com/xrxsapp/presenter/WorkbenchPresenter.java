@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
-import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -150,9 +150,10 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
 
     @Override
     public void onItemClick(View view, int position) {
-        // The type is parsed as an int: 0 opens a web link and 1 opens the member list. Other
-        // values do nothing, and a non-numeric type throws NumberFormatException.
-        switch (Integer.parseInt(functionList.get(position).getType())) { //0:网页 link, 1:成员列表
+        // The type is parsed as an int: 0 opens a web link, 1 opens the member list and 2 asks
+        // whether a payroll password is set (10008). Other values do nothing, and a non-numeric
+        // type throws NumberFormatException.
+        switch (Integer.parseInt(functionList.get(position).getType())) { //0:网页 link, 1:成员列表, 2:工资条
             case 0:
                 String url = functionList.get(position).getLink();
                 // Common params are joined with "&" if the link already has a query, otherwise
@@ -175,6 +176,9 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
                 break;
             case 1:
                 openActivity(MyTeamActivity.class);
+                break;
+            case 2:
+                request(RetrofitFactory.createService(IndexService.class).getWorkHomeInfo(), 10008);
                 break;
         }
 
@@ -228,7 +232,8 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // A fix with a non-zero error code is only logged; no punch-in request is made.
+        // A fix with a non-zero error code is logged and closes the progress dialog; no punch-in
+        // request is made.
         if (amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
                 double lat = amapLocation.getLatitude();
@@ -250,6 +255,7 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
                 com.logger.Logger.error("AmapError", "location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
+                view.dismissProgressDialog();
             }
         } else {
             ToastHelper.makeToast("定位服务异常，请退出重试", activity).show();
@@ -257,12 +263,12 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
     }
 
 
-    public void startPunchIn() {
+    public void startPunchIn(Fragment fragment) {
         // The progress dialog is shown before the permission check, so it is already visible when
         // permissions are requested.
         view.showProgressDialog("打卡中...");
         // If any of the four permissions is missing, all four are requested with code 9992 and
-        // location is not started by this call.
+        // location is not started by this call: the fragment's result handler starts it.
         if (ContextCompat.checkSelfPermission(activity, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(activity, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(activity, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
@@ -273,7 +279,7 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
                     permission.WRITE_EXTERNAL_STORAGE,
                     permission.READ_PHONE_STATE
             };
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, 9992);
+            fragment.requestPermissions(PERMISSIONS_STORAGE, 9992);
             return;
         } else {
             startLocation();

@@ -97,6 +97,7 @@ public class AttendancePage extends BasePage {
 
     public void setMonthChangedListener(OnMonthChangedListener monthChangedListener) {
         this.monthChangedListener = monthChangedListener;
+        calendarView.setOnMonthChangedListener(monthChangedListener);
     }
 
     public void addDayDecorator(List<CalendarDay> dates,final int color) {
@@ -104,8 +105,8 @@ public class AttendancePage extends BasePage {
     }
 
     /**
-     * Call setMonthChangedListener first, since its listener is attached only here. Today's detail
-     * is shown at once. The selection listener holds this map, so a later call replaces it.
+     * Today's detail is shown at once. The selection listener holds this map, so a later call
+     * replaces it.
      */
     public void setAttendanceData(final Map<Integer,Map<String,Object>> attendance){
         bindDayDetail(CalendarDay.today(),attendance);

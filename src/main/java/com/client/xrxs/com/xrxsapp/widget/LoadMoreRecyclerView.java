@@ -62,8 +62,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
         }
     }
 
+    /** A page has arrived: the list shows it and may load the next. */
     public void loadMoreComplete() {
-        loading = false;
+        notifyDataChanged();
     }
 
     public void notifyDataChanged() {
