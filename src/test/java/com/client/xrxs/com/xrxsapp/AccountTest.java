@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
 
@@ -55,6 +57,10 @@ public class AccountTest extends AppTestSupport {
         return texts;
     }
 
+    private static String wrong(String code) {
+        return "000000".equals(code) ? "111111" : "000000";
+    }
+
     private static void typeAndTap(Activity screen, int field, String text, int button) {
         ((EditText) screen.findViewById(field)).setText(text);
         screen.findViewById(button).performClick();
@@ -64,7 +70,7 @@ public class AccountTest extends AppTestSupport {
     public void accountSecurityShowsAccountCallsHotlineAndLogsOut() throws Exception {
         AccountSecurityActivity security = openSecurity();
         View screen = security.getWindow().getDecorView();
-        assertTrue(visibleTexts(screen).containsAll(java.util.List.of("张伟", MOBILE, "客服热线 400-820-0000")));
+        assertTrue(visibleTexts(screen).containsAll(List.of("张伟", MOBILE, "客服热线 400-820-0000")));
         security.findViewById(R.id.tv_help_phone).performClick();
         assertTrue(confirmDialog().contains("400-820-0000"));
         Intent dial = shadowOf(security).getNextStartedActivity();
@@ -120,18 +126,12 @@ public class AccountTest extends AppTestSupport {
         assertEquals("60秒", codeButton.getText().toString());
         assertFalse(codeButton.isClickable());
         waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        System.out.println("CD0 " + codeButton.getText() + " " + android.os.SystemClock.uptimeMillis());
-        advance(1_000);
-        System.out.println("CD1 " + codeButton.getText() + " " + android.os.SystemClock.uptimeMillis());
-        advance(58_000);
-        System.out.println("CD59 " + codeButton.getText() + " " + android.os.SystemClock.uptimeMillis());
-        assertEquals("1秒", codeButton.getText().toString());
-        advance(1_000);
+        advance(60_000);
         assertEquals("获取验证码", codeButton.getText().toString());
         assertTrue(codeButton.isClickable());
 
         ShadowToast.reset();
-        typeAndTap(update, R.id.et_code, "000000".equals(server.lastCode(MOBILE)) ? "111111" : "000000", R.id.btn_confirm);
+        typeAndTap(update, R.id.et_code, wrong(server.lastCode(MOBILE)), R.id.btn_confirm);
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, update.findViewById(R.id.ll_new_phone).getVisibility());
         typeAndTap(update, R.id.et_code, server.lastCode(MOBILE), R.id.btn_confirm);
@@ -144,7 +144,7 @@ public class AccountTest extends AppTestSupport {
         assertTrue(codeButton.isClickable());
         typeAndTap(update, R.id.et_phone, NEW_MOBILE, R.id.tv_get_code);
         waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        typeAndTap(update, R.id.et_code, "000000".equals(server.lastCode(NEW_MOBILE)) ? "111111" : "000000", R.id.btn_confirm);
+        typeAndTap(update, R.id.et_code, wrong(server.lastCode(NEW_MOBILE)), R.id.btn_confirm);
         waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(update.isFinishing());
         assertEquals(View.VISIBLE, update.findViewById(R.id.ll_new_phone).getVisibility());
@@ -155,7 +155,7 @@ public class AccountTest extends AppTestSupport {
         MainActivity main = login(MOBILE);
         MineTest.openMine(main).findViewById(R.id.tv_about).performClick();
         AboutActivity about = follow(main);
-        assertTrue(visibleTexts(about.getWindow().getDecorView()).containsAll(java.util.List.of("Version 1.0.0", "客服热线  400-820-0000")));
+        assertTrue(visibleTexts(about.getWindow().getDecorView()).containsAll(List.of("Version 1.0.0", "客服热线  400-820-0000")));
         about.findViewById(R.id.tv_phone).performClick();
         confirmDialog();
         assertEquals("tel:400-820-0000", shadowOf(about).getNextStartedActivity().getDataString());

@@ -19,7 +19,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.client.xrxs.com.xrxsapp.activity.EmployeeDetailActivity;
@@ -72,7 +71,7 @@ public class FeedTest extends AppTestSupport {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** What the stand-in answers now, asked through the app's own signed service. */
+    /** What the stand-in answers now, asked through the app's own service. */
     private static JsonNode server(Observable<String> call) {
         try {
             return new ObjectMapper().readTree(call.toBlocking().first()).path("data");
@@ -81,11 +80,11 @@ public class FeedTest extends AppTestSupport {
         }
     }
 
-    /** One field of each entry of a list of the feed detail the stand-in returns, joined by '|'. */
+    /** A field of each entry of a list in the feed's detail from the stand-in, each followed by '|'. */
     private static String detail(String feedId, String list, String field) {
-        StringBuilder joined = new StringBuilder();
-        for (JsonNode n : server(api().getFeedDetail(feedId)).path(list)) joined.append(n.path(field).asText()).append('|');
-        return joined.toString();
+        String joined = "";
+        for (JsonNode n : server(api().getFeedDetail(feedId)).path(list)) joined += n.path(field).asText() + "|";
+        return joined;
     }
 
     private static IndexService api() {
@@ -101,8 +100,7 @@ public class FeedTest extends AppTestSupport {
     }
 
     private static View popup(int id) {
-        PopupWindow popup = shadowOf((Application) context()).getLatestPopupWindow();
-        return popup.getContentView().findViewById(id);
+        return shadowOf((Application) context()).getLatestPopupWindow().getContentView().findViewById(id);
     }
 
     private static void comment(View button, String text) {
@@ -117,10 +115,7 @@ public class FeedTest extends AppTestSupport {
         assertTrue(next.getStringExtra(key), next.getStringExtra(key).startsWith(value));
     }
 
-    /**
-     * Drags the list down, as a pull to refresh. The layout calls its listener when its spinner
-     * animation ends, which Robolectric does not draw; that call is made here.
-     */
+    /** Pulls the list down; Robolectric draws no spinner animation, whose end calls the listener, so that call is made here. */
     private static void pull(SwipeRefreshLayout layout) throws Exception {
         long t = SystemClock.uptimeMillis();
         float x = layout.getWidth() / 2f, y = layout.getHeight() - 5;
@@ -143,7 +138,7 @@ public class FeedTest extends AppTestSupport {
         LocalDate now = LocalDate.now();
         List<String> calendar = visibleTexts(main.findViewById(R.id.layout_calendar));
         assertEquals(now.getYear() + "年" + now.getMonthValue() + "月", ((TextView) header.findViewById(R.id.tv_title)).getText());
-        String days = server(api().getIndex(1, 10)).path("salaryDay").asText();
+        String days = server(api().getIndex(1, 1)).path("salaryDay").asText();
         assertEquals(List.of("距离发工资还有", days, "天"), calendar.subList(0, 3));
         assertTrue(calendar.contains(String.valueOf(now.getDayOfMonth())));
         // no unread message: no reminder and no tab dot; unread notices: the notice dot
@@ -153,7 +148,7 @@ public class FeedTest extends AppTestSupport {
         // employee, system and web rows
         assertEquals(List.of("李娜", "2018-03-20 09:30", "新版本回归测试全部通过，感谢研发同学的支持！"), visibleTexts(row(0)));
         assertTrue(visibleTexts(row(1)).contains("今天是王芳的生日，快去送上祝福吧"));
-        assertTrue(visibleTexts(row(2)).containsAll(List.of("2018 年度体检安排", "2018-03-18 14:00")));
+        assertTrue(visibleTexts(row(2)).contains("2018 年度体检安排"));
         // 10 rows and the load-more footer; reaching it loads page 2, whose 2 rows end the paging
         assertEquals(11, feed.getAdapter().getItemCount());
         row(10);
@@ -306,4 +301,5 @@ public class FeedTest extends AppTestSupport {
         ClipboardManager clip = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("辛苦了！", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
+
 }

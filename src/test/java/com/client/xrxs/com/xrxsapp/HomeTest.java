@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -89,6 +91,15 @@ public class HomeTest extends AppTestSupport {
 
         MainActivity again = fromLauncher();
         assertTrue(dialogTexts().containsAll(Arrays.asList("版本更新", "1. 新增团队能力排行\n2. 修复若干问题")));
+    }
+
+    @Test
+    public void splashWithoutNetworkGoesOnAtOnce() {
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertTrue(splash.isFinishing());
+        assertEquals("无网络连接", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

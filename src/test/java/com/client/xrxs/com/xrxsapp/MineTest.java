@@ -158,10 +158,11 @@ public class MineTest extends AppTestSupport {
         UserInfoDetailActivity detail = follow(main);
         View pager = detail.findViewById(R.id.viewpager);
         waitUntil(() -> visibleTexts(pager).contains("XH001"));
-        System.out.println("DETAIL " + visibleTexts(detail.getWindow().getDecorView()));
+        List<String> texts = visibleTexts(pager);
+        assertEquals(List.of("*", "姓名", "张伟"), texts.subList(0, 3));
+        assertTrue(texts.containsAll(List.of("手机", MOBILE, "部门", "研发部", "职位", "Android 工程师")));
         detail.findViewById(R.id.rb_right).performClick();
-        advance(1000);
-        System.out.println("DETAIL " + ((ViewPager) pager).getCurrentItem() + visibleTexts(detail.getWindow().getDecorView()));
+        assertEquals(1, ((ViewPager) pager).getCurrentItem());
     }
 
     @Test

@@ -125,10 +125,11 @@ public class PayrollTest extends AppTestSupport {
         MobileConfirmActivity confirm = follow(check);
         waitUntil(() -> texts(confirm).contains("138*****002"));
         TextView send = confirm.findViewById(R.id.id_mobile_confirm_get_code);
+        String loginCode = server.lastCode(LINA);
         send.performClick();
         assertEquals("60秒", send.getText().toString());
         assertFalse(send.isClickable());
-        waitUntil(() -> server.lastCode(LINA) != null);
+        waitUntil(() -> !loginCode.equals(server.lastCode(LINA)));
         String code = server.lastCode(LINA);
         EditText input = confirm.findViewById(R.id.id_mobile_confirm_code_value);
         input.setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));

@@ -1,6 +1,7 @@
 package com.client.xrxs.com.xrxsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,11 @@ import android.view.View;
 import com.client.xrxs.com.xrxsapp.activity.H5Activity;
 import com.client.xrxs.com.xrxsapp.activity.MainActivity;
 import com.client.xrxs.com.xrxsapp.activity.NoticeDetailActivity;
+import com.client.xrxs.com.xrxsapp.api.ApiCallback;
+import com.client.xrxs.com.xrxsapp.api.IndexService;
+import com.client.xrxs.com.xrxsapp.api.RetrofitFactory;
+import com.client.xrxs.com.xrxsapp.bean.ApiResult;
+import com.client.xrxs.com.xrxsapp.common.ApiRequests;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -25,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -64,6 +72,19 @@ public class PushTest extends AppTestSupport {
         advance(0);
     }
 
+    /** The unread message count the server now reports to the logged-in user. */
+    private static int unreadMessages() {
+        List<ApiResult> got = new ArrayList<>();
+        ApiRequests.subscribe(RetrofitFactory.createService(IndexService.class).getUnReadMessageCount(), new ApiCallback<ApiResult>() {
+            @Override
+            public void onNext(ApiResult result) {
+                got.add(result);
+            }
+        });
+        waitUntil(() -> !got.isEmpty());
+        return Integer.parseInt(got.get(0).getData().get("count").toString());
+    }
+
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -77,8 +98,9 @@ public class PushTest extends AppTestSupport {
 
     @Test
     public void noticeMessageTapOpensTheNotice() {
-        login(MOBILE);
-        message("{\"type\":\"5\",\"noticeId\":\"1\",\"feedId\":\"5\"}");
+        login("13800000002");
+        assertEquals(1, unreadMessages());
+        message("{\"type\":\"5\",\"noticeId\":\"1\",\"feedId\":\"1\"}");
         Notification posted = shadowOf(notifications()).getNotification(1);
         assertEquals("您有一条新提醒", shadowOf(posted).getContentText());
         assertNull(nextStarted());
@@ -86,6 +108,7 @@ public class PushTest extends AppTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         NoticeDetailActivity notice = follow(main);
         waitUntil(() -> visibleTexts(notice.getWindow().getDecorView()).contains("关于清明节放假的通知"));
+        waitUntil(() -> unreadMessages() == 0);
     }
 
     @Test
@@ -95,9 +118,11 @@ public class PushTest extends AppTestSupport {
         inForeground();
         View dot = main.findViewById(R.id.rl_today).findViewById(R.id.iv_remind);
         assertEquals(View.GONE, dot.getVisibility());
+        assertFalse(visibleTexts(main.getWindow().getDecorView()).contains("你有新消息，点击查看"));
         message("{\"type\":\"9\",\"feedId\":\"1\"}");
         bringForward(main);
         assertEquals(View.VISIBLE, dot.getVisibility());
+        assertTrue(visibleTexts(main.getWindow().getDecorView()).contains("你有新消息，点击查看"));
 
         message("{\"type\":\"2\",\"url\":\"" + server.baseUrl() + "h5/approval\",\"feedId\":\"1\"}");
         bringForward(main);

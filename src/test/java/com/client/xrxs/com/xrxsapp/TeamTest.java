@@ -66,11 +66,14 @@ public class TeamTest extends AppTestSupport {
         assertEquals(0, pager.getCurrentItem());
         assertEquals(Color.WHITE, left.getCurrentTextColor());
 
-        // the directory: one page of six members (no more to load), filtered by name
+        // the directory: a page of ten members and a footer; scrolling to it loads the rest
         View page = ((TeamEmployeeFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView();
         RecyclerView members = page.findViewById(R.id.rv_search);
-        try { waitUntil(() -> members.getAdapter().getItemCount() == 6); } catch (AssertionError e) { System.out.println("DIAG count=" + members.getAdapter().getItemCount() + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); throw e; }
+        waitUntil(() -> members.getAdapter().getItemCount() == 11);
         assertEquals("[张伟, 张伟, 研发部]", visibleTexts(WorkbenchTest.row(members, 0)).toString());
+        members.smoothScrollToPosition(10);
+        waitUntil(() -> members.getAdapter().getItemCount() == 14);
+        assertTrue(visibleTexts(WorkbenchTest.row(members, 13)).contains("吕强"));
         page.findViewById(R.id.tv_search).performClick();
         advance(400);
         EditText input = page.findViewById(R.id.et_search);
@@ -84,7 +87,7 @@ public class TeamTest extends AppTestSupport {
                 shadowOf((WebView) profile.findViewById(R.id.webview)).getLastLoadedUrl());
 
         page.findViewById(R.id.tv_cancel).performClick();
-        waitUntil(() -> members.getAdapter().getItemCount() == 6);
+        waitUntil(() -> members.getAdapter().getItemCount() == 11);
     }
 
     @Test

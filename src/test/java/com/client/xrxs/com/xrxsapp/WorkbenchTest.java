@@ -2,7 +2,6 @@ package com.client.xrxs.com.xrxsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
@@ -39,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchTest extends AppTestSupport {
@@ -117,7 +116,7 @@ public class WorkbenchTest extends AppTestSupport {
         page.findViewById(R.id.ll_apply).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         advance(100);
-        assertTrue(visibleTexts(dialog.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("加班申请", "出差申请", "报销申请")));
+        assertTrue(visibleTexts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("加班申请", "出差申请", "报销申请")));
         row(dialog.getRecyclerView(), 1).performClick();
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         ShadowActivity.IntentForResult apply = shadowOf(main).getNextStartedActivityForResult();

@@ -229,22 +229,13 @@ public class CommentView extends BasePage {
         }
     }
 
-    /**
-     * This only hides sections; nothing here makes them visible again.
-     */
     public void setSectionVisibility(boolean hasSupport, boolean hasComment) {
         //评论列表与点赞列表均不存在时隐藏评论区
-        if (!hasSupport && !hasComment) {
-            commentContainer.setVisibility(View.GONE);
-        }
+        commentContainer.setVisibility(!hasSupport && !hasComment ? View.GONE : View.VISIBLE);
 
-        if (!hasSupport) {
-            supportLayout.setVisibility(View.GONE);
-        }
+        supportLayout.setVisibility(hasSupport ? View.VISIBLE : View.GONE);
 
-        if (!hasComment) {
-            commentLayout.setVisibility(View.GONE);
-        }
+        commentLayout.setVisibility(hasComment ? View.VISIBLE : View.GONE);
     }
 
     /**
