@@ -47,6 +47,7 @@ public class AbilityTest extends AppTestSupport {
         MainActivity main = login(MOBILE);
         row((RecyclerView) WorkbenchTest.jobPage(main).findViewById(R.id.recyclerView), 3).performClick();
         team = follow(main);
+        team.findViewById(R.id.rl_right).performClick();
         waitUntil(() -> team.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TeamAbilityFragment));
         View page = team.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TeamAbilityFragment).findFirst().get().getView();

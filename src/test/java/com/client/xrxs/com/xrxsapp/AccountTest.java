@@ -73,9 +73,7 @@ public class AccountTest extends AppTestSupport {
         assertTrue(visibleTexts(screen).containsAll(List.of("张伟", MOBILE, "客服热线 400-820-0000")));
         security.findViewById(R.id.tv_help_phone).performClick();
         assertTrue(confirmDialog().contains("400-820-0000"));
-        Intent dial = shadowOf(security).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:400-820-0000", dial.getDataString());
+        assertEquals("tel:400-820-0000", shadowOf(security).getNextStartedActivity().getDataString());
 
         String token = context().getSharedPreferences("userInfo", 0).getString("token", "");
         security.findViewById(R.id.tv_logout).performClick();

@@ -85,6 +85,7 @@ public abstract class AppTestSupport {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (next != null && next.getComponent() == null) next = shadowOf(from).getNextStartedActivity();
         if (next == null) throw new AssertionError("no activity started from " + from.getClass().getSimpleName());
         try {
             Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());

@@ -94,6 +94,7 @@ public class TagTest extends AppTestSupport {
         AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("电话 13800000002 取消 呼叫", texts(call.getWindow().getDecorView()));
         call.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        advance(10);
         Intent dial;
         do dial = shadowOf(detail).getNextStartedActivity(); while (!Intent.ACTION_DIAL.equals(dial.getAction()));
         assertEquals("tel:13800000002", dial.getDataString());
