@@ -622,7 +622,8 @@ public class FeedView extends BasePage {
      * 停止列表滚动
      */
     public void resetScrollState() {
-        scheduleRecyclerView.stopScroll();
+        // The list exists only once setupRecyclerView has run; the screen may pause before that.
+        if (scheduleRecyclerView != null) scheduleRecyclerView.stopScroll();
     }
 
     /**
@@ -646,7 +647,7 @@ public class FeedView extends BasePage {
      */
     public void scrollToFirst() {
         // Skips the smooth scroll when the first item is already the first visible one.
-        if (layoutManager.findFirstVisibleItemPosition() != 0) {
+        if (layoutManager != null && layoutManager.findFirstVisibleItemPosition() != 0) {
             scheduleRecyclerView.smoothScrollToPosition(0);
         }
     }
