@@ -5,34 +5,20 @@ package com.logger;
 import android.content.Context;
 import android.util.Log;
 
-import java.io.FileWriter;
-import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 public class Logger {
-    /** Level flags for Config.filter: only levels at or above the filter are written. */
-    public static final int V = 0x01, D = 0x02, I = 0x04, W = 0x08, E = 0x10;
-
     private static boolean enabled = true;
     private static String globalTag = "Logger";
-    private static boolean head;
-    private static boolean border;
-    private static boolean toFile;
-    private static int filter = V;
-    private static Context appContext;
 
     public static void debug(String msg) {
-        write(D, globalTag, msg);
+        write(Log.DEBUG, globalTag, msg);
     }
 
     public static void error(String msg) {
-        write(E, globalTag, msg);
+        write(Log.ERROR, globalTag, msg);
     }
 
     public static void error(String tag, String msg) {
-        write(E, tag, msg);
+        write(Log.ERROR, tag, msg);
     }
 
     /** The contents are joined with spaces under the given tag. */
@@ -41,40 +27,23 @@ public class Logger {
         for (Object o : contents) {
             sb.append(sb.length() == 0 ? "" : " ").append(o);
         }
-        write(I, tag, sb.toString());
+        write(Log.INFO, tag, sb.toString());
     }
 
     public static void print(Object msg) {
-        write(I, globalTag, String.valueOf(msg));
+        write(Log.INFO, globalTag, String.valueOf(msg));
     }
 
-    private static void write(int level, String tag, String msg) {
-        if (!enabled || level < filter) return;
-        if (head) {
-            StackTraceElement caller = new Throwable().getStackTrace()[2];
-            msg = caller.getClassName() + "." + caller.getMethodName() + "(" + caller.getFileName() + ":"
-                    + caller.getLineNumber() + ")\n" + msg;
-        }
-        if (border) {
-            msg = "┌────────\n│ " + msg.replace("\n", "\n│ ") + "\n└────────";
-        }
-        int priority = level == E ? Log.ERROR : level == W ? Log.WARN : level == I ? Log.INFO
-                : level == D ? Log.DEBUG : Log.VERBOSE;
-        Log.println(priority, tag, msg);
-        if (toFile && appContext != null) {
-            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
-            try (FileWriter out = new FileWriter(appContext.getFilesDir() + "/log-" + day + ".txt", true)) {
-                out.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.CHINA).format(new Date()) + " " + tag + ": " + msg + "\n");
-            } catch (IOException e) {
-                Log.e(tag, "log file: " + e.getMessage());
-            }
-        }
+    private static void write(int priority, String tag, String msg) {
+        if (enabled) Log.println(priority, tag, msg);
     }
 
-    /** Process-wide settings: each call takes effect at once. */
+    /**
+     * Process-wide settings. The stand-in writes plain lines to android.util.Log under the tag when enabled;
+     * head, toFile, border and filter are accepted and change nothing.
+     */
     public static class Config {
         public Config(Context context) {
-            appContext = context.getApplicationContext();
         }
 
         public Config enabled(boolean on) {
@@ -87,25 +56,19 @@ public class Logger {
             return this;
         }
 
-        /** Puts the calling class, method and line above each message. */
         public Config head(boolean on) {
-            head = on;
             return this;
         }
 
-        /** Also appends each message to files/log-yyyy-MM-dd.txt. */
         public Config toFile(boolean on) {
-            toFile = on;
             return this;
         }
 
         public Config border(boolean on) {
-            border = on;
             return this;
         }
 
         public Config filter(int level) {
-            filter = level;
             return this;
         }
     }

@@ -73,6 +73,7 @@ class Api {
         this.base = base;
         clockIns = m.createArrayNode();
         LocalDate today = LocalDate.now(zone);
+        ObjectNode place = (ObjectNode) db.path("clockInPlace");
         for (JsonNode a : db.path("attendance")) {
             LocalDate day = today;
             for (int n = a.path("workdaysAgo").asInt(); n > 0; n--) {
@@ -82,8 +83,8 @@ class Api {
             if (a.has("leave")) marks.put(e + " " + day, "leave:" + t(a, "leave"));
             if (a.path("fill").asBoolean()) marks.put(e + " " + day, "fill");
             for (JsonNode time : a.path("times")) {
-                clockIns.add(o("employeeId", e, "ts", day.atTime(LocalTime.parse(time.asText())).atZone(zone).toEpochSecond(),
-                        "longitude", 121.4737, "latitude", 31.2304, "mac", ""));
+                clockIns.add(o("employeeId", e, "ts", day.atTime(LocalTime.parse(time.asText())).atZone(zone).toEpochSecond())
+                        .setAll(place));
             }
         }
     }
@@ -195,11 +196,6 @@ class Api {
     synchronized String lastCode(String mobile) {
         String[] c = lastCodes.get(mobile);
         return c == null ? null : c[1];
-    }
-
-    synchronized Integer lastCodeId(String mobile) {
-        String[] c = lastCodes.get(mobile);
-        return c == null ? null : Integer.valueOf(c[0]);
     }
 
     synchronized String deviceToken(String employeeId) {
@@ -482,10 +478,9 @@ class Api {
                         "tags", labels(me, me));
             }
             case "GET /v1/user/getEmployeeDetail": {
-                ObjectNode e = emp(me);
-                return o("basicInfo", fields(e, "name", "姓名", "gender", "性别", "mobile", "手机", "email", "邮箱",
-                                "birthday", "生日", "avatar", "照片"),
-                        "jobInfo", fields(e, "employeeNo", "工号", "departmentName", "部门", "position", "职位", "entryDate", "入职日期"));
+                ObjectNode info = o();
+                db.path("employeeFields").fields().forEachRemaining(s -> info.set(s.getKey(), fields(emp(me), s.getValue())));
+                return info;
             }
 
             case "GET /v1/work/haveMemberTab":
@@ -498,7 +493,7 @@ class Api {
             }
             case "GET /v1/work/getAbilityListTitle": {
                 List<JsonNode> types = new ArrayList<>();
-                types.add(o("type", "0", "name", "综合"));
+                types.add(o("type", "0", "name", t(db, "dimensionTotal")));
                 for (JsonNode d : db.path("dimensions")) types.add(o("type", String.valueOf(types.size()), "name", t(d, "name")));
                 return o("departmentList", departments(), "dimensionList", a(types));
             }
@@ -624,7 +619,7 @@ class Api {
 
     private ArrayNode departments() {
         List<JsonNode> list = new ArrayList<>();
-        list.add(o("departmentId", "", "name", "全公司"));
+        list.add(db.get("allDepartments"));
         for (JsonNode d : db.path("departments")) list.add(o("departmentId", t(d, "departmentId"), "name", t(d, "name")));
         return a(list);
     }
@@ -656,16 +651,16 @@ class Api {
         return o("labelList", a(added));
     }
 
-    /** Rows of the personal information pages; "avatar" is a picture row, the rest text. */
-    private ArrayNode fields(JsonNode e, String... nameAndLabel) {
+    /** Rows of a personal information page, as the data's table lists them (type "0", text, unless it says else). */
+    private ArrayNode fields(JsonNode e, JsonNode table) {
         List<JsonNode> rows = new ArrayList<>();
-        for (int i = 0; i < nameAndLabel.length; i += 2) {
-            String field = nameAndLabel[i];
-            ObjectNode row = o("fieldId", String.valueOf(i / 2 + 1), "fieldName", field, "labelName", nameAndLabel[i + 1],
+        for (JsonNode f : table) {
+            String field = t(f, "fieldName");
+            ObjectNode row = o("fieldId", String.valueOf(rows.size() + 1), "fieldName", field, "labelName", t(f, "labelName"),
                     "fieldValue", field.equals("departmentName") ? department(e) : t(e, field), "fieldValueDesc", "",
-                    "type", field.equals("avatar") ? "4" : "0", "isRequired", "1", "isFixed", "1", "maxLength", "0",
-                    "placeholder", "", "position", String.valueOf(i / 2), "bizType", "employee");
-            if (field.equals("gender")) row.set("dataSourceMap", o("1", "男", "2", "女"));
+                    "type", f.path("type").asText("0"), "isRequired", "1", "isFixed", "1", "maxLength", "0",
+                    "placeholder", "", "position", String.valueOf(rows.size()), "bizType", "employee");
+            if (f.has("dataSourceMap")) row.set("dataSourceMap", f.get("dataSourceMap"));
             rows.add(row);
         }
         return a(rows);
@@ -772,7 +767,7 @@ class Api {
         List<JsonNode> items = new ArrayList<>();
         for (JsonNode n : page(tab, page, size)) {
             items.add(o("hasAttachment", n.path("attachments").size() > 0 ? "1" : "0", "noticeId", t(n, "noticeId"),
-                    "onStatus", "1", "operateTime", t(n, "operateTime"), "readStatus", has(n.path("readBy"), me) ? "1" : "0",
+                    "onStatus", t(n, "onStatus"), "operateTime", t(n, "operateTime"), "readStatus", has(n.path("readBy"), me) ? "1" : "0",
                     "title", t(n, "title"), "topStatus", t(n, "topStatus")));
         }
         int pages = size <= 0 ? 1 : Math.max(1, (tab.size() + size - 1) / size);
@@ -787,10 +782,9 @@ class Api {
                     "size", bytes < 1024 ? bytes + "B" : String.format("%.1fKB", bytes / 1024.0),
                     "downloadURL", base + "attachment/" + t(at, "attachment_id")));
         }
-        String content = t(n, "content").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-        return o("noticeId", t(n, "noticeId"), "title", t(n, "title"), "content", content, "operateTime", t(n, "operateTime"),
-                "topStatus", t(n, "topStatus"), "onStatus", "1", "hasAttachment", attachments.isEmpty() ? "0" : "1",
-                "attachmentNum", String.valueOf(attachments.size()), "attachmentList", a(attachments));
+        return o("noticeId", t(n, "noticeId"), "title", t(n, "title"), "content", html(t(n, "content")),
+                "operateTime", t(n, "operateTime"), "topStatus", t(n, "topStatus"), "onStatus", t(n, "onStatus"),
+                "hasAttachment", attachments.isEmpty() ? "0" : "1", "attachmentNum", String.valueOf(attachments.size()), "attachmentList", a(attachments));
     }
 
     synchronized JsonNode attachment(String id) {

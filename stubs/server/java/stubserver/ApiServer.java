@@ -80,10 +80,6 @@ public class ApiServer {
         return base;
     }
 
-    public int port() {
-        return http.getAddress().getPort();
-    }
-
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -92,11 +88,6 @@ public class ApiServer {
     /** The last SMS code sent to this mobile, or null. */
     public String lastCode(String mobile) {
         return api.lastCode(mobile);
-    }
-
-    /** The codeId of the last SMS code sent to this mobile, or null. */
-    public Integer lastCodeId(String mobile) {
-        return api.lastCodeId(mobile);
     }
 
     /** The last clock-in recorded, e.g. {@code {"employeeId":"1","ts":…,"longitude":121.47,"latitude":31.23,"mac":""}}, or null. */

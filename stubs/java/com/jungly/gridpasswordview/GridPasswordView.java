@@ -15,19 +15,12 @@ public class GridPasswordView extends EditText {
     private static final int LENGTH = 6;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public GridPasswordView(Context context) {
-        this(context, null);
-    }
-
     public GridPasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(LENGTH)});
         setCursorVisible(false);
         setLongClickable(false);
-        if (attrs == null || attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "background") == null) {
-            setBackgroundColor(Color.WHITE);
-        }
     }
 
     public String getPassWord() {
@@ -36,15 +29,6 @@ public class GridPasswordView extends EditText {
 
     public void clearPassword() {
         setText("");
-    }
-
-    /** Typing always goes on at the end. */
-    @Override
-    protected void onSelectionChanged(int selStart, int selEnd) {
-        super.onSelectionChanged(selStart, selEnd);
-        if (getText() != null && (selStart != length() || selEnd != length())) {
-            setSelection(length());
-        }
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for uCrop's starter (com.yalantis.ucrop.UCrop): no crop screen; UCropActivity centre-crops the picture
-// to the asked aspect at once and answers with REQUEST_CROP, as the real one does when the user confirms.
+// to the asked aspect at once and answers under REQUEST_CROP.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -7,15 +7,16 @@ import android.content.Intent;
 import android.net.Uri;
 
 public class UCrop {
-    public static final int REQUEST_CROP = 69;
-    public static final int RESULT_ERROR = 96;
-    public static final String EXTRA_INPUT_URI = "com.yalantis.ucrop.InputUri";
-    public static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
-    public static final String EXTRA_ERROR = "com.yalantis.ucrop.Error";
-    static final String EXTRA_ASPECT_X = "com.yalantis.ucrop.AspectRatioX";
-    static final String EXTRA_ASPECT_Y = "com.yalantis.ucrop.AspectRatioY";
-    static final String EXTRA_MAX_WIDTH = "com.yalantis.ucrop.MaxSizeX";
-    static final String EXTRA_MAX_HEIGHT = "com.yalantis.ucrop.MaxSizeY";
+    /** Request code of start(); the app's own request codes are 99xx and 100xx. */
+    public static final int REQUEST_CROP = 7001;
+    /** Result code when the picture could not be cropped. */
+    public static final int RESULT_ERROR = 7002;
+    static final String EXTRA_INPUT_URI = "ucrop.stand-in.input";
+    static final String EXTRA_OUTPUT_URI = "ucrop.stand-in.output";
+    static final String EXTRA_ASPECT_X = "ucrop.stand-in.aspectX";
+    static final String EXTRA_ASPECT_Y = "ucrop.stand-in.aspectY";
+    static final String EXTRA_MAX_WIDTH = "ucrop.stand-in.maxWidth";
+    static final String EXTRA_MAX_HEIGHT = "ucrop.stand-in.maxHeight";
 
     private final Intent intent = new Intent();
 
@@ -51,10 +52,6 @@ public class UCrop {
 
     public static Uri getOutput(Intent result) {
         return result.getParcelableExtra(EXTRA_OUTPUT_URI);
-    }
-
-    public static Throwable getError(Intent result) {
-        return (Throwable) result.getSerializableExtra(EXTRA_ERROR);
     }
 
     /** Looks of the crop screen; the stand-in has none, so they change nothing. */

@@ -29,7 +29,7 @@ public class UCropActivity extends Activity {
                     in.getIntExtra(UCrop.EXTRA_MAX_HEIGHT, 0));
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
         } catch (Exception e) {
-            setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, e));
+            setResult(UCrop.RESULT_ERROR);
         }
         finish();
     }

@@ -1,4 +1,5 @@
-// Stand-in for AMap's location result (com.amap.api.location.AMapLocation): a Location with an error code (0 = a position).
+// Stand-in for AMap's location result (com.amap.api.location.AMapLocation): a Location with an error code
+// (0 = a position, AMapLocationClient.NOT_LOCATED = none) and the Chinese text the app shows for it.
 package com.amap.api.location;
 
 import android.location.Location;
@@ -10,7 +11,7 @@ public class AMapLocation extends Location {
     AMapLocation(Location fix) {
         super(fix);
         errorCode = 0;
-        errorInfo = "success";
+        errorInfo = "";
     }
 
     AMapLocation(int errorCode, String errorInfo) {

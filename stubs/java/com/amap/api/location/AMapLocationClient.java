@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class AMapLocationClient {
-    public static final int ERROR_NO_PERMISSION = 12;
-    public static final int ERROR_NO_POSITION = 13;
+    /** Error code of the stand-in's one failure: no position known, or no permission to read it. */
+    static final int NOT_LOCATED = 1;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -38,7 +38,7 @@ public class AMapLocationClient {
         this.option = option;
     }
 
-    /** The answer reaches the listener on the main thread, as the real client's does. */
+    /** The answer reaches the listener on the main thread. */
     public void startLocation() {
         handler.removeCallbacks(report);
         handler.post(report);
@@ -55,9 +55,6 @@ public class AMapLocationClient {
 
     private AMapLocation locate() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return new AMapLocation(ERROR_NO_POSITION, "定位服务不可用");
-        }
         Location best = null;
         try {
             for (String provider : manager.getProviders(true)) {
@@ -70,8 +67,8 @@ public class AMapLocationClient {
                 }
             }
         } catch (SecurityException e) {
-            return new AMapLocation(ERROR_NO_PERMISSION, "缺少定位权限");
+            return new AMapLocation(NOT_LOCATED, "缺少定位权限");
         }
-        return best == null ? new AMapLocation(ERROR_NO_POSITION, "未能获取到位置") : new AMapLocation(best);
+        return best == null ? new AMapLocation(NOT_LOCATED, "未能获取到位置") : new AMapLocation(best);
     }
 }

@@ -20,10 +20,6 @@ public class TagFlowLayout extends FlowLayout {
     private OnTagClickListener onTagClickListener;
     private final Set<Integer> selected = new HashSet<>();
 
-    public TagFlowLayout(Context context) {
-        super(context);
-    }
-
     public TagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -46,10 +42,6 @@ public class TagFlowLayout extends FlowLayout {
             }
         });
         fill();
-    }
-
-    public TagAdapter getAdapter() {
-        return adapter;
     }
 
     /** The positions selected now, as a copy. */

@@ -27,7 +27,6 @@ public class RadarChart extends View {
     private final XAxis xAxis = new XAxis();
     private final YAxis yAxis = new YAxis();
     private final Legend legend = new Legend();
-    private Description description = new Description();
     private RadarData data;
     private float webLineWidthInner = 1.5f;
     private int webColor = Color.rgb(122, 122, 122);
@@ -35,10 +34,6 @@ public class RadarChart extends View {
     private int webAlpha = 150;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
-
-    public RadarChart(Context context) {
-        super(context);
-    }
 
     public RadarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,12 +60,8 @@ public class RadarChart extends View {
         return legend;
     }
 
+    /** No effect: the stand-in draws no description. */
     public void setDescription(Description description) {
-        this.description = description;
-    }
-
-    public Description getDescription() {
-        return description;
     }
 
     /** In dp. */

@@ -3,7 +3,6 @@ package com.github.mikephil.charting.components;
 
 public class AxisBase extends ComponentBase {
     protected boolean drawLabels = true;
-    protected int labelCount = 6;
 
     public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
@@ -13,12 +12,7 @@ public class AxisBase extends ComponentBase {
         return drawLabels;
     }
 
-    /** Kept only: the stand-in chart draws a fixed web and no value labels. */
+    /** No effect: the stand-in chart draws a fixed web and no value labels. */
     public void setLabelCount(int count, boolean force) {
-        labelCount = count;
-    }
-
-    public int getLabelCount() {
-        return labelCount;
     }
 }

@@ -8,7 +8,6 @@ import java.util.List;
 
 public class RadarDataSet {
     private final List<RadarEntry> entries;
-    private final String label;
     private boolean drawFilled;
     private int fillColor = Color.rgb(140, 234, 255);
     private int fillAlpha = 85;
@@ -16,15 +15,10 @@ public class RadarDataSet {
 
     public RadarDataSet(List<RadarEntry> entries, String label) {
         this.entries = entries == null ? new ArrayList<RadarEntry>() : entries;
-        this.label = label;
     }
 
     public List<RadarEntry> getEntries() {
         return entries;
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setDrawFilled(boolean filled) {

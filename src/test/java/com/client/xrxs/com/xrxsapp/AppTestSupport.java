@@ -60,9 +60,9 @@ public abstract class AppTestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds; network replies arrive on real threads. */
     public static final String MOBILE = "13800000001";
 
+    /** Runs the main looper (and its clock) until the condition holds; network replies arrive on real threads. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {

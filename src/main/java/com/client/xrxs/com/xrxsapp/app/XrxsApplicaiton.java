@@ -76,7 +76,7 @@ public class XrxsApplicaiton extends Application {
                 .head(true)
                 .toFile(false)
                 .border(true)
-                .filter(Logger.E);
+                .filter(16);
     }
 
 

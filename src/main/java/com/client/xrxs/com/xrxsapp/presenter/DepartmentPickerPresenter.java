@@ -146,9 +146,9 @@ public class DepartmentPickerPresenter extends BasePresenter implements Response
             spannableString1.setSpan(ass1, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             new MaterialDialog.Builder(activity)
                     .title(spannableString)
-                    .titleColor(Color.parseColor("#26a69a"))
-                    .items(departmentName)
                     .widgetColor(Color.parseColor("#26a69a"))
+                    .items(departmentName)
+                    .titleColor(Color.parseColor("#26a69a"))
                     .positiveText(spannableString1)
                     .itemsCallbackSingleChoice(departmentIndex, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override

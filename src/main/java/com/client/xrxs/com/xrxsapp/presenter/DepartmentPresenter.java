@@ -166,9 +166,9 @@ public class DepartmentPresenter extends BasePresenter implements TopThreeAdapte
             // 显示列表项dialog
             new MaterialDialog.Builder(activity)
                     .title(title)
-                    .titleColor(Color.parseColor("#26a69a"))
-                    .items(items)
                     .widgetColor(Color.parseColor("#26a69a"))
+                    .items(items)
+                    .titleColor(Color.parseColor("#26a69a"))
                     .positiveText(confirm)
                     .itemsCallbackSingleChoice(selectedIndex, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
@@ -207,6 +207,7 @@ public class DepartmentPresenter extends BasePresenter implements TopThreeAdapte
     }
 
     public String getSelectedDepartmentId() {
-        return departments.get(selectedIndex).getDepartmentId();
+        // Null until the first reply; the rank screen then falls back to the position.
+        return departments == null ? null : departments.get(selectedIndex).getDepartmentId();
     }
 }

@@ -306,9 +306,9 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
 
             new MaterialDialog.Builder(activity)
                     .title(title)
-                    .titleColor(Color.parseColor("#26a69a"))
-                    .items(types)
                     .widgetColor(Color.parseColor("#26a69a"))
+                    .items(types)
+                    .titleColor(Color.parseColor("#26a69a"))
                     .positiveText(confirm)
                     .itemsCallbackSingleChoice(0, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override

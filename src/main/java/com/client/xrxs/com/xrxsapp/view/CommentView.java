@@ -231,11 +231,23 @@ public class CommentView extends BasePage {
 
     public void setSectionVisibility(boolean hasSupport, boolean hasComment) {
         //评论列表与点赞列表均不存在时隐藏评论区
-        commentContainer.setVisibility(!hasSupport && !hasComment ? View.GONE : View.VISIBLE);
+        if (!hasSupport && !hasComment) {
+            commentContainer.setVisibility(View.GONE);
+        } else {
+            commentContainer.setVisibility(View.VISIBLE);
+        }
 
-        supportLayout.setVisibility(hasSupport ? View.VISIBLE : View.GONE);
+        if (!hasSupport) {
+            supportLayout.setVisibility(View.GONE);
+        } else {
+            supportLayout.setVisibility(View.VISIBLE);
+        }
 
-        commentLayout.setVisibility(hasComment ? View.VISIBLE : View.GONE);
+        if (!hasComment) {
+            commentLayout.setVisibility(View.GONE);
+        } else {
+            commentLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
