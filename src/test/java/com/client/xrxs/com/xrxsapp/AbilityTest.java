@@ -74,6 +74,7 @@ public class AbilityTest extends AppTestSupport {
     /** The rank list of tab i. */
     private static RecyclerView tab(Activity rank, int i) {
         ViewPager pager = rank.findViewById(R.id.viewPager);
+        waitUntil(() -> pager.getAdapter() != null);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.rv_rank);
     }
 

@@ -124,7 +124,8 @@ public class ClockInTest extends AppTestSupport {
         String before = server.lastClockIn();
         backgroundAndBack(main);
         waitUntil(() -> !before.equals(server.lastClockIn()) && ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确认"));
         Dialog signed = ShadowDialog.getLatestDialog();
         String shown = String.join("|", visibleTexts(signed.getWindow().getDecorView()));
         assertTrue(shown, shown.matches("极速打卡成功\\|打卡时间为\\d\\d:\\d\\d\\|确认"));

@@ -82,11 +82,11 @@ public class HomeTest extends AppTestSupport {
         main.findViewById(R.id.rl_job).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertTrue(((RadioButton) main.findViewById(R.id.rb_job)).isChecked());
-        assertTrue(visibleTexts(page(main, JobFragment.class)).contains("我的考勤"));
+        waitUntil(() -> visibleTexts(page(main, JobFragment.class)).contains("我的考勤"));
         main.findViewById(R.id.rl_mine).performClick();
         assertEquals(2, pager.getCurrentItem());
         assertTrue(((RadioButton) main.findViewById(R.id.rb_mine)).isChecked());
-        assertTrue(visibleTexts(page(main, UserinfoFragment.class)).containsAll(Arrays.asList("张伟", "星河科技有限公司")));
+        waitUntil(() -> visibleTexts(page(main, UserinfoFragment.class)).containsAll(Arrays.asList("张伟", "星河科技有限公司")));
         waitUntil(() -> JPushInterface.getRegistrationID(context()).equals(server.deviceToken("1")));
 
         MainActivity again = fromLauncher();

@@ -1,6 +1,7 @@
 package com.client.xrxs.com.xrxsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,13 +195,13 @@ public class TagTest extends AppTestSupport {
         add.findViewById(R.id.tv_right).performClick();
         waitUntil(add::isFinishing);
         shadowOf(my).receiveResult(adding.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-        assertEquals("我的印象 删除 代码洁癖 + 1 爱思考 0 添加新印象", texts(screen));
+        waitUntil(() -> texts(screen).equals("我的印象 删除 代码洁癖 + 1 爱思考 0 添加新印象"));
         assertEquals("代码洁癖:1 爱思考:0", serverTags("1"));
 
         my.findViewById(R.id.tv_back).performClick();
         assertEquals(9997, shadowOf(my).getResultCode());
         shadowOf(main).receiveResult(open.intent, 9997, shadowOf(my).getResultIntent());
-        waitUntil(() -> !visibleTexts(mine).contains("热心肠"));
-        assertTrue(texts(mine).contains("我的印象 代码洁癖 + 1 爱思考 0"));
+        waitUntil(() -> texts(mine).contains("我的印象 代码洁癖 + 1 爱思考 0"));
+        assertFalse(visibleTexts(mine).contains("热心肠"));
     }
 }
