@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -31,16 +30,6 @@ import java.util.List;
 public class AbilityTest extends AppTestSupport {
 
     private MyTeamActivity team;
-
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String texts(View view) {
-        return String.join(" ", visibleTexts(view));
-    }
 
     /** From the Job tab's "我的团队" tile to the team ability tab, loaded. */
     private View teamAbility() {

@@ -100,12 +100,12 @@ public class AccountTest extends AppTestSupport {
         UpdatePhoneActivity update = follow(security);
         assertTrue(visibleTexts(update.getWindow().getDecorView()).contains("验证当前手机号：" + MOBILE));
         update.findViewById(R.id.tv_get_code).performClick();
-        waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码发送成功");
         typeAndTap(update, R.id.et_code, server.lastCode(MOBILE), R.id.btn_confirm);
         waitUntil(() -> update.findViewById(R.id.ll_new_phone).getVisibility() == View.VISIBLE);
         ShadowToast.reset();
         typeAndTap(update, R.id.et_phone, NEW_MOBILE, R.id.tv_get_code);
-        waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码发送成功");
         typeAndTap(update, R.id.et_code, server.lastCode(NEW_MOBILE), R.id.btn_confirm);
         waitUntil(update::isFinishing);
         assertEquals("手机号修改成功", ShadowToast.getTextOfLatestToast());
@@ -123,14 +123,14 @@ public class AccountTest extends AppTestSupport {
         codeButton.performClick();
         assertEquals("60秒", codeButton.getText().toString());
         assertFalse(codeButton.isClickable());
-        waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码发送成功");
         advance(60_000);
         assertEquals("获取验证码", codeButton.getText().toString());
         assertTrue(codeButton.isClickable());
 
         ShadowToast.reset();
         typeAndTap(update, R.id.et_code, wrong(server.lastCode(MOBILE)), R.id.btn_confirm);
-        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码错误");
         assertEquals(View.GONE, update.findViewById(R.id.ll_new_phone).getVisibility());
         typeAndTap(update, R.id.et_code, server.lastCode(MOBILE), R.id.btn_confirm);
         waitUntil(() -> update.findViewById(R.id.ll_new_phone).getVisibility() == View.VISIBLE);
@@ -138,12 +138,12 @@ public class AccountTest extends AppTestSupport {
 
         // A number already in use: the server's message, and the button unlocks at once.
         typeAndTap(update, R.id.et_phone, "13800000002", R.id.tv_get_code);
-        waitUntil(() -> "该手机号已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        toast("该手机号已被使用");
         assertTrue(codeButton.isClickable());
         typeAndTap(update, R.id.et_phone, NEW_MOBILE, R.id.tv_get_code);
-        waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码发送成功");
         typeAndTap(update, R.id.et_code, wrong(server.lastCode(NEW_MOBILE)), R.id.btn_confirm);
-        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码错误");
         assertFalse(update.isFinishing());
         assertEquals(View.VISIBLE, update.findViewById(R.id.ll_new_phone).getVisibility());
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.ApiServer;
 
@@ -46,10 +48,13 @@ public abstract class AppTestSupport {
 
     /** Logs in through the login screen, as a user does, with the code from the stand-in's log; returns the home screen. */
     protected MainActivity login(String mobile) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), mobile);
+    }
+
+    protected MainActivity login(LoginActivity login, String mobile) {
         ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
         login.findViewById(R.id.tv_get_code).performClick();
-        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码已发送");
         ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode(mobile));
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(login::isFinishing);
@@ -95,6 +100,36 @@ public abstract class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Scrolls the list to the row and waits until it is laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static void toast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The first view of the tree, depth first, that matches; null when none does. */
+    public static View find(View view, Predicate<View> match) {
+        if (match.test(view)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), match);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The visible texts of the view tree, joined by spaces. */
+    public static String texts(View view) {
+        return String.join(" ", visibleTexts(view));
+    }
+
+    public static List<String> visibleTexts(Activity screen) {
+        return visibleTexts(screen.getWindow().getDecorView());
     }
 
     /** The texts a user sees in the view tree, in drawing order. */

@@ -18,7 +18,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -55,10 +54,6 @@ public class HomeTest extends AppTestSupport {
         return follow(splash);
     }
 
-    private static List<String> texts(android.app.Activity a) {
-        return visibleTexts(a.getWindow().getDecorView());
-    }
-
     private static View page(MainActivity main, Class<?> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
         throw new AssertionError(type.getSimpleName());
@@ -66,15 +61,8 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void launcherLoginHomeTabsAndRestart() {
-        LoginActivity login = fromLauncher();
-        ((EditText) login.findViewById(R.id.et_phone)).setText(MOBILE);
-        login.findViewById(R.id.tv_get_code).performClick();
-        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode(MOBILE));
-        login.findViewById(R.id.btn_login).performClick();
-        waitUntil(login::isFinishing);
-        MainActivity main = follow(login);
-        waitUntil(() -> texts(main).contains("李娜"));
+        MainActivity main = login(fromLauncher(), MOBILE);
+        waitUntil(() -> visibleTexts(main).contains("李娜"));
         assertTrue(((RadioButton) main.findViewById(R.id.rb_today)).isChecked());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_today).findViewById(R.id.iv_remind).getVisibility());
 
@@ -105,7 +93,7 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void loginRefusesBadInputAndWrongCode() {
         LoginActivity login = fromLauncher();
-        assertTrue(texts(login).contains("客服热线：400-820-0000"));
+        assertTrue(visibleTexts(login).contains("客服热线：400-820-0000"));
         login.findViewById(R.id.tv_photo_help).performClick();
         assertTrue(dialogTexts().contains("400-820-0000"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -122,18 +110,18 @@ public class HomeTest extends AppTestSupport {
         phone.setText("13900000000");
         getCode.performClick();
         assertEquals("60秒", getCode.getText().toString());
-        waitUntil(() -> "该手机号未开通账号".equals(ShadowToast.getTextOfLatestToast()));
+        toast("该手机号未开通账号");
         assertEquals("获取验证码", getCode.getText().toString());
 
         phone.setText(MOBILE);
         getCode.performClick();
-        waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码已发送");
         assertEquals("60秒", getCode.getText().toString());
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("错误验证码", ShadowToast.getTextOfLatestToast());
         code.setText("000000".equals(server.lastCode(MOBILE)) ? "111111" : "000000");
         login.findViewById(R.id.btn_login).performClick();
-        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码错误");
         assertFalse(login.isFinishing());
         assertNull(context().getSharedPreferences("userInfo", 0).getString("token", null));
     }
@@ -141,14 +129,14 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void swipeRetapTodayAndBack() {
         MainActivity main = login(MOBILE);
-        waitUntil(() -> texts(main).contains("李娜"));
+        waitUntil(() -> visibleTexts(main).contains("李娜"));
         ViewPager pager = main.findViewById(R.id.vp_main);
         pager.setCurrentItem(1);
         assertTrue(((RadioButton) main.findViewById(R.id.rb_job)).isChecked());
         pager.setCurrentItem(0);
         assertTrue(((RadioButton) main.findViewById(R.id.rb_today)).isChecked());
 
-        RecyclerView feed = find(page(main, FeedFragment.class), RecyclerView.class);
+        RecyclerView feed = (RecyclerView) find(page(main, FeedFragment.class), v -> v instanceof RecyclerView);
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
         advance(100);
         assertTrue(((LinearLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition() > 0);
@@ -164,15 +152,6 @@ public class HomeTest extends AppTestSupport {
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
         advance(2000);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static List<String> dialogTexts() {

@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -154,7 +153,7 @@ public class MineTest extends AppTestSupport {
         shadowOf(main.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(jpeg.toByteArray()));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         crop(main);
-        waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("上传成功");
         ImageView avatar = mine.findViewById(R.id.riv_user);
         waitUntil(() -> ((RoundedDrawable) avatar.getDrawable()).getSourceBitmap().getWidth() > 2);
         assertEquals(View.GONE, mine.findViewById(R.id.tv_img_name).getVisibility());

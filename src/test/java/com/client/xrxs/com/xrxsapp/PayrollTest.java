@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,29 +57,16 @@ public class PayrollTest extends AppTestSupport {
         return follow(main);
     }
 
-    private static View find(View view, Predicate<View> match) {
-        if (match.test(view)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), match);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     private static void enter(Activity screen, String password) {
         ((EditText) screen.findViewById(R.id.id_payroll_set_pswView)).setText(password);
         screen.findViewById(R.id.btn_confirm).performClick();
     }
 
-    private static List<String> texts(Activity screen) {
-        return visibleTexts(screen.getWindow().getDecorView());
-    }
-
     /** Enters the same password twice on the set screen and follows to the payslip list. */
     private static PayrollListActivity setPassword(PayrollPasswordActivity set, String password) {
-        assertTrue(texts(set).contains("请输入密码"));
+        assertTrue(visibleTexts(set).contains("请输入密码"));
         enter(set, password);
-        assertTrue(texts(set).contains("请再次输入"));
+        assertTrue(visibleTexts(set).contains("请再次输入"));
         enter(set, password);
         waitUntil(set::isFinishing);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -92,14 +77,14 @@ public class PayrollTest extends AppTestSupport {
     public void userWithoutPasswordSetsOneThenSeesList() {
         MainActivity main = login(MOBILE);
         PayrollWarnActivity warn = openPayroll(main);
-        assertTrue(texts(warn).containsAll(Arrays.asList("设置密码", "暂不设置，直接查看工资条")));
+        assertTrue(visibleTexts(warn).containsAll(Arrays.asList("设置密码", "暂不设置，直接查看工资条")));
         warn.findViewById(R.id.id_payroll_pw_set).performClick();
         PayrollListActivity list = setPassword(follow(warn), "135790");
-        waitUntil(() -> texts(list).contains("3月工资 2018年3月"));
-        assertTrue(texts(list).contains("2月工资 2018年2月"));
+        waitUntil(() -> visibleTexts(list).contains("3月工资 2018年3月"));
+        assertTrue(visibleTexts(list).contains("2月工资 2018年2月"));
         assertEquals(3, ((ListView) list.findViewById(R.id.id_payroll_listview_list)).getCount());
         PayrollPasswordActivity check = openPayroll(main);
-        assertTrue(texts(check).contains("请输入查询工资密码"));
+        assertTrue(visibleTexts(check).contains("请输入查询工资密码"));
     }
 
     @Test
@@ -108,12 +93,12 @@ public class PayrollTest extends AppTestSupport {
         enter(check, "123456");
         waitUntil(check::isFinishing);
         PayrollListActivity list = follow(check);
-        waitUntil(() -> texts(list).contains("3月工资 2018年3月"));
-        assertTrue(texts(list).containsAll(Arrays.asList("03-01 至03-31", "8801.00", "11000.00", "22")));
+        waitUntil(() -> visibleTexts(list).contains("3月工资 2018年3月"));
+        assertTrue(visibleTexts(list).containsAll(Arrays.asList("03-01 至03-31", "8801.00", "11000.00", "22")));
         shadowOf((ListView) list.findViewById(R.id.id_payroll_listview_list)).performItemClick(0);
         PayrollDetailActivity detail = follow(list);
-        waitUntil(() -> texts(detail).contains("3月工资 201803"));
-        assertTrue(texts(detail).containsAll(Arrays.asList("（03-01至03-31）", "本月实发工资：8801.00元  计薪天数：22",
+        waitUntil(() -> visibleTexts(detail).contains("3月工资 201803"));
+        assertTrue(visibleTexts(detail).containsAll(Arrays.asList("（03-01至03-31）", "本月实发工资：8801.00元  计薪天数：22",
                 "基本工资", "9000.00", "应发工资", "11000.00", "个人所得税", "-189.00")));
     }
 
@@ -123,7 +108,7 @@ public class PayrollTest extends AppTestSupport {
         PayrollPasswordActivity check = openPayroll(main);
         check.findViewById(R.id.tv_password_reset).performClick();
         MobileConfirmActivity confirm = follow(check);
-        waitUntil(() -> texts(confirm).contains("138*****002"));
+        waitUntil(() -> visibleTexts(confirm).contains("138*****002"));
         TextView send = confirm.findViewById(R.id.id_mobile_confirm_get_code);
         String loginCode = server.lastCode(LINA);
         send.performClick();
@@ -134,7 +119,7 @@ public class PayrollTest extends AppTestSupport {
         EditText input = confirm.findViewById(R.id.id_mobile_confirm_code_value);
         input.setText(String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         confirm.findViewById(R.id.id_mobile_confirm_button).performClick();
-        waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("验证码错误");
         assertFalse(confirm.isFinishing());
         input.setText(code);
         confirm.findViewById(R.id.id_mobile_confirm_button).performClick();
@@ -160,13 +145,13 @@ public class PayrollTest extends AppTestSupport {
         enter(set, "111111");
         enter(set, "222222");
         assertEquals("两次密码不一致，请重新输入", ShadowToast.getTextOfLatestToast());
-        assertTrue(texts(set).contains("请输入密码"));
+        assertTrue(visibleTexts(set).contains("请输入密码"));
         assertEquals("", ((EditText) set.findViewById(R.id.id_payroll_set_pswView)).getText().toString());
         setPassword(set, "112233");
 
         PayrollPasswordActivity check = openPayroll(main);
         enter(check, "999999");
-        waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("密码错误");
         assertFalse(check.isFinishing());
         assertEquals("", ((EditText) check.findViewById(R.id.id_payroll_set_pswView)).getText().toString());
     }

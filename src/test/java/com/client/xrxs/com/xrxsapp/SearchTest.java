@@ -36,7 +36,7 @@ public class SearchTest extends AppTestSupport {
         ((EditText) search.findViewById(R.id.et_search)).setText("志远");
         waitUntil(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() > 0);
         assertEquals("[欧阳志远]", visibleTexts(results).toString());
-        WorkbenchTest.row(results, 0).findViewById(R.id.ll_employee).performClick();
+        row(results, 0).findViewById(R.id.ll_employee).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(EmployeeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("6", detail.getStringExtra("employeeId"));
@@ -49,7 +49,7 @@ public class SearchTest extends AppTestSupport {
         assertEquals(View.VISIBLE, history.getVisibility());
         RecyclerView kept = search.findViewById(R.id.rv_history);
         assertTrue(visibleTexts(kept).contains("欧阳志远"));
-        WorkbenchTest.row(kept, 0).findViewById(R.id.ll_employee).performClick();
+        row(kept, 0).findViewById(R.id.ll_employee).performClick();
         assertEquals("6", shadowOf(search).getNextStartedActivity().getStringExtra("employeeId"));
 
         search.findViewById(R.id.ll_clear).performClick();

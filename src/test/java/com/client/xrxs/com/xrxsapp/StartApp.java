@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +52,7 @@ public class StartApp {
         // Logs in as the first employee of the stand-in's data, with the code from its log.
         ((EditText) login.findViewById(R.id.et_phone)).setText(AppTestSupport.MOBILE);
         login.findViewById(R.id.tv_get_code).performClick();
-        AppTestSupport.waitUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.toast("验证码已发送");
         ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode(AppTestSupport.MOBILE));
         login.findViewById(R.id.btn_login).performClick();
         AppTestSupport.waitUntil(login::isFinishing);

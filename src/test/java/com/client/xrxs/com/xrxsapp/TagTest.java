@@ -2,7 +2,6 @@ package com.client.xrxs.com.xrxsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,7 @@ public class TagTest extends AppTestSupport {
         ((EditText) search.findViewById(R.id.et_search)).setText(keyword);
         RecyclerView results = search.findViewById(R.id.rv_result);
         waitUntil(() -> results.getVisibility() == View.VISIBLE && results.getChildCount() > 0);
-        AbilityTest.row(results, 0).findViewById(R.id.ll_employee).performClick();
+        row(results, 0).findViewById(R.id.ll_employee).performClick();
         EmployeeDetailActivity detail = follow(search);
         waitUntil(() -> tags(detail).getChildCount() > 0);
         return detail;
@@ -57,10 +56,6 @@ public class TagTest extends AppTestSupport {
 
     private static ViewGroup tags(Activity activity) {
         return activity.findViewById(R.id.tagFlowLayout);
-    }
-
-    private static String texts(View view) {
-        return String.join(" ", visibleTexts(view));
     }
 
     /** The employee's labels as the stand-in returns them: name, count and whether I support it. */
@@ -77,10 +72,6 @@ public class TagTest extends AppTestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static void toast(String text) {
-        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

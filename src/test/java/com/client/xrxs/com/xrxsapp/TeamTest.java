@@ -33,7 +33,7 @@ public class TeamTest extends AppTestSupport {
     private MyTeamActivity openMyTeam() {
         MainActivity main = login(MOBILE);
         RecyclerView tiles = WorkbenchTest.jobPage(main).findViewById(R.id.recyclerView);
-        WorkbenchTest.row(tiles, 3).performClick();
+        row(tiles, 3).performClick();
         MyTeamActivity team = follow(main);
         ViewPager pager = team.findViewById(R.id.viewPager);
         waitUntil(() -> pager.getAdapter() != null);
@@ -70,18 +70,18 @@ public class TeamTest extends AppTestSupport {
         View page = ((TeamEmployeeFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).getView();
         RecyclerView members = page.findViewById(R.id.rv_search);
         waitUntil(() -> members.getAdapter().getItemCount() == 11);
-        assertEquals("[张伟, 张伟, 研发部]", visibleTexts(WorkbenchTest.row(members, 0)).toString());
+        assertEquals("[张伟, 张伟, 研发部]", visibleTexts(row(members, 0)).toString());
         members.smoothScrollToPosition(10);
         waitUntil(() -> members.getAdapter().getItemCount() == 14);
-        assertTrue(visibleTexts(WorkbenchTest.row(members, 13)).contains("吕强"));
+        assertTrue(visibleTexts(row(members, 13)).contains("吕强"));
         page.findViewById(R.id.tv_search).performClick();
         advance(400);
         EditText input = page.findViewById(R.id.et_search);
         assertEquals(View.VISIBLE, input.getVisibility());
         input.setText("李");
         waitUntil(() -> members.getAdapter().getItemCount() == 1);
-        assertTrue(visibleTexts(WorkbenchTest.row(members, 0)).contains("李娜"));
-        WorkbenchTest.row(members, 0).findViewById(R.id.ll_employee).performClick();
+        assertTrue(visibleTexts(row(members, 0)).contains("李娜"));
+        row(members, 0).findViewById(R.id.ll_employee).performClick();
         H5Activity profile = follow(team);
         assertEquals(server.baseUrl() + "h5/employee?" + StringUtils.getCommonParams() + "&id=2&name=李娜",
                 shadowOf((WebView) profile.findViewById(R.id.webview)).getLastLoadedUrl());

@@ -57,27 +57,9 @@ public class WorkbenchTest extends AppTestSupport {
         throw new AssertionError("no Job tab");
     }
 
-    /** Scrolls the list to a row, as a user does, and returns the row. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        advance(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static View backButton(Activity activity) {
-        ViewGroup bar = findTitleBar(activity.getWindow().getDecorView());
+        ViewGroup bar = (ViewGroup) find(activity.getWindow().getDecorView(), v -> v instanceof TitleBar);
         return bar.getChildAt(0);
-    }
-
-    private static TitleBar findTitleBar(View view) {
-        if (view instanceof TitleBar) return (TitleBar) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TitleBar bar = findTitleBar(((ViewGroup) view).getChildAt(i));
-                if (bar != null) return bar;
-            }
-        }
-        return null;
     }
 
     @Test
