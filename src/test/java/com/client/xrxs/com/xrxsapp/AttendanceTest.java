@@ -30,7 +30,6 @@ import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,11 +45,13 @@ public class AttendanceTest extends AppTestSupport {
     /** Dot colours by situation -1 (abnormal), 0 (none), 1 (normal), 2 (made up). */
     private static final String[] DOTS = {"#EF5105", null, "#6CB01D", "#FFC059"};
 
-    /** Nothing in the app starts the calendar; it opens as Android opens any activity of the app. */
-    private static AttendanceActivity openCalendar() {
-        AttendanceActivity page = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        waitUntil(() -> !progress.isShowing());
+    /** Opens the calendar as a user does, by the Job tab's "我的考勤" tile. */
+    private static AttendanceActivity openCalendar(MainActivity main, View job) {
+        View tile = row(job.findViewById(R.id.recyclerView), 1);
+        assertTrue(visibleTexts(tile).contains("我的考勤"));
+        tile.performClick();
+        AttendanceActivity page = follow(main);
+        waitForProgress();
         return page;
     }
 
@@ -158,12 +159,12 @@ public class AttendanceTest extends AppTestSupport {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE);
-        main.findViewById(R.id.rl_job).performClick();
-        main.findViewById(R.id.ll_clock).performClick();
+        View job = WorkbenchTest.jobPage(main);
+        job.findViewById(R.id.ll_clock).performClick();
         waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("打卡成功，打卡时间 "));
         String time = ShadowToast.getTextOfLatestToast().substring("打卡成功，打卡时间 ".length());
 
-        AttendanceActivity page = openCalendar();
+        AttendanceActivity page = openCalendar(main, job);
         YearMonth month = YearMonth.now();
         assertEquals(title(month), text(page, R.id.id_payroll_calendarView_year_month_title));
         // Today's detail shows at once: the clock-in just made, on a workday (the calendar leaves out other days).
@@ -181,11 +182,12 @@ public class AttendanceTest extends AppTestSupport {
 
     @Test
     public void failedLoadEmptyNextMonthAndDayWithOnlySignIn() throws Exception {
-        login(MOBILE);
+        MainActivity main = login(MOBILE);
+        View job = WorkbenchTest.jobPage(main);
         ConnectivityManager network = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
         shadowOf(network).setActiveNetworkInfo(null);
-        AttendanceActivity page = openCalendar();
+        AttendanceActivity page = openCalendar(main, job);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("错误"));
 
         // Back online, the calendar's own move to the next month loads it: nothing refuses a month

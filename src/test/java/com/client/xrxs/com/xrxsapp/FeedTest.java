@@ -297,4 +297,25 @@ public class FeedTest extends AppTestSupport {
         assertEquals("辛苦了！", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
+    @Test
+    public void firstLikeOnFeedWithoutLikersShowsTheLikerAndUnlikeTakesItAway() {
+        NewMessageActivity messages = messages(today("13800000004"));
+        item(messages.findViewById(R.id.recyclerView), 0).performClick();
+        FeedDetailActivity detail = follow(messages);
+        RecyclerView likers = detail.findViewById(R.id.rv_support), comments = detail.findViewById(R.id.rv_comment);
+        View likersRow = detail.findViewById(R.id.rl_support_list);
+        waitUntil(() -> comments.getAdapter() != null);
+        assertEquals(View.GONE, likersRow.getVisibility());
+
+        detail.findViewById(R.id.iv_support).performClick();
+        waitUntil(() -> likers.getAdapter() != null && likers.getAdapter().getItemCount() == 1);
+        advance(50);
+        assertEquals(View.VISIBLE, likersRow.getVisibility());
+        assertEquals(1, likers.getChildCount());
+        assertEquals("刘洋|", detail("8", "supportList", "name"));
+        detail.findViewById(R.id.iv_support).performClick();
+        waitUntil(() -> likers.getAdapter().getItemCount() == 0);
+        assertEquals("", detail("8", "supportList", "name"));
+    }
+
 }

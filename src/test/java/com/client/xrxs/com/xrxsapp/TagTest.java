@@ -26,6 +26,8 @@ import com.client.xrxs.com.xrxsapp.api.RetrofitFactory;
 import com.client.xrxs.com.xrxsapp.fragments.UserinfoFragment;
 import com.client.xrxs.com.xrxsapp.widget.dialog.ImageDialog;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.github.mikephil.charting.charts.RadarChart;
+import com.github.mikephil.charting.data.RadarEntry;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.Test;
@@ -34,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagTest extends AppTestSupport {
@@ -155,6 +160,11 @@ public class TagTest extends AppTestSupport {
         View mine = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof UserinfoFragment).findFirst().get().getView();
         waitUntil(() -> visibleTexts(mine).contains("热心肠"));
+        RadarChart chart = mine.findViewById(R.id.radarChart);
+        Supplier<String> scores = () -> chart.getData().getDataSets().get(0).getEntries().stream()
+                .map(RadarEntry::getValue).collect(Collectors.toList()).toString();
+        waitUntil(() -> !scores.get().equals("[0.0, 0.0, 0.0, 0.0, 0.0]"));
+        String shown = scores.get();
         mine.findViewById(R.id.ll_tag_area).performClick();
         ShadowActivity.IntentForResult open = shadowOf(main).peekNextStartedActivityForResult();
         assertEquals(9997, open.requestCode);
@@ -194,5 +204,6 @@ public class TagTest extends AppTestSupport {
         shadowOf(main).receiveResult(open.intent, 9997, shadowOf(my).getResultIntent());
         waitUntil(() -> texts(mine).contains("我的印象 代码洁癖 + 1 爱思考 0"));
         assertFalse(visibleTexts(mine).contains("热心肠"));
+        assertEquals(shown, scores.get());
     }
 }

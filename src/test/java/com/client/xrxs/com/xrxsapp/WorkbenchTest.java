@@ -121,11 +121,11 @@ public class WorkbenchTest extends AppTestSupport {
     @Test
     public void webPageLoadsGoesBackShowsErrorsAndAnswersLocation() throws Exception {
         MainActivity main = login(MOBILE);
-        row((RecyclerView) jobPage(main).findViewById(R.id.recyclerView), 1).performClick();
+        row((RecyclerView) jobPage(main).findViewById(R.id.recyclerView), 4).performClick();
         H5Activity web = follow(main);
         WebView webView = web.findViewById(R.id.webview);
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(url.startsWith(server.baseUrl() + "h5/attendance?token="));
+        assertTrue(url.startsWith(server.baseUrl() + "h5/recommend?token="));
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, url, null);
         client.onPageFinished(webView, url);

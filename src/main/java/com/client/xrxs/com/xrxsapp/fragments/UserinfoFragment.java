@@ -159,9 +159,10 @@ public class UserinfoFragment extends ViewPagerFragment implements ItemSelectLis
         if (profilePresenter == null) {
             return;
         }
-        // MyTagActivity answers 9997 only when tags were added or deleted.
+        // MyTagActivity answers 9997 only when tags were added or deleted; the tab is on screen,
+        // so it reloads as its showing does, with the chart's scores.
         if (resultCode == 9997) {
-            profilePresenter.loadProfile(false);
+            profilePresenter.loadProfile(true);
             return;
         }
         if (resultCode != Activity.RESULT_OK) {

@@ -22,6 +22,7 @@ import com.client.xrxs.com.xrxsapp.util.JsonUtils;
 import com.client.xrxs.com.xrxsapp.util.StringUtils;
 import com.client.xrxs.com.xrxsapp.view.CommentView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -85,12 +86,20 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
                 view.dismissProgressDialog();
                 break;
             // The like succeeded on the server, so the current user is appended locally from the
-            // stored profile instead of reloading the feed.
+            // stored profile instead of reloading the feed. On a feed loaded with no likers the
+            // list and its adapter are made here, and the likers row is shown.
             case 10028:
                 SupportListModel model = new SupportListModel();
                 model.setName(prefs.getString("name", ""));
                 model.setHeadImageUrl(prefs.getString("avatar", ""));
                 model.setEmployeeId(prefs.getString("employeeId", ""));
+                if (supportList == null) {
+                    supportList = new ArrayList<>();
+                    supportAdapter = new SupportAdapter(supportList);
+                    supportAdapter.setOnItemClickListener(this);
+                    view.setSupportAdapter(supportAdapter);
+                    view.setSectionVisibility(true, commentList != null);
+                }
                 supportList.add(model);
                 supportAdapter.notifyDataSetChanged();
                 break;

@@ -152,7 +152,8 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
                 List<DimensionModel> dimensions = JsonUtils.parseList(dims, DimensionModel.class);
                 view.bindDimensions(dimensions);
                 // `firstLoad` holds the `animate` argument of the last `loadProfile` call. `init`
-                // passes false; the reload after an avatar upload passes true.
+                // passes false; the tab's showing and the reloads after my tags and an avatar
+                // upload pass true.
                 if (firstLoad) {
                     view.animateChart();
                 } else {

@@ -17,6 +17,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.client.xrxs.com.xrxsapp.R;
+import com.client.xrxs.com.xrxsapp.activity.AttendanceActivity;
 import com.client.xrxs.com.xrxsapp.activity.H5Activity;
 import com.client.xrxs.com.xrxsapp.activity.MyTeamActivity;
 import com.client.xrxs.com.xrxsapp.activity.PayrollPasswordActivity;
@@ -150,10 +151,10 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
 
     @Override
     public void onItemClick(View view, int position) {
-        // The type is parsed as an int: 0 opens a web link, 1 opens the member list and 2 asks
-        // whether a payroll password is set (10008). Other values do nothing, and a non-numeric
-        // type throws NumberFormatException.
-        switch (Integer.parseInt(functionList.get(position).getType())) { //0:网页 link, 1:成员列表, 2:工资条
+        // The type is parsed as an int: 0 opens a web link, 1 opens the member list, 2 asks
+        // whether a payroll password is set (10008) and 3 opens the attendance calendar. Other
+        // values do nothing, and a non-numeric type throws NumberFormatException.
+        switch (Integer.parseInt(functionList.get(position).getType())) { //0:网页 link, 1:成员列表, 2:工资条, 3:考勤
             case 0:
                 String url = functionList.get(position).getLink();
                 // Common params are joined with "&" if the link already has a query, otherwise
@@ -179,6 +180,9 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
                 break;
             case 2:
                 request(RetrofitFactory.createService(IndexService.class).getWorkHomeInfo(), 10008);
+                break;
+            case 3:
+                openActivity(AttendanceActivity.class);
                 break;
         }
 
