@@ -253,15 +253,22 @@ public class FeedTest extends AppTestSupport {
         assertTrue(visibleTexts(main.findViewById(R.id.layout_calendar)).contains("距离发工资还有"));
     }
 
-    @Test
-    public void feedDetailLikeCommentReplyDeleteCopy() {
-        NewMessageActivity messages = messages(today("13800000002"));
+    /** Logs in, opens the new messages and the feed of the first one, and waits for its comments. */
+    private FeedDetailActivity firstMessageDetail(String mobile) {
+        NewMessageActivity messages = messages(today(mobile));
         item(messages.findViewById(R.id.recyclerView), 0).performClick();
         FeedDetailActivity detail = follow(messages);
-        RecyclerView likers = detail.findViewById(R.id.rv_support), comments = detail.findViewById(R.id.rv_comment);
-        EditText input = detail.findViewById(R.id.et_content);
+        RecyclerView comments = detail.findViewById(R.id.rv_comment);
         waitUntil(() -> comments.getAdapter() != null);
         advance(50);
+        return detail;
+    }
+
+    @Test
+    public void feedDetailLikeCommentReplyDeleteCopy() {
+        FeedDetailActivity detail = firstMessageDetail("13800000002");
+        RecyclerView likers = detail.findViewById(R.id.rv_support), comments = detail.findViewById(R.id.rv_comment);
+        EditText input = detail.findViewById(R.id.et_content);
         assertEquals(2, likers.getAdapter().getItemCount());
         assertTrue(visibleTexts(comments).containsAll(List.of("欧阳志远：", "辛苦了！", "应该的")));
 
@@ -299,12 +306,9 @@ public class FeedTest extends AppTestSupport {
 
     @Test
     public void firstLikeOnFeedWithoutLikersShowsTheLikerAndUnlikeTakesItAway() {
-        NewMessageActivity messages = messages(today("13800000004"));
-        item(messages.findViewById(R.id.recyclerView), 0).performClick();
-        FeedDetailActivity detail = follow(messages);
-        RecyclerView likers = detail.findViewById(R.id.rv_support), comments = detail.findViewById(R.id.rv_comment);
+        FeedDetailActivity detail = firstMessageDetail("13800000004");
+        RecyclerView likers = detail.findViewById(R.id.rv_support);
         View likersRow = detail.findViewById(R.id.rl_support_list);
-        waitUntil(() -> comments.getAdapter() != null);
         assertEquals(View.GONE, likersRow.getVisibility());
 
         detail.findViewById(R.id.iv_support).performClick();

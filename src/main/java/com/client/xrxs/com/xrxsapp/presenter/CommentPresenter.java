@@ -70,9 +70,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
                 boolean hasSupports = false, hasComments = false;
                 if (data.get("supportList") != null && ((List) data.get("supportList")).size() != 0) {
                     supportList = JsonUtils.parseList((List) data.get("supportList"), SupportListModel.class);
-                    supportAdapter = new SupportAdapter(supportList);
-                    supportAdapter.setOnItemClickListener(this);
-                    view.setSupportAdapter(supportAdapter);
+                    bindSupportList();
                     hasSupports = true;
                 }
                 if (data.get("commentList") != null && ((List) data.get("commentList")).size() != 0) {
@@ -95,9 +93,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
                 model.setEmployeeId(prefs.getString("employeeId", ""));
                 if (supportList == null) {
                     supportList = new ArrayList<>();
-                    supportAdapter = new SupportAdapter(supportList);
-                    supportAdapter.setOnItemClickListener(this);
-                    view.setSupportAdapter(supportAdapter);
+                    bindSupportList();
                     view.setSectionVisibility(true, commentList != null);
                 }
                 supportList.add(model);
@@ -127,6 +123,13 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
                 commentAdapter.notifyDataSetChanged();
                 break;
         }
+    }
+
+    /** Binds supportList to a new adapter whose taps open the liker. */
+    private void bindSupportList() {
+        supportAdapter = new SupportAdapter(supportList);
+        supportAdapter.setOnItemClickListener(this);
+        view.setSupportAdapter(supportAdapter);
     }
 
     @Override
