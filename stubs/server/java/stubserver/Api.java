@@ -91,7 +91,8 @@ class Api {
 
     // ---- plumbing ----
 
-    synchronized JsonNode call(String method, String path, Map<String, String> q) {
+    /** q: the URL's query, which the sign covers; form: the fields of a form body. */
+    synchronized JsonNode call(String method, String path, Map<String, String> q, Map<String, String> form) {
         try {
             String sign = q.get("sign");
             if (sign == null || !ApiServer.APP_KEY.equals(q.get("appKey")) || !sign.equals(ApiServer.sign(path, q))) {
@@ -99,6 +100,9 @@ class Api {
             }
             String me = sessions.get(q.get("token"));
             if (me == null && !PUBLIC.contains(path)) throw new Fail(2006, "登录已失效，请重新登录");
+            // Passwords are read from the form body only, never from the URL.
+            q.keySet().removeAll(Set.of("password", "passwordAgain"));
+            q.putAll(form);
             JsonNode data = route(method + " " + path, q, me);
             return data == null ? null : envelope(0, "success", data);
         } catch (Fail f) {

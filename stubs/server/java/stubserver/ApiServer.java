@@ -158,7 +158,9 @@ public class ApiServer {
             Map<String, String> q = query(x.getRequestURI().getRawQuery());
             byte[] body = x.getRequestBody().readAllBytes();
             if (path.startsWith("/v1/") || path.startsWith("/upgrade/")) {
-                JsonNode reply = api.call(method, path, q);
+                String ctype = String.valueOf(x.getRequestHeaders().getFirst("Content-Type"));
+                JsonNode reply = api.call(method, path, q, ctype.startsWith("application/x-www-form-urlencoded")
+                        ? query(new String(body, StandardCharsets.UTF_8)) : Map.of());
                 if (reply == null) send(x, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 else send(x, 200, "application/json; charset=utf-8", api.bytes(reply));
             } else if (path.equals("/site/upload") && method.equals("POST")) {

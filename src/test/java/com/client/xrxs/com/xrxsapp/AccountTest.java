@@ -93,6 +93,17 @@ public class AccountTest extends AppTestSupport {
     }
 
     @Test
+    public void logoutWithoutNetworkStillClearsTheLogin() {
+        AccountSecurityActivity security = openSecurity();
+        server.stop();
+        security.findViewById(R.id.tv_logout).performClick();
+        confirmDialog();
+        assertTrue(security.isFinishing());
+        waitUntil(() -> !context().getSharedPreferences("userInfo", 0).contains("token"));
+        assertFalse(context().getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", 0).contains("mobile"));
+    }
+
+    @Test
     public void phoneChangesInTwoSteps() throws Exception {
         AccountSecurityActivity security = openSecurity();
         security.findViewById(R.id.rl_phone).performClick();

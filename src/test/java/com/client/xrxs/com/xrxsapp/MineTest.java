@@ -31,6 +31,8 @@ import com.client.xrxs.com.xrxsapp.widget.dialog.AbilityDialog;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.mikephil.charting.charts.RadarChart;
 import com.makeramen.roundedimageview.RoundedDrawable;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Test;
@@ -160,6 +162,7 @@ public class MineTest extends AppTestSupport {
         Bitmap shown = ((RoundedDrawable) avatar.getDrawable()).getSourceBitmap();
         assertEquals(shown.getWidth(), shown.getHeight());
         assertTrue(serverAvatar().startsWith(server.baseUrl() + "files/"));
+        assertTrue(ImageLoader.getInstance().getDiskCache() instanceof LruDiskCache); // 50 MB and 100 files at most
     }
 
     @Test
@@ -175,8 +178,9 @@ public class MineTest extends AppTestSupport {
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         server.stop();
         crop(main);
-        // ErrorLogInterceptor logs the failed upload and answers no response.
+        // ErrorLogInterceptor logs the failed upload and throws its error on.
         waitUntil(() -> !ShadowLog.getLogsForTag(ErrorLogInterceptor.class.getName()).isEmpty());
+        toast("网络开小差了，请稍候重试");
         advance(1000);
         assertEquals("张伟", ((TextView) mine.findViewById(R.id.tv_img_name)).getText().toString());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_img_name).getVisibility());

@@ -2,10 +2,12 @@ package com.client.xrxs.com.xrxsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,13 +22,16 @@ import com.client.xrxs.com.xrxsapp.activity.PayrollListActivity;
 import com.client.xrxs.com.xrxsapp.activity.PayrollPasswordActivity;
 import com.client.xrxs.com.xrxsapp.activity.PayrollWarnActivity;
 import com.client.xrxs.com.xrxsapp.adapter.FunctionAdapter;
+import com.client.xrxs.com.xrxsapp.bean.PayrollItemModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,8 @@ public class PayrollTest extends AppTestSupport {
         assertTrue(visibleTexts(set).contains("请输入密码"));
         enter(set, password);
         assertTrue(visibleTexts(set).contains("请再次输入"));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertFalse(progress != null && progress.isShowing());
         enter(set, password);
         waitUntil(set::isFinishing);
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
@@ -154,5 +161,17 @@ public class PayrollTest extends AppTestSupport {
         toast("密码错误");
         assertFalse(check.isFinishing());
         assertEquals("", ((EditText) check.findViewById(R.id.id_payroll_set_pswView)).getText().toString());
+
+        server.stop();
+        enter(check, "112233");
+        toast("网络开小差了，请稍候重试");
+        assertFalse(check.isFinishing());
+    }
+
+    @Test
+    public void payslipTimestampMayBeAnyNumberOrAbsent() {
+        assertEquals(Long.valueOf(1522548000000L), PayrollItemModel.transfer(Map.of("sendTimeStamp", 1522548000000L)).getSendTimeStamp());
+        assertEquals(Long.valueOf(1522548000L), PayrollItemModel.transfer(Map.of("sendTimeStamp", 1522548000)).getSendTimeStamp());
+        assertNull(PayrollItemModel.transfer(Map.of("yearmo", "201803")).getSendTimeStamp());
     }
 }

@@ -136,6 +136,7 @@ public class PushTest extends AppTestSupport {
         inForeground();
         message("{\"type\":\"12\",\"feedId\":\"1\"}");
         message("not json");
+        message("{\"feedId\":\"1\"}");
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
         assertNull(nextStarted());
     }

@@ -87,9 +87,15 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                         handleResult((ApiResult) result);
                     }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        // A failed request logs out here all the same.
+                        handleResult(null);
+                    }
+
                     public void handleResult(ApiResult apiResult) {
-                        // The user-center and userInfo prefs are cleared only if onNext delivers a
-                        // result.
+                        // The user-center and userInfo prefs are cleared when the request ends,
+                        // whether it succeeded or failed.
                         SharedPreferences.Editor userLocalInfoEditor = getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", Context.MODE_PRIVATE).edit();
                         userLocalInfoEditor.clear().apply();
 

@@ -172,9 +172,9 @@ public class MobileConfirmActivity extends BaseActivity {
      * 校验验证码
      */
     public void requestLocationPermission() {
-        // Sends nothing unless the code is non-empty and exactly 6 characters long. codeId is
-        // whatever the last send stored, and it starts as "".
-        if(codeId != null){
+        // Sends nothing until a send has stored a codeId (it starts as ""), nor unless the code is
+        // non-empty and exactly 6 characters long.
+        if(!StringUtils.isEmpty(codeId)){
             // 验证码
             String codeValue = ((EditText)findViewById(R.id.id_mobile_confirm_code_value)).getText().toString();
             // 验证
@@ -245,6 +245,13 @@ public class MobileConfirmActivity extends BaseActivity {
         }
 
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pending ticks die with the screen.
+        countdownHandler.removeMessages(0);
+        super.onDestroy();
     }
 
     @Override

@@ -184,6 +184,13 @@ public class WelcomeActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash left before its delay ends starts no next screen.
+        delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         // Paired with the call in onResume under the same page name.
         MobclickAgent.onPageEnd("Welcome");

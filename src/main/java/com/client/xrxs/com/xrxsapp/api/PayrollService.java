@@ -1,5 +1,7 @@
 package com.client.xrxs.com.xrxsapp.api;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -29,14 +31,19 @@ public interface PayrollService {
     @GET("/v1/payroll/getPayrollDetail")
     Observable<String> getPayrollDetail(@Query("yearmo") String yearmo);
 
+    /**
+     * The password goes in the form body, not the URL, so no log of request URLs holds it.
+     */
+    @FormUrlEncoded
     @POST("/v1/payroll/validatePassword")
-    Observable<String> validatePassword(@Query("password") String salaryPassword);
+    Observable<String> validatePassword(@Field("password") String salaryPassword);
 
     /**
-     * Both entries are sent as given. Nothing here checks that they match.
+     * Both entries are sent as given, in the form body. Nothing here checks that they match.
      */
+    @FormUrlEncoded
     @POST("/v1/payroll/saveSalaryBillPassword")
-    Observable<String> saveSalaryBillPassword(@Query("password") String password,@Query("passwordAgain") String passwordAgain);
+    Observable<String> saveSalaryBillPassword(@Field("password") String password,@Field("passwordAgain") String passwordAgain);
 
     @POST("/v1/payroll/validateVerifyCode")
     Observable<String> validateVerifyCode(@Query("codeId") String codeId,@Query("code") String code);

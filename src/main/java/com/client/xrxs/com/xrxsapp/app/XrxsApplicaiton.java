@@ -6,21 +6,19 @@ import android.support.multidex.MultiDex;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 import com.logger.Logger;
 
-import java.io.File;
 
 /**
  * Process-wide setup. getInstance returns null until onCreate has run.
@@ -88,7 +86,6 @@ public class XrxsApplicaiton extends Application {
         // 1024 is 2,097,152 bytes of memory cache; the disk cache is 50 MB and 100 files; thread
         // priority is NORM_PRIORITY - 2, which is 3.
         ImageLoader imageLoader = ImageLoader.getInstance();
-        File cacheDir = StorageUtils.getCacheDirectory(context);
 
         ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration
                 .Builder(context)
@@ -103,7 +100,7 @@ public class XrxsApplicaiton extends Application {
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024))
                 .memoryCacheSize(2 * 1024 * 1024)
                 .memoryCacheSizePercentage(13)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(DefaultConfigurationFactory.createDiskCache(context, new HashCodeFileNameGenerator(), 50 * 1024 * 1024, 100))
                 .diskCacheSize(50 * 1024 * 1024)
                 .diskCacheFileCount(100)
                 .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())

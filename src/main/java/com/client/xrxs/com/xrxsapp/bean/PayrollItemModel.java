@@ -42,9 +42,9 @@ public class PayrollItemModel {
         payrollItemModel.setCalDays(getValue(entries, "calDays", String.class));
         payrollItemModel.setBeginMd(getValue(entries, "beginMd", String.class));
         payrollItemModel.setEndMd(getValue(entries, "endMd", String.class));
-        // sendTimeStamp must be present and stored as an Integer. It is unboxed and widened, so
-        // 1500 becomes 1500L.
-        payrollItemModel.setSendTimeStamp(Long.valueOf(getValue(entries, "sendTimeStamp", Integer.class)));
+        // sendTimeStamp may be any number (Integer, Long, Double), or absent, which leaves it null.
+        Number sendTimeStamp = getValue(entries, "sendTimeStamp", Number.class);
+        payrollItemModel.setSendTimeStamp(sendTimeStamp == null ? null : sendTimeStamp.longValue());
 
         return payrollItemModel;
 

@@ -84,7 +84,7 @@ public class MyPushReceiver extends BroadcastReceiver {
         if (msgExtra != null) {
             try {
                 JSONObject jo = new JSONObject(msgExtra);
-                type = Integer.parseInt(jo.optString("type"));
+                type = jo.optInt("type");
                 Logger.log("Ang", new Object[]{"type:" + type});
 
                 // Only these types carry a url, and only type 5 carries a noticeId. optString

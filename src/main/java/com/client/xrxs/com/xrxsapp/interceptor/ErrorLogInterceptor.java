@@ -11,7 +11,7 @@ import okhttp3.Response;
 
 /**
  * Passes each request on with the same method, body and URL. Exceptions are logged under the class
- * name and yield a null response.
+ * name and thrown on to the caller.
  */
 public class ErrorLogInterceptor implements Interceptor {
 
@@ -31,6 +31,7 @@ public class ErrorLogInterceptor implements Interceptor {
             response = chain.proceed(request);
         } catch (Exception e) {
             Log.e(this.getClass().getName(), e.getMessage());
+            throw e;
         }
         return response;
     }

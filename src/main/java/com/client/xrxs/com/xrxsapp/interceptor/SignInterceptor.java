@@ -143,13 +143,13 @@ public class SignInterceptor implements Interceptor {
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request;
         Response response = null;
-        // Any exception while signing or proceeding is logged, and null is returned in place of a
-        // response.
+        // Any exception while signing or proceeding is logged and thrown on to the caller.
         try {
             request = signRequest(chain.request());
             response = chain.proceed(request);
         } catch (Exception e) {
             Logger.debug(e.getMessage());
+            throw e;
         }
         return response;
     }

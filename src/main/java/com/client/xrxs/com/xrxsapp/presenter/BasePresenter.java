@@ -62,12 +62,13 @@ public abstract class BasePresenter extends Marker {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A NullPointerException is only logged; the callback hears nothing of it.
+                        // A NullPointerException is logged apart; the callback hears of every error.
                         if (!(e instanceof NullPointerException)) {
                             Logger.debug("调用出错" + (e.getMessage() == null ? "" : e.getMessage()));
                             callback.onError2(httpCode, e);
                         } else {
                             Logger.debug("空指针" + (e.getMessage() == null ? "" : e.getMessage()));
+                            callback.onError2(httpCode, e);
                         }
                     }
 

@@ -144,6 +144,7 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
                 // from the profile response.
                 SharedPreferences sp = activity.getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", Context.MODE_PRIVATE);
                 sp.edit().putString("mobile", newMobile).apply();
+                handler.removeMessages(0);
                 activity.finish();
                 break;
             default:
@@ -157,9 +158,10 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
             ToastHelper.makeToast(message, activity).show();
         }
         // Only the two code requests drive the countdown. Here the ticking stops and the button is
-        // re-enabled so another code can be requested.
+        // re-enabled so another code can be requested, with a full 60 seconds.
         if (requestId == 10014 || requestId == 10015) {
             handler.removeMessages(0);
+            secondsLeft = 60;
             view.setGetCodeText("获取验证码");
             view.setCodeTextColor(Color.parseColor("#26a69a"));
             view.setGetCodeClickable(true);

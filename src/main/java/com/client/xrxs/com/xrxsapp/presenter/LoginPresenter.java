@@ -144,8 +144,9 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
         switch (flag) {
             case 10011:
                 // Cancels any pending tick so the countdown stops and the button can be used again
-                // at once.
+                // at once, with a full 60 seconds next time.
                 countdownHandler.removeMessages(0);
+                countdown=60;
                 loadingView.setGetCodeText("获取验证码");
                 loadingView.setGetCodeColor(Color.parseColor("#26a69a"));
                 loadingView.setGetCodeClickable(true);

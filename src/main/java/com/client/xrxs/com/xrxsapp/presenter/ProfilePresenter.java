@@ -122,6 +122,7 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
                     index = cur.getInt(cur
                             .getColumnIndex(MediaStore.Images.ImageColumns._ID));
                 }
+                cur.close();
                 if (index != 0) {
                     Uri uri_temp = Uri
                             .parse("content://media/external/images/media/"
