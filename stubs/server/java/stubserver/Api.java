@@ -324,7 +324,8 @@ class Api {
 
             case "GET /v1/index/getWorkHomeInfo": {
                 ObjectNode w = db.get("workbench").deepCopy();
-                w.put("hasPassword", !t(emp(me), "payrollPassword").isEmpty());
+                // An employee without payroll data (no payrollPassword field) gets no hasPassword.
+                if (emp(me).has("payrollPassword")) w.put("hasPassword", !t(emp(me), "payrollPassword").isEmpty());
                 return w;
             }
             case "GET /v1/index/unReadMessageCount":

@@ -153,6 +153,11 @@ public class ClockInTest extends AppTestSupport {
         assertNothingSent(before);
 
         grant();
+        main.findViewById(R.id.ll_clock).performClick();
+        advance(100);
+        assertEquals("定位失败：未能获取到位置", toast());
+        assertFalse(jobProgress.isShowing());
+
         main.findViewById(R.id.rl_today).performClick();
         main.findViewById(R.id.tv_clock).performClick();
         Dialog todayProgress = ShadowDialog.getLatestDialog();

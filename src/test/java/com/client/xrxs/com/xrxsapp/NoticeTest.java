@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -20,6 +21,7 @@ import com.client.xrxs.com.xrxsapp.activity.MainActivity;
 import com.client.xrxs.com.xrxsapp.activity.MyNoticeActivity;
 import com.client.xrxs.com.xrxsapp.activity.NoticeDetailActivity;
 import com.client.xrxs.com.xrxsapp.adapter.TabPagerAdapter;
+import com.client.xrxs.com.xrxsapp.app.ActivityStack;
 import com.client.xrxs.com.xrxsapp.fragments.FeedFragment;
 
 import org.junit.Test;
@@ -84,6 +86,14 @@ public class NoticeTest extends AppTestSupport {
         system.scrollToPosition(10);
         waitUntil(() -> visibleTexts(system).contains("系统更新日志第 1 期"));
         assertFalse(visibleTexts(system).contains("正在加载..."));
+
+        // the phone turns: Android builds the screen anew, and its two pages from their saved state
+        notices.recreate();
+        waitUntil(() -> ActivityStack.getInstance().peek() != notices);
+        Activity turned = ActivityStack.getInstance().peek();
+        Dialog reloading = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !reloading.isShowing());
+        assertTrue(visibleTexts(turned).containsAll(Arrays.asList("置顶", "关于清明节放假的通知", "系统更新日志第 1 期")));
     }
 
     @Test

@@ -88,6 +88,13 @@ public class PayrollTest extends AppTestSupport {
     }
 
     @Test
+    public void employeeWithoutPayrollDataIsWarned() {
+        // the stand-in sends no hasPassword for an employee without payroll data
+        PayrollWarnActivity warn = openPayroll(login("13800000007"));
+        assertTrue(visibleTexts(warn).contains("设置密码"));
+    }
+
+    @Test
     public void passwordOpensListAndMonthDetail() {
         PayrollPasswordActivity check = openPayroll(login(LINA));
         enter(check, "123456");

@@ -31,9 +31,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lint's ValidFragment check is suppressed because of the two-argument constructor. When the
- * system recreates the fragment it uses the no-arg constructor, so noticeType and isNotice keep
- * their defaults.
+ * Lint's ValidFragment check is suppressed because of the two-argument constructor. It also keeps
+ * noticeType and isNotice in the arguments, so a fragment that the system recreates with the
+ * no-arg constructor reads them back in onCreateView.
  */
 @SuppressLint("ValidFragment")
 public class NoticeFragment extends Fragment implements NoticeListAdapter.NoticeItemClickListener {
@@ -57,6 +57,10 @@ public class NoticeFragment extends Fragment implements NoticeListAdapter.Notice
     public NoticeFragment(String noticeType, boolean isNotice) {
         this.noticeType = noticeType;
         this.isNotice = isNotice;
+        Bundle args = new Bundle();
+        args.putString("noticeType", noticeType);
+        args.putBoolean("isNotice", isNotice);
+        setArguments(args);
     }
 
     private void loadNotices(final String type, Integer pageNum, Integer pageSize) {
@@ -136,6 +140,8 @@ public class NoticeFragment extends Fragment implements NoticeListAdapter.Notice
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        noticeType = getArguments().getString("noticeType");
+        isNotice = getArguments().getBoolean("isNotice");
         View rootView = inflater.inflate(R.layout.layout_recyclerview, null);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeResources(R.color.greenMain);

@@ -99,11 +99,11 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
                 view.dismissProgressDialog();
                 break;
             case 10008:
-                // true opens password entry with isSet=false. Any other value opens the warning
-                // page.
+                // true opens password entry with isSet=false. Any other value, a missing one too,
+                // opens the warning page.
                 Boolean hasPassword = (Boolean) data.get("hasPassword");
                 Intent intent = new Intent();
-                if (hasPassword) {
+                if (Boolean.TRUE.equals(hasPassword)) {
                     intent.setClass(activity, PayrollPasswordActivity.class);
                     intent.putExtra("isSet", false);
                 } else {
@@ -236,8 +236,8 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
 
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
-        // A fix with a non-zero error code is logged and closes the progress dialog; no punch-in
-        // request is made.
+        // A fix with a non-zero error code is logged, releases the location client, closes the
+        // progress dialog and tells the user; no punch-in request is made.
         if (amapLocation != null) {
             if (amapLocation.getErrorCode() == 0) {
                 double lat = amapLocation.getLatitude();
@@ -259,7 +259,12 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
                 com.logger.Logger.error("AmapError", "location Error, ErrCode:"
                         + amapLocation.getErrorCode() + ", errInfo:"
                         + amapLocation.getErrorInfo());
+                if (locationClient != null) {
+                    locationClient.stopLocation();
+                    locationClient.onDestroy();
+                }
                 view.dismissProgressDialog();
+                ToastHelper.makeToast("定位失败：" + amapLocation.getErrorInfo(), activity).show();
             }
         } else {
             ToastHelper.makeToast("定位服务异常，请退出重试", activity).show();
