@@ -131,6 +131,7 @@ public class NoticeTest extends AppTestSupport {
         try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
             Files.copy(in, target.toPath());
         }
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         waitUntil(() -> true);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

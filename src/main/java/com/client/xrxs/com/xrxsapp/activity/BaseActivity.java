@@ -55,7 +55,7 @@ public class BaseActivity extends AppCompatActivity implements AMapLocationListe
     public boolean statusBarImmersive;
 
     /**
-     * Created only in startLocating.
+     * Created only in startLocating; released once its one fix has arrived, or at destroy.
      */
     private AMapLocationClient locationClient = null;
 
@@ -291,7 +291,10 @@ public class BaseActivity extends AppCompatActivity implements AMapLocationListe
         super.onDestroy();
 
         ActivityStack.getInstance().removeActivity(this);
-
+        if (null != locationClient) {
+            locationClient.stopLocation();//停止定位
+            locationClient.onDestroy();
+        }
     }
 
     @Override
@@ -311,6 +314,12 @@ public class BaseActivity extends AppCompatActivity implements AMapLocationListe
      */
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
+        // The fix is taken once, so the client is released whatever follows.
+        if (null != locationClient) {
+            locationClient.stopLocation();//停止定位
+            locationClient.onDestroy();
+            locationClient = null;
+        }
         if (aMapLocation != null) {
             // Error code 0 is a successful fix. A quick sign-in is sent only when a MAC address is
             // available, and fastSign takes longitude before latitude.

@@ -91,6 +91,9 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
 
     private void checkSignReminder() {
         Logger.debug("调起initAmapLocation()");
+        if (locationClient2 != null) {
+            locationClient2.onDestroy();
+        }
         locationClient2 = new AMapLocationClient(getApplicationContext());
         locationClient2.setLocationListener(H5Activity.this);
         AMapLocationClientOption option = new AMapLocationClientOption();
@@ -222,6 +225,9 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
         webView.onDestroy();
+        if (locationClient2 != null) {
+            locationClient2.onDestroy();
+        }
         super.onDestroy();
     }
 
@@ -301,8 +307,8 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+                        Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         }
     }

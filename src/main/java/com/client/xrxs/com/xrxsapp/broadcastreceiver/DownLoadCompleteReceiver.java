@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Environment;
 import android.widget.Toast;
 
@@ -17,9 +18,18 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 
-            // This is -1 when the extra is missing, and the preference lookup below then uses the
-            // key "-1".
+            // This is -1 when the extra is missing; no download has that id, so it counts as failed.
             long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            // A failed download sends this broadcast too: only a successful one goes on.
+            Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE))
+                    .query(new DownloadManager.Query().setFilterById(myDwonloadID));
+            boolean success = cursor.moveToFirst() && cursor.getInt(
+                    cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+            cursor.close();
+            if (!success) {
+                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Shown before the file lookup, so it appears even if opening the file fails below.
             Toast.makeText(context, "下载成功", Toast.LENGTH_SHORT).show();
             // Any failure to resolve or open the file is ignored without feedback.

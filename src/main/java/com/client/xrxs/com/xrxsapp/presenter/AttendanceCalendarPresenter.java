@@ -110,7 +110,12 @@ public class AttendanceCalendarPresenter extends BasePresenter implements Respon
 
     @Override
     public void onSuccess(int httpCode, ArrayMap<String, Object> data) {
-        // Renders with year and month as they stand when the reply arrives.
+        // A reply whose attendanceMd.yearmo is not the month now shown (the user moved on before it
+        // came) is dropped, since the shown month's own reply follows; the rest render for it.
+        if (data != null && !String.valueOf(year * 100 + month + 1)
+                .equals(((Map<String, Object>) data.get("attendanceMd")).get("yearmo"))) {
+            return;
+        }
         renderAttendance(data, year, month);
     }
 
