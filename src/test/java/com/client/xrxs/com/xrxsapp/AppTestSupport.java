@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.client.xrxs.com.xrxsapp.activity.LoginActivity;
 import com.client.xrxs.com.xrxsapp.activity.MainActivity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -44,6 +46,9 @@ public abstract class AppTestSupport {
     @After
     public void stopServer() {
         server.stop();
+        // The image loader is a static singleton whose disk cache lives in this test's app folder,
+        // which Robolectric deletes: the next test's app sets up its own, as a new process does.
+        ImageLoader.getInstance().destroy();
     }
 
     /** Logs in through the login screen, as a user does, with the code from the stand-in's log; returns the home screen. */
