@@ -37,6 +37,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -110,6 +111,17 @@ public class FeedTest extends AppTestSupport {
         assertTrue(next.getStringExtra(key), next.getStringExtra(key).startsWith(value));
     }
 
+    /** Taps the text view where the given words are, as a finger does. */
+    private static void tapText(TextView view, String words) {
+        android.text.Layout layout = view.getLayout();
+        int offset = view.getText().toString().indexOf(words) + 1;
+        float x = view.getTotalPaddingLeft() + layout.getPrimaryHorizontal(offset);
+        float y = view.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(offset)) - 1;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Pulls the list down; Robolectric draws no spinner animation, whose end calls the listener, so that call is made here. */
     private static void pull(SwipeRefreshLayout layout) throws Exception {
         long t = SystemClock.uptimeMillis();
@@ -152,6 +164,19 @@ public class FeedTest extends AppTestSupport {
         row(0);
         pull(main.findViewById(R.id.swipeRefreshLayout));
         assertEquals(11, feed.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loadMoreAfterAFailedOneLoadsTheSamePage() {
+        today("13800000003");
+        // the session ends on the server, so the next page is answered with code 2006
+        server(RetrofitFactory.createService(UserService.class).logout(""));
+        row(10);
+        login("13800000003");
+        row(0);
+        row(10);
+        waitUntil(() -> feed.getAdapter().getItemCount() == 12);
+        assertTrue(visibleTexts(row(11)).contains("三八节活动照片集锦"));
     }
 
     @Test
@@ -216,6 +241,31 @@ public class FeedTest extends AppTestSupport {
         assertEquals(notLiked, visibleTexts(row(2)));
     }
 
+    /** The feed row at position after a layout pass such as the next frame makes, with nothing else run. */
+    private View laidOut(int position) {
+        feed.measure(View.MeasureSpec.makeMeasureSpec(feed.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(feed.getHeight(), View.MeasureSpec.EXACTLY));
+        feed.layout(feed.getLeft(), feed.getTop(), feed.getRight(), feed.getBottom());
+        return item(feed, position);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void replyToAnEarlierLikeOrCommentGoesToItsOwnFeed() {
+        today(MOBILE);
+        row(2);
+        // row 1 is liked by me, row 2 is not; the tap on row 2 comes before the reply for row 1
+        row(1).findViewById(R.id.iv_support).performClick();
+        laidOut(2).findViewById(R.id.iv_support).performClick();
+        waitUntil(() -> texts(row(2)).contains("张伟"));
+        assertFalse(texts(row(1)).contains("张伟"));
+        comment(row(1).findViewById(R.id.iv_comment), "生日快乐呀");
+        laidOut(2).findViewById(R.id.iv_support).performClick();
+        toast("评论成功");
+        waitUntil(() -> !texts(row(2)).contains("张伟"));
+        assertTrue(visibleTexts(row(1)).contains("张伟：生日快乐呀"));
+    }
+
     private NewMessageActivity messages(MainActivity main) {
         main.findViewById(R.id.rl_remind).performClick();
         NewMessageActivity messages = follow(main);
@@ -271,6 +321,8 @@ public class FeedTest extends AppTestSupport {
         EditText input = detail.findViewById(R.id.et_content);
         assertEquals(2, likers.getAdapter().getItemCount());
         assertTrue(visibleTexts(comments).containsAll(List.of("欧阳志远：", "辛苦了！", "应该的")));
+        tapText(item(comments, 1).findViewById(R.id.tv_reply), "欧阳志远");
+        opened(detail, EmployeeDetailActivity.class, "employeeId", "6");
 
         detail.findViewById(R.id.iv_support).performClick();
         waitUntil(() -> likers.getAdapter().getItemCount() == 3);
@@ -280,16 +332,16 @@ public class FeedTest extends AppTestSupport {
         assertEquals("王芳|欧阳志远|", detail("1", "supportList", "name"));
 
         detail.findViewById(R.id.tv_time).performClick();
-        input.setText("收到");
+        input.setText("收到：周五见");
         detail.findViewById(R.id.iv_send).performClick();
         toast("评论成功");
-        waitUntil(() -> visibleTexts(comments).contains("收到"));
+        waitUntil(() -> visibleTexts(comments).contains("收到：周五见"));
         item(comments, 0).findViewById(R.id.rl_comment).performClick();
         assertEquals("回复欧阳志远", input.getHint().toString());
         input.setText("一起加油");
         detail.findViewById(R.id.iv_send).performClick();
         waitUntil(() -> visibleTexts(comments).contains("一起加油"));
-        assertEquals("辛苦了！|应该的|收到|一起加油|", detail("1", "commentList", "content"));
+        assertEquals("辛苦了！|应该的|收到：周五见|一起加油|", detail("1", "commentList", "content"));
         assertEquals("|6||6|", detail("1", "commentList", "replyPersonId"));
 
         item(comments, 1).findViewById(R.id.tv_content).performClick();
@@ -297,11 +349,15 @@ public class FeedTest extends AppTestSupport {
         toast("删除成功");
         advance(50);
         assertFalse(visibleTexts(comments).contains("应该的"));
-        assertEquals("辛苦了！|收到|一起加油|", detail("1", "commentList", "content"));
+        // the direct comment now in the reply's row shows no reply label
+        assertEquals("", ((TextView) item(comments, 1).findViewById(R.id.tv_reply)).getText().toString());
+        assertEquals("辛苦了！|收到：周五见|一起加油|", detail("1", "commentList", "content"));
 
         item(comments, 0).findViewById(R.id.tv_content).performLongClick();
         ClipboardManager clip = (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("辛苦了！", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        item(comments, 1).findViewById(R.id.tv_content).performLongClick();
+        assertEquals("收到：周五见", clip.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test

@@ -79,6 +79,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter{
         //直接评论
         if (StringUtils.isEmpty(comment.getReplyPersonId())) {
             ((CommentViewHolder) holder).nameText.setText(name + "：");
+            ((CommentViewHolder) holder).replyText.setText("");
             ((CommentViewHolder) holder).contentText.setText(comment.getContent());
         }
         //回复类型的评论
@@ -93,6 +94,7 @@ public class CommentAdapter2 extends RecyclerView.Adapter{
             // gives the range 0 to 4. Tapping it opens that person's detail page.
             replySS.setSpan(replySpan, 0, replyName.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ((CommentViewHolder) holder).replyText.append(replySS);
+            ((CommentViewHolder) holder).replyText.setMovementMethod(LinkMovementMethod.getInstance());
             ((CommentViewHolder) holder).contentText.setText(content);
         }
         //设置点击事件
@@ -140,15 +142,11 @@ public class CommentAdapter2 extends RecyclerView.Adapter{
             nameText.setOnClickListener(this);
             headImage.setOnClickListener(this);
 
-            // A long press copies only the part after the first full-width colon, so "name：text"
-            // copies "text". With no colon, the whole text is copied.
+            // A long press copies the comment's body, which is all this view holds.
             contentText.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     String text = contentText.getText().toString();
-                    if (text.contains("：")) {
-                        text = text.substring(text.indexOf("：") + 1, text.length());
-                    }
                     ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                     // 将文本内容放到系统剪贴板里。
                     cm.setPrimaryClip(ClipData.newPlainText("comment text", text));
