@@ -39,10 +39,11 @@ public abstract class BasePresenter extends Marker {
     }
 
     /**
-     * setCallback() must be called before this. Every outcome goes to that callback, tagged with
-     * httpCode.
+     * setCallback() must be called before this. Every outcome goes to the callback set at the time
+     * of the call, tagged with httpCode.
      */
     public void request(Observable<String> observable, final int httpCode) {
+        final ResponseCallback callback = this.callback;
         Logger.log("Ang", new Object[]{"httpCode:" + httpCode});
         // Without a connection, no request is made and onFailure gets code 9999.
         if (NetworkUtils.isNetworkAvailable(activity)) {

@@ -42,6 +42,8 @@ import com.client.xrxs.com.xrxsapp.widget.calendarview.schedule.ScheduleRecycler
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
+
 /**
  * Presenter for the today tab. Each request is tagged with a status code, and onSuccess, onFailure
  * and onError2 switch on that same code, so a code passed to request() must match its case in
@@ -67,6 +69,8 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
      * feed.
      */
     private int selectedPosition = -1;
+    /** Feed index that the like, unlike or comment whose reply is being handled was sent for. */
+    private int replyPosition;
     //关于评论的相关字段
     private String commentContent;//评论内容
     private String feedId;//动态id
@@ -185,15 +189,15 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 supportListModel.setHeadImageUrl(prefs.getString("avatar", ""));
                 // The current user is added to the local support list instead of reloading the
                 // page. The isSupport flag was already flipped in onItemClick.
-                feedList.get(selectedPosition).getSupportModelList().add(supportListModel);
+                feedList.get(replyPosition).getSupportModelList().add(supportListModel);
                 homeView.refreshFeeds();
                 break;
             case 10029://取消点赞
-                List<SupportListModel> mList = feedList.get(selectedPosition).getSupportModelList();
+                List<SupportListModel> mList = feedList.get(replyPosition).getSupportModelList();
                 // Only the first entry whose employeeId matches the current user is removed.
                 for (int i = 0; i < mList.size(); i++) {
                     if (StringUtils.isEqual(mList.get(i).getEmployeeId(), prefs.getString("employeeId", ""))) {
-                        feedList.get(selectedPosition).getSupportModelList().remove(i);
+                        feedList.get(replyPosition).getSupportModelList().remove(i);
                         homeView.refreshFeeds();
                         break;
                     }
@@ -218,7 +222,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 commentListModel.setContent(commentContent);
                 commentListModel.setCommentId(newCommentId);
                 //添加数据
-                feedList.get(selectedPosition).getCommentModelList().add(commentListModel);
+                feedList.get(replyPosition).getCommentModelList().add(commentListModel);
                 homeView.refreshFeeds();
                 ToastHelper.makeToast("评论成功", activity)
                         .show();
@@ -256,7 +260,9 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                     ToastHelper.makeToast(msg, activity)
                             .show();
                 }
-                // Load-more is turned back on so the user can try again.
+                // Load-more is turned back on so the user can try again, and a failed next page is
+                // asked for again.
+                if (pageNumber > 1) pageNumber--;
                 homeView.setLoadMoreEnabled(true);
                 //恢复刷新状态
                 homeView.dismissProgressDialog();
@@ -280,7 +286,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                             .show();
                 }
                 //如果点赞失败，恢复原来的点赞状态
-                feedList.get(selectedPosition).setIsSupport("0");
+                feedList.get(replyPosition).setIsSupport("0");
                 homeView.refreshFeeds();
                 break;
             case 10029://取消点赞
@@ -289,7 +295,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                             .show();
                 }
                 //如果取消点赞失败，恢复原来的点赞状态
-                feedList.get(selectedPosition).setIsSupport("1");
+                feedList.get(replyPosition).setIsSupport("1");
                 homeView.refreshFeeds();
                 break;
             case 10032://评论
@@ -328,6 +334,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 homeView.dismissProgressDialog();
                 break;
             case 10026://动态列表
+                if (pageNumber > 1) pageNumber--;
                 homeView.setLoadMoreEnabled(true);
                 //恢复刷新状态
                 homeView.dismissProgressDialog();
@@ -335,12 +342,12 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 break;
             case 10028://点赞
                 //如果点赞错误，恢复原来的点赞状态
-                feedList.get(selectedPosition).setIsSupport("0");
+                feedList.get(replyPosition).setIsSupport("0");
                 homeView.refreshFeeds();
                 break;
             case 10029://取消点赞
                 //如果取消点赞错误，恢复原来的点赞状态
-                feedList.get(selectedPosition).setIsSupport("1");
+                feedList.get(replyPosition).setIsSupport("1");
                 homeView.refreshFeeds();
                 break;
             default:
@@ -373,17 +380,17 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 startH5Activity(H5Activity.class, h5Url, feedList.get(position).getTitle(), false);
                 break;
             case R.id.iv_support://点赞图标
-                // The position is saved before the request because the reply handlers read
-                // selectedPosition to find the feed. The like flag flips at once and is set back
-                // in onFailure or onError2 if the call does not succeed.
+                // The position goes with the request, and the reply handlers read it as
+                // replyPosition to find the feed. The like flag flips at once and is set back in
+                // onFailure or onError2 if the call does not succeed.
                 selectedPosition = position;
                 if (StringUtils.isEqual(feedList.get(position).getIsSupport(), "1")) {//点过赞了，取消点赞
-                    request(RetrofitFactory.createService(IndexService.class).unSupportFeed(feedList.get(position).getFeedId()),
-                            10029);
+                    requestForFeed(RetrofitFactory.createService(IndexService.class).unSupportFeed(feedList.get(position).getFeedId()),
+                            10029, position);
                     feedList.get(position).setIsSupport("0");
                 } else {//没有点赞，点赞
-                    request(RetrofitFactory.createService(IndexService.class).supportFeed(feedList.get(position).getFeedId()),
-                            10028);
+                    requestForFeed(RetrofitFactory.createService(IndexService.class).supportFeed(feedList.get(position).getFeedId()),
+                            10028, position);
                     feedList.get(position).setIsSupport("1");
                 }
                 homeView.playSupportAnimation(position);
@@ -512,8 +519,8 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
             //校验评论内容
             if (commentContent.trim().length() != 0) {
                 //开始提交评论
-                request(RetrofitFactory.createService(IndexService.class).commentFeed(feedId, commentId, commentContent),
-                        10032);
+                requestForFeed(RetrofitFactory.createService(IndexService.class).commentFeed(feedId, commentId, commentContent),
+                        10032, selectedPosition);
                 homeView.hideCommentPopup();
                 homeView.scrollToPosition(selectedPosition);
             } else {
@@ -635,6 +642,38 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     }
 
     /**
+     * Sends a like, unlike or comment whose reply is handled with replyPosition set to the feed
+     * it was sent for, even when the user has acted on another feed since.
+     */
+    private void requestForFeed(Observable<String> observable, int statusCode, final int position) {
+        setCallback(new ResponseCallback() {
+            @Override
+            public void onSuccess(int type, android.support.v4.util.ArrayMap<String, Object> data) {
+                replyPosition = position;
+                TodayTabPresenter.this.onSuccess(type, data);
+            }
+
+            @Override
+            public void onFailure(int type, Integer state, String msg) {
+                replyPosition = position;
+                TodayTabPresenter.this.onFailure(type, state, msg);
+            }
+
+            @Override
+            public void onError2(int type, Throwable throwable) {
+                replyPosition = position;
+                TodayTabPresenter.this.onError2(type, throwable);
+            }
+
+            @Override
+            public void onDataLoaded(int type, List dataList) {
+            }
+        });
+        request(observable, statusCode);
+        setCallback(this);
+    }
+
+    /**
      * 加载动态列表
      */
     private void loadFeeds() {
@@ -665,6 +704,8 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 Logger.error("AmapError", "location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
+                locationClient.stopLocation();
+                locationClient.onDestroy();
                 homeView.dismissProgressDialog();
                 ToastHelper.makeToast("定位失败：" + aMapLocation.getErrorInfo(), activity)
                         .show();

@@ -328,6 +328,7 @@ public class CommentView extends BasePage {
                     // setText runs this callback again with exactly 500 characters, so truncation
                     // stops after one nested call.
                     contentInput.setText(s.subSequence(0, MAX_LENGTH));
+                    contentInput.setSelection(MAX_LENGTH);
                     ToastHelper.makeToast("最多输入" + MAX_LENGTH + "个字符", activity).show();
                 }
             }

@@ -475,6 +475,7 @@ public class FeedView extends BasePage {
                 // stops after one nested call.
                 if (s.length() > MAX_LENGTH) {
                     popupInput.setText(s.subSequence(0, MAX_LENGTH));
+                    popupInput.setSelection(MAX_LENGTH);
                     ToastHelper.makeToast("最多输入" + MAX_LENGTH + "个字符", activity).show();
                 }
             }
@@ -631,12 +632,12 @@ public class FeedView extends BasePage {
      */
     public void hideCommentPopup() {
         // Does nothing until initData has run and a popup has been shown. The text is cleared
-        // before the keyboard toggle and the dismiss.
+        // before the keyboard is hidden and the popup dismissed.
         if (popupWindow != null && popupInput != null && inputManager != null) {
             popupInput.setText("");
-            // The toggle runs only while the input method is active.
+            // The keyboard is hidden only while the input method is active.
             if (inputManager.isActive()) {
-                inputManager.toggleSoftInputFromWindow(popupInput.getWindowToken(), 0, InputMethodManager.HIDE_NOT_ALWAYS);
+                inputManager.hideSoftInputFromWindow(popupInput.getWindowToken(), 0);
             }
             popupWindow.dismiss();
         }
