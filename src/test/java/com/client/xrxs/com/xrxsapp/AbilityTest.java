@@ -1,30 +1,45 @@
 package com.client.xrxs.com.xrxsapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.client.xrxs.com.xrxsapp.activity.AbilityRankActivity;
 import com.client.xrxs.com.xrxsapp.activity.MainActivity;
 import com.client.xrxs.com.xrxsapp.activity.MyTeamActivity;
+import com.client.xrxs.com.xrxsapp.adapter.TopThreeAdapter;
+import com.client.xrxs.com.xrxsapp.bean.EmployeeModel;
 import com.client.xrxs.com.xrxsapp.fragments.TeamAbilityFragment;
+import com.client.xrxs.com.xrxsapp.util.JsonUtils;
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.data.RadarEntry;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbilityTest extends AppTestSupport {
@@ -65,6 +80,11 @@ public class AbilityTest extends AppTestSupport {
         ViewPager pager = rank.findViewById(R.id.viewPager);
         waitUntil(() -> pager.getAdapter() != null);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.rv_rank);
+    }
+
+    /** Whether the round head view shows a loaded picture, not its 2-pixel color placeholder. */
+    private static boolean photo(ImageView head) {
+        return ((RoundedDrawable) head.getDrawable()).getSourceBitmap().getWidth() > 2;
     }
 
     private static String dimensionRows(Activity data) {
@@ -122,6 +142,41 @@ public class AbilityTest extends AppTestSupport {
         assertEquals("14 吕强 吕强 研发部 265", texts(row(total, 11)));
         advance(500);
         assertEquals(12, total.getAdapter().getItemCount());
+
+        // 学习力's third place has a photo; in 研发部 it goes to 张伟, who has none
+        RecyclerView learning = tab(rank, 2);
+        ImageView third = row(learning, 0).findViewById(R.id.riv_top3);
+        waitUntil(() -> photo(third));
+        Drawable photo = third.getDrawable();
+        pickDepartment(rank.findViewById(R.id.tv_department), 1);
+        waitUntil(() -> texts(row(learning, 0)).endsWith("张伟 张伟 研发部 76"));
+        assertNotSame(photo, third.getDrawable());
+        assertFalse(photo(third));
+    }
+
+    @Test
+    public void rankScreenLoadingDialogClosesWhenItsListsFail() {
+        View page = teamAbility();
+        page.findViewById(R.id.tv_more).performClick();
+        ActivityController<AbilityRankActivity> rank = Robolectric.buildActivity(AbilityRankActivity.class,
+                shadowOf(team).getNextStartedActivity()).create();
+        // the tab titles are on their way; the lists asked for after them are not found
+        System.setProperty("api.base.url", server.baseUrl() + "gone/");
+        rank.start().postCreate(null).resume().visible();
+        toast("网络开小差了，请稍候重试");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void topListRowReboundToAFourthMemberShowsNoRankIconNorTheOldPhoto() {
+        RecyclerView.ViewHolder first = ((RecyclerView) teamAbility().findViewById(R.id.rv_rank)).findViewHolderForAdapterPosition(0);
+        ImageView head = first.itemView.findViewById(R.id.riv_head);
+        waitUntil(() -> photo(head));
+        Map<String, String> zhao = Map.of("name", "赵磊", "departmentName", "研发部", "score", "300", "headImageUrl", "");
+        new TopThreeAdapter(JsonUtils.parseList(Collections.nCopies(4, zhao), EmployeeModel.class), null).onBindViewHolder(first, 3);
+        assertNull(((ImageView) first.itemView.findViewById(R.id.iv_ranking)).getDrawable());
+        assertFalse(photo(head));
+        assertEquals("赵磊 赵磊 研发部 300", texts(first.itemView));
     }
 
     @Test

@@ -261,13 +261,12 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
                                         }
                                         if (tags.get(i).getId().equals(deletedId)) {
                                             // After a removal, size and i step back so the element
-                                            // that shifted into slot i is checked again.
+                                            // that shifted into slot i is checked again, against
+                                            // every id.
                                             tags.remove(i);
                                             size--;
                                             i--;
-                                            if (i < 0) {
-                                                i = 0;
-                                            }
+                                            break;
                                         }
                                     }
                                 }

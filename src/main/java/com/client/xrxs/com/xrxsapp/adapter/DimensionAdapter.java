@@ -33,11 +33,11 @@ public class DimensionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         DimensionModel dimension = dimensions.get(position);
         DimensionViewHolder viewHolder = (DimensionViewHolder)holder;
         viewHolder.nameView.setText(dimension.getDimensionName());
-        // The score is used both as text and as bar progress. It must be an integer string, so
-        // "85.5" or null makes parseInt throw. ProgressBar clamps the value to its own range.
+        // The score is used both as text and as bar progress, cut to an int: "85.5" fills 85. A
+        // null score throws. ProgressBar clamps the value to its own range.
         viewHolder.scoreView.setText(dimension.getScore());
         ImageLoader2.loadImage(viewHolder.iconView, dimension.getDetailIconUrl());
-        viewHolder.progressBar.setProgress(Integer.parseInt(dimension.getScore()));
+        viewHolder.progressBar.setProgress((int) Double.parseDouble(dimension.getScore()));
     }
 
     @Override

@@ -95,6 +95,8 @@ public class TeamRankAdapter extends RecyclerView.Adapter {
                     } else {
                         headerViewHolder.imageName1.setText(employees.get(0).getName());
                     }
+                    // The color placeholder replaces any picture left over from an earlier list.
+                    headerViewHolder.head1Image.setImageResource(R.color.greenMain);
                 } else {
                     headerViewHolder.imageName1.setVisibility(View.GONE);
                     ImageLoader2.loadImage(headerViewHolder.head1Image, employees.get(0).getHeadImageUrl());
@@ -107,6 +109,7 @@ public class TeamRankAdapter extends RecyclerView.Adapter {
                     } else {
                         headerViewHolder.imageName2.setText(employees.get(1).getName());
                     }
+                    headerViewHolder.head2Image.setImageResource(R.color.greenMain);
                 } else {
                     headerViewHolder.imageName2.setVisibility(View.GONE);
                     ImageLoader2.loadImage(headerViewHolder.head2Image, employees.get(1).getHeadImageUrl());
@@ -119,6 +122,7 @@ public class TeamRankAdapter extends RecyclerView.Adapter {
                     } else {
                         headerViewHolder.imageName3.setText(employees.get(2).getName());
                     }
+                    headerViewHolder.head3Image.setImageResource(R.color.greenMain);
                 } else {
                     headerViewHolder.imageName3.setVisibility(View.GONE);
                     ImageLoader2.loadImage(headerViewHolder.head3Image, employees.get(2).getHeadImageUrl());

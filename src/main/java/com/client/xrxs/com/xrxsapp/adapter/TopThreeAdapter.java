@@ -48,8 +48,8 @@ public class TopThreeAdapter extends RecyclerView.Adapter {
 
         EmployeeModel employee = employees.get(position);
 
-        // Positions 0, 1 and 2 show ranking icons one, two and three. Later positions set no icon
-        // here.
+        // Positions 0, 1 and 2 show ranking icons one, two and three. Later positions clear the
+        // icon, which a recycled holder may still carry.
         switch (position) {
             case 0:
                 viewHolder.rankingIcon.setImageResource(R.mipmap.ability_ranking1);
@@ -61,6 +61,7 @@ public class TopThreeAdapter extends RecyclerView.Adapter {
                 viewHolder.rankingIcon.setImageResource(R.mipmap.ability_ranking3);
                 break;
             default:
+                viewHolder.rankingIcon.setImageDrawable(null);
                 break;
         }
 
@@ -78,6 +79,8 @@ public class TopThreeAdapter extends RecyclerView.Adapter {
 
             viewHolder.imageNameText.setVisibility(View.VISIBLE);
             viewHolder.imageNameText.setText(imageName);
+            // The color placeholder replaces any picture left over on a recycled holder.
+            viewHolder.headImage.setImageResource(R.color.greenMain);
         } else {
             ImageLoader2.loadImage(viewHolder.headImage, employee.getHeadImageUrl());
             viewHolder.imageNameText.setVisibility(View.GONE);

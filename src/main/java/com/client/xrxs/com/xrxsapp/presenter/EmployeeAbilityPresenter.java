@@ -92,7 +92,9 @@ public class EmployeeAbilityPresenter extends BasePresenter implements TeamRankA
     @Override
     public void onFailure(int httpCode, Integer code, String message) {
         view.dismissProgressDialog();
-        // Failures with code 2006 close the dialog but show no toast.
+        // The rank screen's own dialog waits for a list page; a failed one closes it too.
+        activity.sendBroadcast(new Intent("ACTION_BROADCAST_DISMISS_ABILITY_RANK_DIALOG"));
+        // Failures with code 2006 close the dialogs but show no toast.
         if (code != 2006) {
             ToastHelper.makeToast(message, activity).show();
         }
@@ -101,6 +103,7 @@ public class EmployeeAbilityPresenter extends BasePresenter implements TeamRankA
     @Override
     public void onError2(int httpCode, Throwable e) {
         view.dismissProgressDialog();
+        activity.sendBroadcast(new Intent("ACTION_BROADCAST_DISMISS_ABILITY_RANK_DIALOG"));
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         com.logger.Logger.debug("异常:" + e.getMessage());
     }

@@ -30,13 +30,13 @@ public class TeamDataPage extends BasePage{
 		DimensionAdapter dimensionAdapter = new DimensionAdapter(dimensionList);
 		this.dimensionList.setAdapter(dimensionAdapter);
 
-		int sum = 0;
-		// Each score is cut to an int before adding: 2.7 and 3.9 sum to 5. An empty list shows 0;
-		// a score that isn't a number throws.
+		double sum = 0;
+		// The scores are added whole and the total is cut to an int: 2.7 and 3.9 sum to 6. An
+		// empty list shows 0; a score that isn't a number throws.
 		for (int i = 0; i < dimensionList.size(); i++) {
-			sum += (int) Double.parseDouble(dimensionList.get(i).getScore());
+			sum += Double.parseDouble(dimensionList.get(i).getScore());
 		}
-		scoreText.setText(sum + "");
+		scoreText.setText((int) sum + "");
 	}
 
 	@Override
