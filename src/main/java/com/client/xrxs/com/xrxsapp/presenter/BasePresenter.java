@@ -66,11 +66,10 @@ public abstract class BasePresenter extends Marker {
                         // A NullPointerException is logged apart; the callback hears of every error.
                         if (!(e instanceof NullPointerException)) {
                             Logger.debug("调用出错" + (e.getMessage() == null ? "" : e.getMessage()));
-                            callback.onError2(httpCode, e);
                         } else {
                             Logger.debug("空指针" + (e.getMessage() == null ? "" : e.getMessage()));
-                            callback.onError2(httpCode, e);
                         }
+                        callback.onError2(httpCode, e);
                     }
 
                     @Override
