@@ -19,13 +19,12 @@ import com.client.xrxs.com.xrxsapp.view.TitleBarController;
 public class AbilityRankActivity extends BaseActivity implements ItemSelectListener{
 
     private DepartmentPickerPresenter presenter;
-    private AbilityRankPage rankController;
+    private AbilityRankPage rankView;
     private DismissDialogReceiver dismissReceiver;
 
     @Override
-    public void onItemSelected(int position) {
-        // The value switched on is a view id, not a list position.
-        switch (position) {
+    public void onItemSelected(int viewId) {
+        switch (viewId) {
             case R.id.iv_close:
                 finishWithTransition();
                 break;
@@ -51,15 +50,15 @@ public class AbilityRankActivity extends BaseActivity implements ItemSelectListe
         // so the receiver is neither left registered nor unregistered twice.
         registerReceiver(dismissReceiver, filter);
 
-        LinearLayout mainLayout = (LinearLayout)findViewById(R.id.ll_main);
+        LinearLayout mainLayout = findViewById(R.id.ll_main);
         presenter = new DepartmentPickerPresenter(this, departmentPosition, intent.getStringExtra("departmentId"));
-        rankController = presenter.getView();
-        rankController.setClickListener(this);
+        rankView = presenter.getView();
+        rankView.setClickListener(this);
 
         TitleBarController titleBarController = new TitleBarController(this, false);
         titleBarController.applyGradientStyle();
         mainLayout.addView(titleBarController.getView());
-        mainLayout.addView(rankController.getRootView());
+        mainLayout.addView(rankView.getRootView());
     }
 
     @Override
@@ -79,9 +78,9 @@ public class AbilityRankActivity extends BaseActivity implements ItemSelectListe
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The receiver is registered before rankController is assigned, hence the null check.
-            if (rankController != null) {
-                rankController.dismissProgressDialog();
+            // The receiver is registered before rankView is assigned, hence the null check.
+            if (rankView != null) {
+                rankView.dismissProgressDialog();
             }
         }
     }

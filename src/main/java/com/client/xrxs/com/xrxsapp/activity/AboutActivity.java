@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,10 +68,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.ll_main);
-        // 0xFFFFFFFF is opaque white. The alpha byte has to be FF or the background would be
-        // see-through.
-        mainLayout.setBackgroundColor(0xFFFFFFFF);
+        LinearLayout mainLayout = findViewById(R.id.ll_main);
+        mainLayout.setBackgroundColor(Color.WHITE);
 
         TitleBarController titleBarController = new TitleBarController(this,
                 statusBarImmersive);
@@ -81,14 +80,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         mainLayout.addView(titleBarController.getView());
         mainLayout.addView(content);
 
-        TextView versionText = (TextView) content.findViewById(R.id.tv_version);
+        TextView versionText = content.findViewById(R.id.tv_version);
         versionText.setText("Version " + StringUtils.getVersionName(this));
 
         SharedPreferences userInfoPrefs = getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", Context.MODE_PRIVATE);
         // If no number is stored, this is an empty string. The label then shows no number, and the
         // dial intent carries a bare "tel:".
         customerServicePhone = userInfoPrefs.getString("customerServiceNumber", "");
-        TextView customerServicePhoneTv = (TextView) content.findViewById(R.id.tv_phone);
+        TextView customerServicePhoneTv = content.findViewById(R.id.tv_phone);
         customerServicePhoneTv.setText("客服热线  " + customerServicePhone);
         //加载箭头图标并设置边界
         Drawable drawable = getResources().getDrawable(R.mipmap.arrow_back_black);

@@ -38,11 +38,10 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     private String customerServicePhone;
 
     //将dialog的弹出封装在这个函数中
-    private void requestLocationPermission() {
+    private void showHotlineDialog() {
         //只修饰字符“客服热线”的字体的大小
         SpannableString ss = new SpannableString("客服热线");
-        // Despite the method name, this builds the customer-service call dialog, the same one
-        // AboutActivity shows.
+        // The same customer-service call dialog that AboutActivity shows.
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(18, true);
         ss.setSpan(span, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -64,9 +63,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Despite the name, this asks the user to confirm logout.
+     * Asks the user to confirm logout.
      */
-    private void startLocating() {
+    private void confirmLogout() {
         SpannableString ss = new SpannableString("提醒");
         AbsoluteSizeSpan span = new AbsoluteSizeSpan(18, true);
         // The span 0 to 2 covers both characters of "提醒".
@@ -107,8 +106,8 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 
                 // This cleanup, the toast and the move to login run as soon as the request is
                 // started, whether or not it succeeds.
-                SharedPreferences.Editor letterEditor = getSharedPreferences("SHARE_PREFER_SEARCH_HISTORY_INFO", Context.MODE_PRIVATE).edit();
-                letterEditor.clear().apply();
+                SharedPreferences.Editor searchHistoryEditor = getSharedPreferences("SHARE_PREFER_SEARCH_HISTORY_INFO", Context.MODE_PRIVATE).edit();
+                searchHistoryEditor.clear().apply();
 
                 ToastHelper.makeToast("退出登录成功", getApplication()).show();
                 // The login screen is launched first, and then this screen is finished so Back
@@ -128,8 +127,8 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         // 9996 must match the request code used for UpdatePhoneActivity below. The result code is
         // not checked, so the phone is re-read from prefs on any return.
         if (requestCode == 9996) {
-            SharedPreferences mTelPreferences = getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", Context.MODE_PRIVATE);
-            String phone = mTelPreferences.getString("mobile", "");
+            SharedPreferences prefs = getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", Context.MODE_PRIVATE);
+            String phone = prefs.getString("mobile", "");
             phoneView.setText(phone);
         }
     }
@@ -141,10 +140,10 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 launchActivityForResult(UpdatePhoneActivity.class, 9996);
                 break;
             case R.id.tv_help_phone:
-                requestLocationPermission();
+                showHotlineDialog();
                 break;
             case R.id.tv_logout:
-                startLocating();
+                confirmLogout();
                 break;
         }
     }
@@ -153,7 +152,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        LinearLayout mainLayout = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout mainLayout = findViewById(R.id.ll_main);
 
         TitleBarController titleBarController = new TitleBarController(this,
                 statusBarImmersive);
@@ -164,11 +163,11 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         mainLayout.addView(titleBarController.getView());
         mainLayout.addView(content);
 
-        TextView nameView = (TextView) content.findViewById(R.id.tv_name);
-        RelativeLayout changePhoneLayout = (RelativeLayout) content.findViewById(R.id.rl_phone);
-        phoneView = (TextView) content.findViewById(R.id.tv_phone);
-        TextView helpPhoneView = (TextView) content.findViewById(R.id.tv_help_phone);
-        TextView logoutView = (TextView) content.findViewById(R.id.tv_logout);
+        TextView nameView = content.findViewById(R.id.tv_name);
+        RelativeLayout changePhoneLayout = content.findViewById(R.id.rl_phone);
+        phoneView = content.findViewById(R.id.tv_phone);
+        TextView helpPhoneView = content.findViewById(R.id.tv_help_phone);
+        TextView logoutView = content.findViewById(R.id.tv_logout);
 
         changePhoneLayout.setOnClickListener(this);
         helpPhoneView.setOnClickListener(this);

@@ -56,7 +56,7 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
         // user preferences.
         employeeId = getIntent().getStringExtra("employeeId");
         setContentView(R.layout.activity_base);
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.ll_main);
+        final LinearLayout layout = findViewById(R.id.ll_main);
 
         TitleBarController controller = new TitleBarController(this, false);
         controller.applyGrayStyle();
@@ -67,27 +67,27 @@ public class AddTagActivity extends BaseActivity implements View.OnClickListener
         layout.addView(controller.getView());
         layout.addView(contentView);
 
-        View mTitleBar = findViewById(R.id.view_title);
-        TextView tv_back = (TextView) mTitleBar.findViewById(R.id.tv_back);
-        TextView tv_right = (TextView) mTitleBar.findViewById(R.id.tv_right);
-        tagFlowLayout = (TagFlowLayout) contentView.findViewById(R.id.tagFlowLayout);
-        tagEditText = (EditText) contentView.findViewById(R.id.et_tag_edit);
+        View titleView = findViewById(R.id.view_title);
+        TextView backText = titleView.findViewById(R.id.tv_back);
+        TextView rightText = titleView.findViewById(R.id.tv_right);
+        tagFlowLayout = contentView.findViewById(R.id.tagFlowLayout);
+        tagEditText = contentView.findViewById(R.id.et_tag_edit);
 
-        TextView tv_title = (TextView) mTitleBar.findViewById(R.id.tv_title);
+        TextView titleText = titleView.findViewById(R.id.tv_title);
 
-        tv_title.setText("添加新印象");
+        titleText.setText("添加新印象");
 
-        tv_back.setText("");
-        tv_right.setText("完成");
+        backText.setText("");
+        rightText.setText("完成");
         Drawable leftDrawable = getResources().getDrawable(R.mipmap.arrow_back_black);
         // setCompoundDrawables draws nothing unless bounds are set, so they are set to the
         // drawable's minimum size.
         leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
-        tv_back.setCompoundDrawables(leftDrawable, null, null, null);
-        tv_right.setVisibility(View.VISIBLE);
+        backText.setCompoundDrawables(leftDrawable, null, null, null);
+        rightText.setVisibility(View.VISIBLE);
 
-        tv_back.setOnClickListener(this);
-        tv_right.setOnClickListener(this);
+        backText.setOnClickListener(this);
+        rightText.setOnClickListener(this);
         //获取推荐标签
         if (NetworkUtils.isNetworkAvailable(this)) {
             try {

@@ -43,7 +43,7 @@ public class AttendanceActivity extends BaseActivity implements ItemSelectListen
         titleBar.setTitle("我的考勤");
         titleBar.setBarColor(Color.parseColor("#26A69A"));
 
-        contentLayout = (LinearLayout) findViewById(R.id.ll_main);
+        contentLayout = findViewById(R.id.ll_main);
         contentLayout.addView(titleBar.getView());
         contentLayout.addView(calendarView.getRootView());
     }

@@ -28,7 +28,7 @@ public class EmployeeAvilityDetailActivity extends BaseActivity implements ItemS
         // May be null when the extra is missing; it is passed to DimensionPresenter unchanged.
         String employeeId = getIntent().getStringExtra("employeeId");
 
-        LinearLayout layoutController = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout mainLayout = findViewById(R.id.ll_main);
 
         TitleBarController controller = new TitleBarController(this, false);
         controller.applyGradientStyle();
@@ -38,8 +38,8 @@ public class EmployeeAvilityDetailActivity extends BaseActivity implements ItemS
         abilityView = abilityController.getView();
         abilityView.setClickListener(this);
 
-        layoutController.addView(controller.getView());
-        layoutController.addView(abilityView.getRootView());
+        mainLayout.addView(controller.getView());
+        mainLayout.addView(abilityView.getRootView());
     }
 
     @Override

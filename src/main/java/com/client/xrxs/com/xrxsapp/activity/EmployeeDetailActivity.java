@@ -75,7 +75,7 @@ public class EmployeeDetailActivity extends BaseActivity implements ItemSelectLi
         employeeId = getIntent().getStringExtra("employeeId");
 
         setContentView(R.layout.activity_base);
-        LinearLayout root = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout root = findViewById(R.id.ll_main);
 
         TitleBarController titleBar = new TitleBarController(this, statusBarImmersive);
         titleBar.showBackTitle("员工信息");

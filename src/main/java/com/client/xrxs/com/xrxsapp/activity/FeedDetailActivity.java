@@ -60,7 +60,7 @@ public class FeedDetailActivity extends BaseActivity implements ItemSelectListen
         );
 
         setContentView(R.layout.activity_base);
-        LinearLayout root = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout root = findViewById(R.id.ll_main);
 
         TitleBarController titleBar = new TitleBarController(this, statusBarImmersive);
         titleBar.showBackTitle("详情");

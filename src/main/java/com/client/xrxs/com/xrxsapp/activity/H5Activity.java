@@ -57,10 +57,10 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
 
     @Override
     public void finishWithTransition() {
-        startLocating();
+        goBackOrFinish();
     }
 
-    private void startLocating() {
+    private void goBackOrFinish() {
         // 判断mWebView当前的url和intent中的url进行比较
         // 去掉intent中?后的数据
         String baseUrl = url;
@@ -82,20 +82,20 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
         }
     }
 
-    private AMapLocationClient locationClient2 = null;
+    private AMapLocationClient jsLocationClient = null;
 
     @Override
     public void onBack() {
-        startLocating();
+        goBackOrFinish();
     }
 
-    private void checkSignReminder() {
+    private void initAmapLocation() {
         Logger.debug("调起initAmapLocation()");
-        if (locationClient2 != null) {
-            locationClient2.onDestroy();
+        if (jsLocationClient != null) {
+            jsLocationClient.onDestroy();
         }
-        locationClient2 = new AMapLocationClient(getApplicationContext());
-        locationClient2.setLocationListener(H5Activity.this);
+        jsLocationClient = new AMapLocationClient(getApplicationContext());
+        jsLocationClient.setLocationListener(H5Activity.this);
         AMapLocationClientOption option = new AMapLocationClientOption();
         option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         option.setOnceLocation(true);
@@ -103,11 +103,11 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
         option.setMockEnable(false);
         option.setHttpTimeOut(1000 * 10);
         option.setLocationCacheEnable(false);
-        locationClient2.setLocationOption(option);
-        locationClient2.startLocation();
+        jsLocationClient.setLocationOption(option);
+        jsLocationClient.startLocation();
     }
 
-    private class MyWebChormClient extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
@@ -136,7 +136,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
     }
 
     @Override
-    public void onPageError(int i, String s, String s1) {
+    public void onPageError(int errorCode, String description, String failingUrl) {
         Logger.debug("onPageError");
         loadingDialog.dismiss();
         webView.setVisibility(View.GONE);
@@ -172,7 +172,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
     };
 
     @Override
-    public void onPageStarted(String s, Bitmap bitmap) {
+    public void onPageStarted(String url, Bitmap favicon) {
     }
 
     @Override
@@ -184,7 +184,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
     }
 
     @Override
-    public void onExternalPageRequest(String s) {
+    public void onExternalPageRequest(String url) {
         Logger.print("onExternalPageRequest");
     }
 
@@ -225,8 +225,8 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
         webView.onDestroy();
-        if (locationClient2 != null) {
-            locationClient2.onDestroy();
+        if (jsLocationClient != null) {
+            jsLocationClient.onDestroy();
         }
         super.onDestroy();
     }
@@ -255,7 +255,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
         finishedPageCount = 0;
         Logger.debug("url:" + url);
 
-        LinearLayout root = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout root = findViewById(R.id.ll_main);
 
         titleBar = new TitleBarController(this, statusBarImmersive);
         titleBar.showBackTitleWithCallback(title, this);
@@ -274,8 +274,8 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
                 .cancelable(false)
                 .show();
 
-        errorLayout = (LinearLayout) view.findViewById(R.id.ll_error);
-        webView = (AdvancedWebView) view.findViewById(R.id.webview);
+        errorLayout = view.findViewById(R.id.ll_error);
+        webView = view.findViewById(R.id.webview);
         //判断是否网络超时等错误显示错误页
         errorLayout.setVisibility(View.GONE);
 
@@ -286,7 +286,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
         //设置WebView属性，能够执行Javascript脚本
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setUserAgentString(settings.getUserAgentString() + " QjydApp(Xrxs/" + StringUtils.getVersionName((Context) this)+")");
+        settings.setUserAgentString(settings.getUserAgentString() + " QjydApp(Xrxs/" + StringUtils.getVersionName(this)+")");
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setSupportZoom(true);
@@ -301,7 +301,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
         settings.setGeolocationDatabasePath(getApplicationContext().getDir("database",
                 Context.MODE_PRIVATE).getPath());
 
-        webView.setWebChromeClient(new MyWebChormClient());
+        webView.setWebChromeClient(new MyWebChromeClient());
         webView.loadUrl(url);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -344,7 +344,7 @@ public class H5Activity extends BaseActivity implements AMapLocationListener, Ti
     private class JsLocationBridge {
         @JavascriptInterface
         public void initLocation() {
-            checkSignReminder();
+            initAmapLocation();
         }
     }
 }

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity implements ItemSelectListener {
         TitleBarController titleBar = new TitleBarController(this, false);
         titleBar.applyGrayStyle();
 
-        LinearLayout root = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout root = findViewById(R.id.ll_main);
         root.addView(titleBar.getView());
         root.addView(view.getRootView());
 

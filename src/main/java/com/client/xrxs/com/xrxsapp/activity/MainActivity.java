@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     private ClickCurrentTabReceiver clickTabReceiver;
 
-    private void startLocating() {
+    private void showNewMessage() {
         Intent intent = new Intent();
         intent.setAction("ACTION_BROADCAST_HAVE_NEW_MESSAGE");
         sendBroadcast(intent);
@@ -70,7 +70,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         tabView.setRemindVisible(true);
     }
 
-    private void requestLocationPermission() {
+    private void exitOnSecondBack() {
         if (!exitPending) {
             exitPending = true;
             ToastHelper.makeToast("再按一次退出程序", this).show();
@@ -84,7 +84,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private void dispatchBroadcastData(Intent intent, int type, String feedId) {
         if (intent.getBundleExtra("data") != null) {
             tabPresenter.openPushTarget(type, feedId, intent.getBundleExtra("data"));
-            startLocating();
+            showNewMessage();
         }
     }
 
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         tabIntentFilter.addAction("ACTION_BROADCAST_UPDATE_TODAY_TAB");
         registerReceiver(updateTabReceiver, tabIntentFilter);
 
-        LinearLayout root = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout root = findViewById(R.id.ll_main);
         tabPresenter = new MainPresenter(this, this, type, feedId, dataBundle);
         tabView = tabPresenter.getLoadingView();
 
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            requestLocationPermission();
+            exitOnSecondBack();
             return false;
         }
         return super.onKeyDown(keyCode, event);
@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         int type = intent.getIntExtra("type", 0);
         String feedId = intent.getStringExtra("feedId");
         if (type == 9){
-            startLocating();
+            showNewMessage();
         } else if (type == 2 ||
                 type == 3 ||
                 type == 4 ||
@@ -193,17 +193,17 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageSelected(int i) {
-        tabView.selectTab(i);
+    public void onPageSelected(int position) {
+        tabView.selectTab(position);
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 }

@@ -51,7 +51,7 @@ public class MobileConfirmActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.mobile_confirm_activity);
         backPage = getIntent().getStringExtra("back");
-        codeButton = (TextView) findViewById(R.id.id_mobile_confirm_get_code);
+        codeButton = findViewById(R.id.id_mobile_confirm_get_code);
         animation = AnimationUtils.loadAnimation(this, R.anim.animation_empty);
         //获取验证码
         codeButton.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class MobileConfirmActivity extends BaseActivity {
             public void onClick(View view) {
                 // Starts the 60-second countdown and asks the server to send a code to the stored
                 // mobile number.
-                startLocating();
+                sendCode();
             }
         });
         //确认
@@ -68,10 +68,10 @@ public class MobileConfirmActivity extends BaseActivity {
             public void onClick(View view) {
                 // Checks the entered code against the server; a successful check moves on to the
                 // payroll password screen.
-                requestLocationPermission();
+                validateCode();
             }
         });
-        checkSignReminder();
+        loadAccountMobile();
     }
 
     /**
@@ -104,7 +104,7 @@ public class MobileConfirmActivity extends BaseActivity {
     /**
      * 获取账户手机号并显示
      */
-    private void checkSignReminder() {
+    private void loadAccountMobile() {
         // Loads the account's mobile number and shows it masked. A non-zero code shows the server
         // message. Any exception from the casts or the map lookup is ignored, which leaves the
         // number unset.
@@ -116,7 +116,7 @@ public class MobileConfirmActivity extends BaseActivity {
                     if(result.getCode() != 0){
                         ToastHelper.makeToast(result.getMessage(), getApplication()).show();
                     } else{
-                        Map map = (Map) result.getData();
+                        Map map = result.getData();
                         String mobile = (String) map.get("mobile");
                         showMaskedMobile(mobile);
                     }
@@ -144,7 +144,7 @@ public class MobileConfirmActivity extends BaseActivity {
         }
         this.mobile = mobile;
         codeButton.setClickable(true);
-        TextView mobileView = (TextView) findViewById(R.id.id_mobile_confirm_number);
+        TextView mobileView = findViewById(R.id.id_mobile_confirm_number);
         // Keeps the first 3 and last 3 characters. Example: "13812345678" becomes "138*****678".
         mobileView.setText(mobile.substring(0, 3) + "*****" + mobile.substring(8));
     }
@@ -152,7 +152,7 @@ public class MobileConfirmActivity extends BaseActivity {
     /**
      * 开始倒计时
      */
-    private void decrementForegroundCount() {
+    private void startCountdown() {
         // Disables the button so a new code cannot be requested until the countdown ends. The
         // first tick arrives one second later.
         codeButton.setText(countdown + "秒");
@@ -171,7 +171,7 @@ public class MobileConfirmActivity extends BaseActivity {
     /**
      * 校验验证码
      */
-    public void requestLocationPermission() {
+    public void validateCode() {
         // Sends nothing until a send has stored a codeId (it starts as ""), nor unless the code is
         // non-empty and exactly 6 characters long.
         if(!StringUtils.isEmpty(codeId)){
@@ -185,8 +185,8 @@ public class MobileConfirmActivity extends BaseActivity {
                     ApiRequests.subscribeWithLoginRedirect(observable, this, new ApiCallback() {
                         public void handleResult(ApiResult result){
                             try{
-                                if(((ApiResult)result).getCode() != 0){
-                                    ToastHelper.makeToast(((ApiResult)result).getMessage(), getApplication()).show();
+                                if(result.getCode() != 0){
+                                    ToastHelper.makeToast(result.getMessage(), getApplication()).show();
                                 } else{
                                     launchActivityWithBooleanExtra(PayrollPasswordActivity.class, "isSet", true);
                                     MobileConfirmActivity.this.finish();
@@ -210,9 +210,9 @@ public class MobileConfirmActivity extends BaseActivity {
     /**
      * 获取验证码
      */
-    public String startLocating() {
+    public String sendCode() {
         // 开始倒计时
-        decrementForegroundCount();
+        startCountdown();
         // The countdown is already running at this point, so the button stays disabled for 60
         // seconds even if this request fails. The method always returns null.
         UserService userService = RetrofitFactory.createService(UserService.class);
@@ -222,11 +222,11 @@ public class MobileConfirmActivity extends BaseActivity {
                 public void handleResult(ApiResult result){
 
                     try{
-                        if(((ApiResult)result).getCode() != 0){
-                            ToastHelper.makeToast(((ApiResult) result).getMessage(), getApplication()).show();
+                        if(result.getCode() != 0){
+                            ToastHelper.makeToast(result.getMessage(), getApplication()).show();
                         //成功
-                        } else if(((ApiResult)result).getCode() == 0){
-                            Map map = (Map) ((ApiResult) result).getData();
+                        } else if(result.getCode() == 0){
+                            Map map = result.getData();
                             // Stores the id from this send; the next validation request is made
                             // with it.
                             codeId = String.valueOf((Integer) map.get("codeId"));

@@ -21,7 +21,7 @@ public class MyNoticeActivity extends BaseActivity{
     private TabListPage noticeList;//公告列表页
     private TabsPresenter noticeManager;//公告管理
     private TitleBarController titleBar;//自定义标题
-    private MyReceiver receiver;
+    private ListLoadedReceiver receiver;
     private boolean hasNotice = false;
     private boolean hasSystem = false;
     @Override
@@ -31,7 +31,7 @@ public class MyNoticeActivity extends BaseActivity{
 
         // Registered in onCreate and unregistered in onDestroy, so the receiver lives exactly as
         // long as this activity.
-        receiver = new MyReceiver();
+        receiver = new ListLoadedReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("NOTICE_BROADCAST");
         registerReceiver(receiver, intentFilter);
@@ -42,7 +42,7 @@ public class MyNoticeActivity extends BaseActivity{
         noticeList.showProgressDialog("加载中");
         //创建自定义标题栏
         titleBar = new TitleBarController(this,statusBarImmersive);
-        LinearLayout llMain = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout llMain = findViewById(R.id.ll_main);
         llMain.addView(titleBar.getView());
         llMain.addView(noticeList.getRootView());
         titleBar.showGradientBackTitle("公告列表");
@@ -52,7 +52,7 @@ public class MyNoticeActivity extends BaseActivity{
      * arrived, in either order. The flags are never reset, so a repeated broadcast of one kind
      * alone does nothing.
      */
-    public class MyReceiver extends BroadcastReceiver{
+    public class ListLoadedReceiver extends BroadcastReceiver{
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -95,19 +95,19 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
         //获得来自上一界面的标签数据
         tags = getIntent().getBundleExtra("tagModelList")
                 .getParcelableArrayList("tagModelList");
-        LinearLayout llMain = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout llMain = findViewById(R.id.ll_main);
         TitleBarController titleBarController = new TitleBarController(this, false);
         titleBarController.applyGrayStyle();
         View activityView = LayoutInflater.from(this).inflate(R.layout.activity_my_tag, null);
         llMain.addView(titleBarController.getView());
         llMain.addView(activityView);
         View titleView = findViewById(R.id.view_title);
-        tagLayout = (TagFlowLayout) findViewById(R.id.tagFlowLayout);
-        deleteTagLayout = (TagFlowLayout) findViewById(R.id.tagFlowLayout_delete);
-        backText = (TextView) titleView.findViewById(R.id.tv_back);
-        rightText = (TextView) titleView.findViewById(R.id.tv_right);
-        confirmText = (TextView) activityView.findViewById(R.id.tv_confirm);
-        TextView title = (TextView) titleView.findViewById(R.id.tv_title);
+        tagLayout = findViewById(R.id.tagFlowLayout);
+        deleteTagLayout = findViewById(R.id.tagFlowLayout_delete);
+        backText = titleView.findViewById(R.id.tv_back);
+        rightText = titleView.findViewById(R.id.tv_right);
+        confirmText = activityView.findViewById(R.id.tv_confirm);
+        TextView title = titleView.findViewById(R.id.tv_title);
         title.setText("我的印象");
         backText.setText("");
         Drawable back = getResources().getDrawable(R.mipmap.arrow_back_black);
@@ -170,7 +170,7 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
     }
 
     //切换删除模式
-    private void requestLocationPermission() {
+    private void toggleDeleteMode() {
         // Switches delete mode in two 300 ms fades. First, the layout for the current mode is made
         // visible and faded out. When that ends, the other layout is faded in and the texts are
         // updated. deleteMode flips only at the end, so during the first fade it still holds the
@@ -237,12 +237,12 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 删除标签，提交服务器
      */
-    private void deleteTags(final String deletedIds) {
+    private void deleteTags(final String idsJson) {
         // Without a network connection, only a toast is shown and no request is sent.
         if (NetworkUtils.isNetworkAvailable(MyTagActivity.this))
             try {
                 UserService userService = RetrofitFactory.createService(UserService.class);
-                Observable<String> observable = userService.deleteLabel(deletedIds);
+                Observable<String> observable = userService.deleteLabel(idsJson);
                 ApiRequests.subscribeWithLoginRedirect(observable, this, new ApiCallback() {
                     public void handleResult(ApiResult result) {
                         if (result.getCode() == 0) {
@@ -272,7 +272,7 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
                                 }
                             }
                             // Leaves delete mode once the deletion succeeds.
-                            requestLocationPermission();
+                            toggleDeleteMode();
                         } else {
                             Logger.error("删除失败,code:" + result.getCode() + ",message:" + result.getMessage());
                             // Code 2006 is logged but shows no toast.
@@ -314,7 +314,7 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
                     deleteTagAdapter = new DeleteTagAdapter(MyTagActivity.this, tags);
                     deleteTagLayout.setAdapter(deleteTagAdapter);
                 }
-                requestLocationPermission();
+                toggleDeleteMode();
                 break;
             case R.id.tv_confirm:
                 //删除模式
@@ -322,17 +322,17 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
                     // The positions index into tags, because the delete adapter is built over the
                     // same list.
                     selectedPositions = deleteTagLayout.getSelectedList();
-                    String str = "" + selectedPositions.size();
+                    String countText = "" + selectedPositions.size();
                     if (selectedPositions.size() == 0) {
                         ToastHelper.makeToast("请选择要删除的标签", MyTagActivity.this).show();
                         return;
                     }
-                    String message = "您将删除 " + str + " 个标签，是否确认删除？";
+                    String message = "您将删除 " + countText + " 个标签，是否确认删除？";
                     SpannableStringBuilder builder = new SpannableStringBuilder(message);
                     ForegroundColorSpan colorSpanGreen = new ForegroundColorSpan(Color.parseColor("#00B4A5"));
                     // The prefix "您将删除 " contains no digits, so indexOf finds the count itself.
                     // Example: for 3, the green span covers index 5 to 6.
-                    builder.setSpan(colorSpanGreen, message.indexOf(str), message.indexOf(str) + str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    builder.setSpan(colorSpanGreen, message.indexOf(countText), message.indexOf(countText) + countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(MyTagActivity.this);
                     dialogBuilder.setMessage(builder);
@@ -343,16 +343,16 @@ public class MyTagActivity extends BaseActivity implements View.OnClickListener 
                                 // Ids are resolved from tags when the user confirms. They are kept
                                 // in the field so the response handler can remove the matching
                                 // tags.
-                                Integer[] ints = selectedPositions.toArray(new Integer[selectedPositions.size()]);
+                                Integer[] positions = selectedPositions.toArray(new Integer[selectedPositions.size()]);
                                 deletedIds = new String[selectedPositions.size()];
-                                for (int i = 0; i < ints.length; i++) {
-                                    deletedIds[i] = tags.get(ints[i]).getId();
+                                for (int i = 0; i < positions.length; i++) {
+                                    deletedIds[i] = tags.get(positions[i]).getId();
                                 }
                                 ObjectMapper objectMapper = new ObjectMapper();
                                 // Jackson writes the ids as a JSON string array, e.g. ["12","15"].
-                                String s_id_array = objectMapper.writeValueAsString(deletedIds);
-                                Logger.print("拼接的json：" + s_id_array);
-                                deleteTags(s_id_array);
+                                String idsJson = objectMapper.writeValueAsString(deletedIds);
+                                Logger.print("拼接的json：" + idsJson);
+                                deleteTags(idsJson);
                             } catch (JsonProcessingException e) {
                                 // Rethrown unchecked because the dialog callback cannot declare
                                 // checked exceptions.

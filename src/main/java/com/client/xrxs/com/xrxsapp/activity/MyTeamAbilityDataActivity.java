@@ -31,7 +31,7 @@ public class MyTeamAbilityDataActivity extends BaseActivity {
         dimensions = getIntent().getBundleExtra("data")
                 .getParcelableArrayList("dimensionList");
         //添加标题栏
-        LinearLayout llMain = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout llMain = findViewById(R.id.ll_main);
         TitleBarController titleBarController = new TitleBarController(this, statusBarImmersive);
         titleBarController.showGradientBackTitle("详细数据");
         dataView = new TeamDataPage(this);

@@ -20,7 +20,7 @@ public class MyTeamActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
 
-        LinearLayout llMain = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout llMain = findViewById(R.id.ll_main);
         TitleBarController titleBar = new TitleBarController(this,statusBarImmersive);
         titleBar.showGradientBackTitle("我的团队");
         //初始化

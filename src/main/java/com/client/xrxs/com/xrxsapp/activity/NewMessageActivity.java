@@ -22,7 +22,7 @@ public class NewMessageActivity extends BaseActivity implements ItemSelectListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
 
-        LinearLayout llMain = (LinearLayout) findViewById(R.id.ll_main);
+        LinearLayout llMain = findViewById(R.id.ll_main);
         //添加自定义标题
         TitleBarController titleBar = new TitleBarController(this, statusBarImmersive);
         titleBar.showGradientBackTitle("消息列表");

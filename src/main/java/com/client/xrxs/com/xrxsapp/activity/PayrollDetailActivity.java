@@ -34,15 +34,14 @@ public class PayrollDetailActivity extends BaseActivity {
      * Fills the three header lines from the "payrollBasic" map. It needs payrollData already set
      * by a code-0 response.
      */
-    private void decrementForegroundCount() {
-        LinkedHashMap<String,String> obj = (LinkedHashMap<String, String>) payrollData.get("payrollBasic");
-        TextView title = findViewById(R.id.id_payroll_detail_title_1);
-        title.setText(obj.get("name")+" "+obj.get("yearmo"));
-        TextView title2 = findViewById(R.id.id_payroll_detail_title_2);
-        title2.setText("（"+obj.get("beginMd")+"至"+obj.get("endMd")+"）");
-        TextView t3 = findViewById(R.id.id_payroll_detail_titl_3);
-        String s3 = String.format("本月实发工资：%s元  计薪天数：%s",obj.get("actualPay"),obj.get("calDays"));
-        t3.setText(s3);
+    private void showHeader() {
+        LinkedHashMap<String,String> basic = (LinkedHashMap<String, String>) payrollData.get("payrollBasic");
+        TextView titleView = findViewById(R.id.id_payroll_detail_title_1);
+        titleView.setText(basic.get("name")+" "+basic.get("yearmo"));
+        TextView periodView = findViewById(R.id.id_payroll_detail_title_2);
+        periodView.setText("（"+basic.get("beginMd")+"至"+basic.get("endMd")+"）");
+        TextView payView = findViewById(R.id.id_payroll_detail_titl_3);
+        payView.setText(String.format("本月实发工资：%s元  计薪天数：%s",basic.get("actualPay"),basic.get("calDays")));
     }
 
     /**
@@ -53,13 +52,13 @@ public class PayrollDetailActivity extends BaseActivity {
     private List<InfoItemAdapter.InfoItem> buildItems() {
         List<InfoItemAdapter.InfoItem> res=new ArrayList<>();
         LinkedHashMap  payrollDetail= (LinkedHashMap) payrollData.get("payrollDetail");
-        ArrayList<LinkedHashMap<String,String>> signSignConfig = (ArrayList) payrollDetail.get("header");
-        LinkedHashMap<String,String> signSignConfigData = (LinkedHashMap<String, String>) payrollDetail.get("data");
-        for(LinkedHashMap<String,String> item:signSignConfig) {
-            InfoItemAdapter.InfoItem ii = new InfoItemAdapter.InfoItem();
-            ii.setName(item.get("field_name"));
-            ii.setValue(signSignConfigData.get(item.get("field")));
-            res.add(ii);
+        ArrayList<LinkedHashMap<String,String>> header = (ArrayList) payrollDetail.get("header");
+        LinkedHashMap<String,String> data = (LinkedHashMap<String, String>) payrollDetail.get("data");
+        for(LinkedHashMap<String,String> item:header) {
+            InfoItemAdapter.InfoItem infoItem = new InfoItemAdapter.InfoItem();
+            infoItem.setName(item.get("field_name"));
+            infoItem.setValue(data.get(item.get("field")));
+            res.add(infoItem);
         }
         return res;
     }
@@ -68,25 +67,25 @@ public class PayrollDetailActivity extends BaseActivity {
      * Reads the month from the intent and starts the request. yearmo is null if the extra is
      * absent.
      */
-    public void requestLocationPermission() {
+    public void loadFromIntent() {
         Intent intent = getIntent();
         yearmo = intent.getStringExtra("yearmo");
-        checkSignReminder();
+        requestDetail();
     }
 
     /**
      * Runs only after payrollData is set from a code-0 response. The list is filled before the
      * header lines.
      */
-    public void startLocating() {
+    public void showDetail() {
         List<InfoItemAdapter.InfoItem> listItem=buildItems();
         InfoItemAdapter adapter = new InfoItemAdapter(this,R.layout.info_list_item, listItem);
         ListView lv = findViewById(R.id.id_payroll_detail);
         lv.setAdapter(adapter);
-        decrementForegroundCount();
+        showHeader();
     }
 
-    public void checkSignReminder() {
+    public void requestDetail() {
         ApiRequests.subscribe(RetrofitFactory.createService(PayrollService.class).getPayrollDetail(yearmo), new ApiCallback() {
             public void handleResult(ApiResult result) {
                 // Casts and view updates run inside this try. An exception from an unexpected
@@ -95,7 +94,7 @@ public class PayrollDetailActivity extends BaseActivity {
                     // Code 0 is success. Any other code shows the server's message as a toast.
                     if(result.getCode()==0) {
                         payrollData = result.getData();
-                        startLocating();
+                        showDetail();
                     } else {
                         ToastHelper.makeToast(result.getMessage(), getApplication()).show();
                     }
@@ -115,7 +114,7 @@ public class PayrollDetailActivity extends BaseActivity {
         // requestWindowFeature has to come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.payroll_detail);
-        requestLocationPermission();
+        loadFromIntent();
     }
 
     @Override

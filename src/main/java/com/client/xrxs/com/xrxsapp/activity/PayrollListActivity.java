@@ -22,18 +22,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists payroll months. Tapping one replaces nothing here and opens PayrollDetailActivity for that
- * month.
+ * Lists payroll months. Tapping one opens PayrollDetailActivity for that month.
  */
 public class PayrollListActivity extends BaseActivity {
 
     /**
-     * i is the tapped position. The adapter is the one set in showList, so every item is a
+     * position is the tapped row. The adapter is the one set in showList, so every item is a
      * PayrollItemModel.
      */
-    private void openDetail(int i) {
-        ListView aPayrollItem = findViewById(R.id.id_payroll_listview_list);
-        PayrollItemModel p = (PayrollItemModel) aPayrollItem.getAdapter().getItem(i);
+    private void openDetail(int position) {
+        ListView listView = findViewById(R.id.id_payroll_listview_list);
+        PayrollItemModel p = (PayrollItemModel) listView.getAdapter().getItem(position);
         launchActivityWithStringExtra(PayrollDetailActivity.class, "yearmo", p.getYearmo());
     }
 
@@ -55,7 +54,7 @@ public class PayrollListActivity extends BaseActivity {
             noData.setVisibility(View.VISIBLE);
     }
 
-    private void requestLocationPermission() {
+    private void loadPayrollList() {
         // A non-zero code shows the server's message. Exceptions inside the handler are caught and
         // dropped.
         ApiRequests.subscribeList(RetrofitFactory.createService(PayrollService.class).getPayrollList(), this, new ApiCallback() {
@@ -87,11 +86,11 @@ public class PayrollListActivity extends BaseActivity {
         final ListView listView = findViewById(R.id.id_payroll_listview_list);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapter, View view, int i, long l) {
-                openDetail(i);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                openDetail(position);
             }
         });
-        requestLocationPermission();
+        loadPayrollList();
     }
 
     @Override

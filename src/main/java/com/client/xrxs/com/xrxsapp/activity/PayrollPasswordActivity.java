@@ -31,7 +31,7 @@ public class PayrollPasswordActivity extends BaseActivity implements ItemSelectL
      * A reset goes through MobileConfirmActivity. This screen finishes, so back does not return to
      * it.
      */
-    private void requestLocationPermission() {
+    private void openPasswordReset() {
         launchActivity(MobileConfirmActivity.class);
         finish();
     }
@@ -40,9 +40,8 @@ public class PayrollPasswordActivity extends BaseActivity implements ItemSelectL
      * Input shorter than 4 characters is ignored with no message. Otherwise isSet decides submit
      * or verify.
      */
-    private void startLocating() {
-        String s1 = passwordView.getPassword();
-        if (s1.length() >= 4) {
+    private void confirmPassword() {
+        if (passwordView.getPassword().length() >= 4) {
             if (isSet) {
                 passwordPresenter.submitPassword();
             } else {
@@ -52,13 +51,13 @@ public class PayrollPasswordActivity extends BaseActivity implements ItemSelectL
     }
 
     @Override
-    public void onItemSelected(int view) {
-        switch (view) {
+    public void onItemSelected(int viewId) {
+        switch (viewId) {
             case R.id.tv_password_reset:
-                requestLocationPermission();
+                openPasswordReset();
                 break;
             case R.id.btn_confirm:
-                startLocating();
+                confirmPassword();
                 break;
         }
     }

@@ -23,9 +23,9 @@ public class PayrollWarnActivity extends BaseActivity {
      * Sets the hint text and styles the title bar. It looks views up, so it must run after
      * setContentView.
      */
-    private void requestLocationPermission() {
-        TextView tv = findViewById(R.id.id_payroll_warn_mark);
-        tv.setText(Html.fromHtml("<font color=\"#ff6915\" size=\"9px\">[温馨提示] </font><font color=\"#999999\" size=\"9px\">为了保证您的工资隐私，请您尽快设置您的工资条查询密码</font>"));
+    private void setupViews() {
+        TextView hintView = findViewById(R.id.id_payroll_warn_mark);
+        hintView.setText(Html.fromHtml("<font color=\"#ff6915\" size=\"9px\">[温馨提示] </font><font color=\"#999999\" size=\"9px\">为了保证您的工资隐私，请您尽快设置您的工资条查询密码</font>"));
         titleBar = findViewById(R.id.title_bar);
         titleBar.setImmersive(statusBarImmersive);
         // 40dp is converted to pixels for the screen density. For example, it gives 80px at a
@@ -42,7 +42,7 @@ public class PayrollWarnActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_payroll_warn);
-        requestLocationPermission();
+        setupViews();
         findViewById(R.id.id_payroll_pw_set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

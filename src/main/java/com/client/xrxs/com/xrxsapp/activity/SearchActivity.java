@@ -19,8 +19,8 @@ public class SearchActivity extends BaseActivity implements ItemSelectListener {
     private EmployeeSearchPresenter searchPresenter;
 
     @Override
-    public void onItemSelected(int view) {
-        switch (view) {
+    public void onItemSelected(int viewId) {
+        switch (viewId) {
             case R.id.iv_search_delete:
                 searchView.clearSearchText();
                 break;

@@ -30,8 +30,8 @@ public class UpdatePhoneActivity extends BaseActivity implements ItemSelectListe
     private String mobile = "";
 
     @Override
-    public void onItemSelected(int view) {
-        switch (view) {
+    public void onItemSelected(int viewId) {
+        switch (viewId) {
             case R.id.tv_get_code:
                 if (presenter.isEnabled()) {
                     // Only exactly 11 characters that pass isNumeric are accepted. A missing

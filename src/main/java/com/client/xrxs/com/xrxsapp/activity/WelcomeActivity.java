@@ -81,7 +81,7 @@ public class WelcomeActivity extends Activity {
 
         setContentView(R.layout.activity_welcome);
 
-        TextView tvVersion = (TextView) findViewById(R.id.tv_version);
+        TextView tvVersion = findViewById(R.id.tv_version);
         tvVersion.setText("Version " + StringUtils.getVersionName(this));
 
         //延迟1.5秒跳转
@@ -121,7 +121,7 @@ public class WelcomeActivity extends Activity {
                         if (result.getCode() == 0) {
                             //请求成功
                             android.support.v4.util.ArrayMap data = result.getData();
-                            SharedPreferences sp = getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", 0);
+                            SharedPreferences sp = getSharedPreferences("SHARE_PREFER_USER_CENTER_INFO", MODE_PRIVATE);
                             android.content.SharedPreferences.Editor editor = sp.edit();
                             editor.putString("customerServiceNumber", data.get("customerServiceNumber").toString());
                             editor.apply();
@@ -130,10 +130,10 @@ public class WelcomeActivity extends Activity {
                             if (data.get("needUpgrade").toString().equals("1")) {
                                 //需要更新
                                 Bundle bundle = new Bundle();
-                                com.logger.Logger.print((Object) "需要更新");
+                                com.logger.Logger.print("需要更新");
                                 if (data.get("isForce").toString().equals("1")) {
                                     //需要强制更新
-                                    com.logger.Logger.print((Object) "需要强制更新");
+                                    com.logger.Logger.print("需要强制更新");
                                     bundle.putBoolean("isForcedUpdate", true);
                                 } else {
                                     bundle.putBoolean("isForcedUpdate", false);

@@ -23,7 +23,7 @@ public class AbilityRankFragment extends ViewPagerFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 为该Fragment加载布局
         View rootView = inflater.inflate(R.layout.activity_base_no_bac, null);
-        LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main);
+        LinearLayout mainLayout = rootView.findViewById(R.id.ll_main);
 
         // departmentId and dimensionType come only from the arguments. Without arguments, only a
         // toast is shown, and the presenter and view stay null.

@@ -44,7 +44,7 @@ public class FeedFragment extends ViewPagerFragment implements ItemSelectListene
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_BROADCAST_HAVE_NEW_MESSAGE");
         getActivity().registerReceiver(msgReceiver, filter);
-        LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main);
+        LinearLayout mainLayout = rootView.findViewById(R.id.ll_main);
         feedPresenter = new TodayTabPresenter(getActivity());
         feedView = feedPresenter.getHomeView();
         feedView.setClickListener(this);
@@ -83,8 +83,8 @@ public class FeedFragment extends ViewPagerFragment implements ItemSelectListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    protected void startPage(Class strings) {
-        Intent intent = new Intent(getActivity(), strings);
+    protected void startPage(Class target) {
+        Intent intent = new Intent(getActivity(), target);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_right_in,
                 R.anim.slide_x_move);

@@ -26,7 +26,7 @@ public class JobFragment extends ViewPagerFragment implements ItemSelectListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 为该Fragment加载布局
         View rootView = inflater.inflate(R.layout.activity_base, null);
-        LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main);
+        LinearLayout mainLayout = rootView.findViewById(R.id.ll_main);
         jobPresenter = new WorkbenchPresenter(getActivity());
         jobView = jobPresenter.getView();
         jobView.setClickListener(this);
@@ -74,8 +74,8 @@ public class JobFragment extends ViewPagerFragment implements ItemSelectListener
     /**
      * Opens the given activity with the right-slide transition used across these pages.
      */
-    protected void startPage(Class strings) {
-        Intent intent = new Intent(getActivity(), strings);
+    protected void startPage(Class target) {
+        Intent intent = new Intent(getActivity(), target);
         startActivity(intent);
         getActivity().overridePendingTransition(R.anim.slide_right_in,
                 R.anim.slide_x_move);

@@ -143,9 +143,9 @@ public class NoticeFragment extends Fragment implements NoticeListAdapter.Notice
         noticeType = getArguments().getString("noticeType");
         isNotice = getArguments().getBoolean("isNotice");
         View rootView = inflater.inflate(R.layout.layout_recyclerview, null);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         refreshLayout.setColorSchemeResources(R.color.greenMain);
-        recyclerView = (LoadMoreRecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -19,9 +19,9 @@ public class TeamAbilityFragment extends ViewPagerFragment implements ItemSelect
     private DepartmentPresenter presenter;
     private TeamAbilityPage view;
 
-    private void startDataPage(Class strings) {
+    private void startDataPage(Class target) {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), strings);
+        intent.setClass(getActivity(), target);
         //携带数据维度列表
         Bundle bundle = new Bundle();
         // The dimension list travels inside a nested bundle under "data", not directly as an
@@ -34,9 +34,9 @@ public class TeamAbilityFragment extends ViewPagerFragment implements ItemSelect
                 R.anim.slide_x_move);
     }
 
-    private void startRankPage(Class strings) {
+    private void startRankPage(Class target) {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), strings);
+        intent.setClass(getActivity(), target);
         // The selected department goes by index and by id, since the rank page's list is another
         // one. The rank page slides in from the bottom, while the data page slides in from the right.
         intent.putExtra("departmentPosition", presenter.getSelectedIndex());
@@ -50,7 +50,7 @@ public class TeamAbilityFragment extends ViewPagerFragment implements ItemSelect
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 为该Fragment加载布局
         View rootView = inflater.inflate(R.layout.activity_base, null);
-        LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main);
+        LinearLayout mainLayout = rootView.findViewById(R.id.ll_main);
         // The presenter is created only here, so both start methods need onCreateView to have run.
         presenter = new DepartmentPresenter(getActivity());
         view = presenter.getView();

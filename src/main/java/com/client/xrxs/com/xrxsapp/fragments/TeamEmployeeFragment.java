@@ -20,7 +20,7 @@ public class TeamEmployeeFragment extends ViewPagerFragment implements ItemSelec
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 为该Fragment加载布局
         View rootView = inflater.inflate(R.layout.activity_base, null);
-        LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main);
+        LinearLayout mainLayout = rootView.findViewById(R.id.ll_main);
         // The presenter builds the page view; this fragment only forwards clicks to it.
         presenter = new EmployeeListPresenter(getActivity());
         view = presenter.getView();

@@ -37,7 +37,7 @@ public class UserinfoFragment extends ViewPagerFragment implements ItemSelectLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 为该Fragment加载布局
         View rootView = inflater.inflate(R.layout.activity_base, null);
-        LinearLayout mainLayout = (LinearLayout) rootView.findViewById(R.id.ll_main);
+        LinearLayout mainLayout = rootView.findViewById(R.id.ll_main);
         profilePresenter = new ProfilePresenter(getActivity());
         mineView = profilePresenter.getView();
         mineView.setClickListener(this);
@@ -57,8 +57,8 @@ public class UserinfoFragment extends ViewPagerFragment implements ItemSelectLis
         }
     }
 
-    protected void startPage(Class strings) {
-        startPage(new Intent(getActivity(), strings), 0);
+    protected void startPage(Class target) {
+        startPage(new Intent(getActivity(), target), 0);
     }
 
     /**
