@@ -58,7 +58,7 @@ public class XrxsApplicaiton extends Application {
         //universal-imageloader初始化
         initImageLoader(this);
 
-        initAnalytics();
+        initLogger();
 
         //友盟统计
         MobclickAgent.openActivityDurationTrack(false);
@@ -67,7 +67,7 @@ public class XrxsApplicaiton extends Application {
     /**
      * 日志配置
      */
-    private void initAnalytics() {
+    private void initLogger() {
         new Logger.Config(this)
                 .enabled(false)
                 .tag("Ang")

@@ -19,10 +19,10 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
 
             // This is -1 when the extra is missing; no download has that id, so it counts as failed.
-            long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             // A failed download sends this broadcast too: only a successful one goes on.
             Cursor cursor = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE))
-                    .query(new DownloadManager.Query().setFilterById(myDwonloadID));
+                    .query(new DownloadManager.Query().setFilterById(downloadId));
             boolean success = cursor.moveToFirst() && cursor.getInt(
                     cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
             cursor.close();
@@ -34,8 +34,8 @@ public class DownLoadCompleteReceiver extends BroadcastReceiver {
             Toast.makeText(context, "下载成功", Toast.LENGTH_SHORT).show();
             // Any failure to resolve or open the file is ignored without feedback.
             try {
-                SharedPreferences sharedPreferences = context.getSharedPreferences("downloadcomplete", 0);
-                String fileName = sharedPreferences.getString(myDwonloadID + "", "");
+                SharedPreferences sharedPreferences = context.getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE);
+                String fileName = sharedPreferences.getString(downloadId + "", "");
                 File  file=new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + File.separator,fileName);
                 FileOpener.openFile(context, file);
 

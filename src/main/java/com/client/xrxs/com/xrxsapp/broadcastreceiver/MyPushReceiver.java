@@ -26,7 +26,6 @@ import com.client.xrxs.com.xrxsapp.util.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Set;
 
 /**
  * Handles JPush broadcasts. Only custom messages produce notifications or navigation; the other
@@ -43,8 +42,7 @@ public class MyPushReceiver extends BroadcastReceiver {
      */
     private static String dumpExtras(Bundle bundle) {
         StringBuilder sb = new StringBuilder();
-        Set<String> set = bundle.keySet();
-        for (String key : set) {
+        for (String key : bundle.keySet()) {
             if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
                 sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));
             } else if (key.equals(JPushInterface.EXTRA_CONNECTION_CHANGE)) {
@@ -59,8 +57,8 @@ public class MyPushReceiver extends BroadcastReceiver {
     private void handlePushMessage(Context context, Bundle bundle) {
         String msgContent = bundle.getString(JPushInterface.EXTRA_MESSAGE);
         String msgExtra = bundle.getString(JPushInterface.EXTRA_EXTRA);
-        Logger.log("Jpush", new Object[]{"EXTRA_MESSAGE:" + msgContent});
-        Logger.log("Jpush", new Object[]{"EXTRA_EXTRA:" + msgExtra});
+        Logger.log("Jpush", "EXTRA_MESSAGE:" + msgContent);
+        Logger.log("Jpush", "EXTRA_EXTRA:" + msgExtra);
 
         //消息内容
         String content;
@@ -85,19 +83,19 @@ public class MyPushReceiver extends BroadcastReceiver {
             try {
                 JSONObject jo = new JSONObject(msgExtra);
                 type = jo.optInt("type");
-                Logger.log("Ang", new Object[]{"type:" + type});
+                Logger.log("Ang", "type:" + type);
 
                 // Only these types carry a url, and only type 5 carries a noticeId. optString
                 // never returns null, so these values stay non-null.
                 if (type == 2 || type == 3 || type == 4 || type == 6 || type == 7 || type == 8) {
                     h5url = jo.optString("url");
-                    Logger.log("Ang", new Object[]{"url:" + h5url});
+                    Logger.log("Ang", "url:" + h5url);
                 } else if (type == 5) {
                     noticeId = jo.optString("noticeId");
-                    Logger.log("Ang", new Object[]{"noticeId:" + noticeId});
+                    Logger.log("Ang", "noticeId:" + noticeId);
                 }
                 feedId = jo.optString("feedId");
-                Logger.log("Ang", new Object[]{"feedId:" + feedId});
+                Logger.log("Ang", "feedId:" + feedId);
             } catch (JSONException e) {
                 // On malformed JSON, values parsed before the failure are kept and the rest keep
                 // their defaults.
@@ -106,9 +104,9 @@ public class MyPushReceiver extends BroadcastReceiver {
         }
 
         // type and feedId are attached for every branch, even the ones that show nothing.
-        Intent i = new Intent();
-        i.putExtra("type", type);
-        i.putExtra("feedId", feedId);
+        Intent intent = new Intent();
+        intent.putExtra("type", type);
+        intent.putExtra("feedId", feedId);
         switch (type) {
             case 0:
                 //收到普通消息
@@ -117,60 +115,60 @@ public class MyPushReceiver extends BroadcastReceiver {
             case 1:
                 //打卡提醒
                 Logger.print("打卡提醒");
-                i.setClass(context, MainActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                showNotification(i, content, type);
+                intent.setClass(context, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                showNotification(intent, content, type);
                 break;
             case 2:
                 //收到审批结果通知，模块id 2
                 Logger.print("收到审批结果通知");
                 // URL types go through openWebPage, which shows nothing when the url is invalid.
-                openWebPage(i, h5url, content, "申请列表", type);
+                openWebPage(intent, h5url, content, "申请列表", type);
                 break;
             case 3:
                 //收到待办审批提醒，模块id 3
                 Logger.print("收到待办审批提醒");
-                openWebPage(i, h5url, content, "我的审批", type);
+                openWebPage(intent, h5url, content, "我的审批", type);
                 break;
             case 4:
                 //收到考勤提醒，模块id 4
                 Logger.print("收到考勤提醒");
-                openWebPage(i, h5url, content, "我的考勤", type);
+                openWebPage(intent, h5url, content, "我的考勤", type);
                 break;
             case 5:
                 //收到新公告提醒
                 Logger.print("收到新公告提醒");
-                i.setClass(context, MainActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                Bundle b = new Bundle();
-                b.putString("noticeId", noticeId);
-                i.putExtra("data", b);
-                showNotification(i, content, type);
+                intent.setClass(context, MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Bundle data = new Bundle();
+                data.putString("noticeId", noticeId);
+                intent.putExtra("data", data);
+                showNotification(intent, content, type);
                 break;
             case 6:
                 //收到面试提醒
                 Logger.print("收到面试提醒");
-                openWebPage(i, h5url, content, "招聘通知", type);
+                openWebPage(intent, h5url, content, "招聘通知", type);
                 break;
             case 7:
                 //收到工资条通知
                 Logger.print("收到工资条通知");
-                openWebPage(i, h5url, content, "工资条", type);
+                openWebPage(intent, h5url, content, "工资条", type);
                 break;
             case 8:
                 //	收到新简历推荐
                 Logger.print("收到新简历推荐");
-                openWebPage(i, h5url, content, "招聘通知", type);
+                openWebPage(intent, h5url, content, "招聘通知", type);
                 break;
             case 9:
                 //  收到点对点评论
                 Logger.print("收到点对点评论");
-                i.setClass(context, MainActivity.class);
+                intent.setClass(context, MainActivity.class);
                 // Comments get no notification. MainActivity is started only when it is already in
                 // the foreground; otherwise the push is dropped.
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (NetworkUtils.isForeground(context, "com.client.xrxs.com.xrxsapp", MainActivity.class.getName())) {
-                    context.startActivity(i);
+                    context.startActivity(intent);
                 }
                 break;
             default:
@@ -183,18 +181,18 @@ public class MyPushReceiver extends BroadcastReceiver {
         // Used as both the request code and the notification id, so each push replaces the
         // previous notification. FLAG_UPDATE_CURRENT also swaps the extras of the pending intent
         // already shown.
-        final int FOR_VALUE = 1;
-        PendingIntent pi = PendingIntent.getActivity(appContext, FOR_VALUE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        final int NOTIFICATION_ID = 1;
+        PendingIntent pi = PendingIntent.getActivity(appContext, NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
         builder.setSmallIcon(R.mipmap.ic_launcher_web)
-                .setDefaults(FOR_VALUE)
+                .setDefaults(Notification.DEFAULT_SOUND)
                 .setAutoCancel(true);
         builder.setContentText(content);
         builder.setContentTitle("提醒");
         builder.setContentIntent(pi);
         Notification notification = builder.build();
         NotificationManager manager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(FOR_VALUE, notification);
+        manager.notify(NOTIFICATION_ID, notification);
         // bring MainActivity forward when it is already in the foreground
         if (NetworkUtils.isForeground(appContext, "com.client.xrxs.com.xrxsapp", MainActivity.class.getName())) {
             Logger.debug("MainActivity  isForeground");
@@ -206,7 +204,7 @@ public class MyPushReceiver extends BroadcastReceiver {
         }
     }
 
-    private void openWebPage(Intent i, String url, String content, String title, int type) {
+    private void openWebPage(Intent intent, String url, String content, String title, int type) {
         if (StringUtils.isValidUrl(url)) {
             // Appends the common params with the right separator. "list?a=1" becomes "list?a=1&"
             // plus the params, and "list" becomes "list?" plus the params.
@@ -215,14 +213,14 @@ public class MyPushReceiver extends BroadcastReceiver {
             } else {
                 url = url + "?" + StringUtils.getCommonParams();
             }
-            i.setClass(appContext, MainActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            Bundle bb = new Bundle();
-            bb.putString("url", url);
-            bb.putString("title", title);
-            bb.putBoolean("isNeedZoom", true);
-            i.putExtra("data", bb);
-            showNotification(i, content, type);
+            intent.setClass(appContext, MainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Bundle data = new Bundle();
+            data.putString("url", url);
+            data.putString("title", title);
+            data.putBoolean("isNeedZoom", true);
+            intent.putExtra("data", data);
+            showNotification(intent, content, type);
         }
     }
 

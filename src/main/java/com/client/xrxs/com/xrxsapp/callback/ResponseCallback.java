@@ -7,7 +7,7 @@ import java.util.List;
  */
 public interface ResponseCallback {
     void onSuccess(int type, android.support.v4.util.ArrayMap<String,Object> data);
-    void onFailure(int type, Integer state,String msg);
-    void onError2(int type, Throwable throwable);
+    void onFailure(int type, Integer code, String msg);
+    void onError(int type, Throwable throwable);
     void onDataLoaded(int type, List dataList);
 }

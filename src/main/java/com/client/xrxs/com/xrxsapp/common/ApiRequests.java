@@ -35,8 +35,7 @@ public class ApiRequests {
             Logger.log("json",s);
             // The anonymous TypeReference subclass keeps the target type available to Jackson at
             // runtime.
-            ApiResult apiResult = JsonUtils.fromJson(s,new TypeReference<ApiResult>(){});
-            return apiResult;
+            return JsonUtils.fromJson(s,new TypeReference<ApiResult>(){});
         }
     })
             .observeOn(AndroidSchedulers.mainThread())
@@ -46,7 +45,6 @@ public class ApiRequests {
                 public Boolean call(ApiResult apiResult) {
                     // getCode() must not be null, because equals is called on it directly. The
                     // result is true on every path, code 2006 included.
-                    Boolean status = true;
                     // 返回码2006时跳转登录页
                     if (apiResult.getCode().equals(2006)){
                         // A null activity skips the redirect, but the result still flows on to the
@@ -56,9 +54,8 @@ public class ApiRequests {
                             activity.startActivityForResult(loginIntent, 9999);
                             activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_x_move);
                         }
-                        status = true;
                     }
-                    return status;
+                    return true;
                 }
             })
    .subscribe(subscriber);
@@ -74,8 +71,7 @@ public class ApiRequests {
                     @Override
                     public ApiResult call(String s) {
                         Logger.print(s);
-                        ApiResult apiResult = JsonUtils.fromJson(s,new TypeReference<ApiResult>(){});
-                        return apiResult;
+                        return JsonUtils.fromJson(s,new TypeReference<ApiResult>(){});
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -83,8 +79,7 @@ public class ApiRequests {
 
                     @Override
                     public Boolean call(ApiResult apiResult) {
-                        Boolean status = true;
-                        return status;
+                        return true;
                     }
                 })
                 .subscribe(subscriber);
@@ -101,8 +96,7 @@ public class ApiRequests {
                     @Override
                     public ApiResultList call(String s) {
                         Logger.print(s);
-                        ApiResultList apiResultList = JsonUtils.fromJson(s,new TypeReference<ApiResultList>(){});
-                        return apiResultList;
+                        return JsonUtils.fromJson(s,new TypeReference<ApiResultList>(){});
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -110,7 +104,6 @@ public class ApiRequests {
 
                     @Override
                     public Boolean call(ApiResultList apiResultList) {
-                        Boolean status = true;
                         // 返回码2006时跳转登录页
                         if (apiResultList.getCode().equals(2006)){
                             if(activity!=null){
@@ -121,9 +114,8 @@ public class ApiRequests {
                                 activity.startActivityForResult(loginIntent, 9999);
                                 activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_x_move);
                             }
-                            status = true;
                         }
-                        return status;
+                        return true;
                     }
                 })
                 .subscribe(subscriber);

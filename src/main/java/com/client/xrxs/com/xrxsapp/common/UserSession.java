@@ -1,5 +1,6 @@
 package com.client.xrxs.com.xrxsapp.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.client.xrxs.com.xrxsapp.app.XrxsApplicaiton;
@@ -17,8 +18,8 @@ public class UserSession {
      * empty string when absent.
      */
     public static UserInfoModel getUserInfo(){
-        // Mode 0 is MODE_PRIVATE. This is the same "userInfo" file that putPreference writes.
-        SharedPreferences userInfo = XrxsApplicaiton.getInstance().getSharedPreferences("userInfo", 0);
+        // This is the same "userInfo" file that putPreference writes.
+        SharedPreferences userInfo = XrxsApplicaiton.getInstance().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         String token = userInfo.getString("token",null);
         if (StringUtils.isEmpty(token)) throw new UnLoginException("未登录");
         UserInfoModel userInfoModel = new UserInfoModel();
@@ -30,7 +31,7 @@ public class UserSession {
 
 
     public static boolean putPreference(String key,String value){
-        SharedPreferences sp = XrxsApplicaiton.getInstance().getSharedPreferences("userInfo", 0);
+        SharedPreferences sp = XrxsApplicaiton.getInstance().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor spEditor = sp.edit();
         spEditor.putString(key,value);
         // commit() blocks until the write finishes and returns false if it failed.

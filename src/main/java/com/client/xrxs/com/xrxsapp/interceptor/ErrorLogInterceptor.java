@@ -18,8 +18,7 @@ public class ErrorLogInterceptor implements Interceptor {
     // 以原请求的方法、请求体和URL重建请求
     private Request rebuildRequest(Request request) {
         HttpUrl.Builder urlBuilder = request.url().newBuilder();
-        Request newRequest = request.newBuilder().method(request.method(), request.body()).url(urlBuilder.build()).build();
-        return newRequest;
+        return request.newBuilder().method(request.method(), request.body()).url(urlBuilder.build()).build();
     }
 
     @Override

@@ -43,13 +43,12 @@ public class SignInterceptor implements Interceptor {
         String type = "HmacSHA1";
         String result = null;
         try {
-            SecretKeySpec secret = new SecretKeySpec(key.getBytes("UTF-8"), type);
+            SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), type);
             Mac mac = Mac.getInstance(type);
-            mac.init(secret);
+            mac.init(keySpec);
             byte[] bytes = mac.doFinal(value.getBytes("UTF-8"));
             String encoded = Base64.encodeToString(bytes, Base64.DEFAULT).trim();
-            String encoded_result = URLEncoder.encode(encoded);
-            result = encoded_result;
+            result = URLEncoder.encode(encoded);
         } catch (Exception ex) {
         }
         return result;
@@ -58,7 +57,7 @@ public class SignInterceptor implements Interceptor {
     private Request signRequest(Request request) throws UnsupportedEncodingException {
         Set<String> params = request.url().queryParameterNames();
         //原始签名参数
-        String url = request.url().url().getPath();
+        String path = request.url().url().getPath();
         Map<String, String> signParams = new HashMap<>();
 
         for (String param : params) {
@@ -68,7 +67,7 @@ public class SignInterceptor implements Interceptor {
         }
 
         //构造最终签名参数
-        signParams.put("sign", createSignature(signParams, url));
+        signParams.put("sign", createSignature(signParams, path));
 
         // sign is put only after createSignature has run, so it is not part of its own signed
         // content. createSignature also writes appKey, timestamp, nonce and token into signParams,
@@ -93,7 +92,7 @@ public class SignInterceptor implements Interceptor {
         return newRequest;
     }
 
-    public String createSignature(Map<String, String> requestParams, String url) {
+    public String createSignature(Map<String, String> requestParams, String path) {
         //分析建立中的api所使用参数大致包括以下
         requestParams.put("appKey", appKey);
 
@@ -117,14 +116,13 @@ public class SignInterceptor implements Interceptor {
             //未登录时不附加token
         }
 
-        String[] stringsParams = requestParams.keySet().toArray(new String[requestParams.keySet().size()]);
-        List<String> params = Arrays.asList(stringsParams);
+        List<String> params = Arrays.asList(requestParams.keySet().toArray(new String[requestParams.keySet().size()]));
         // Keys are sorted in case-sensitive String order. Example: path /api/x with a=1, b=2 gives
         // /api/x a1 appKey… b2 nonce1 timestamp…, joined without spaces, with the secret appended
         // after.
         Collections.sort(params);
 
-        StringBuilder content = new StringBuilder(url);
+        StringBuilder content = new StringBuilder(path);
         for (String param : params) {
             String value = requestParams.get(param);
             // A null value contributes only its key.
@@ -134,9 +132,7 @@ public class SignInterceptor implements Interceptor {
         // The secret is appended to the content and is also the HMAC key.
         content.append(secret);
 
-        String hmac = hmacSha1(content.toString(), secret);
-
-        return hmac;
+        return hmacSha1(content.toString(), secret);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class AttendanceCalendarPresenter extends BasePresenter implements Respon
     }
 
     @Override
-    public void onError2(int httpCode, Throwable e) {
+    public void onError(int httpCode, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         com.logger.Logger.debug("异常:" + e.getMessage());

@@ -69,7 +69,7 @@ public abstract class BasePresenter extends Marker {
                         } else {
                             Logger.debug("空指针" + (e.getMessage() == null ? "" : e.getMessage()));
                         }
-                        callback.onError2(httpCode, e);
+                        callback.onError(httpCode, e);
                     }
 
                     @Override
@@ -78,7 +78,7 @@ public abstract class BasePresenter extends Marker {
                     }
                 });
             } catch (Exception e) {
-                callback.onError2(httpCode, e);
+                callback.onError(httpCode, e);
             }
         } else {
             callback.onFailure(httpCode, 9999, "无网络连接");
@@ -104,7 +104,7 @@ public abstract class BasePresenter extends Marker {
                     @Override
                     public void onError(Throwable e) {
                         Logger.debug("调用出错" + (e.getMessage() == null ? "" : e.getMessage()));
-                        callback.onError2(httpCode, e);
+                        callback.onError(httpCode, e);
                     }
 
                     @Override
@@ -114,7 +114,7 @@ public abstract class BasePresenter extends Marker {
                 });
             } catch (Exception e) {
                 Logger.debug("调用出错：" + (e.getMessage() == null ? "" : e.getMessage()));
-                callback.onError2(httpCode, e);
+                callback.onError(httpCode, e);
             }
         } else {
             callback.onFailure(httpCode, 9999, "无网络连接");

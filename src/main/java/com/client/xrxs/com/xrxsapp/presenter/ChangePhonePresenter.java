@@ -169,7 +169,7 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
     }
 
     @Override
-    public void onError2(int requestId, Throwable e) {
+    public void onError(int requestId, Throwable e) {
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         Logger.debug("异常:" + e.getMessage());
     }

@@ -153,7 +153,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
     }
 
     @Override
-    public void onError2(int requestCode, Throwable error) {
+    public void onError(int requestCode, Throwable error) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         com.logger.Logger.debug("异常:" + error.getMessage());
@@ -222,7 +222,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
 
     /**
      * Optimistic toggle: the checkbox and "isSupport" flip before the response arrives. onFailure
-     * and onError2 restore them if the request does not succeed.
+     * and onError restore them if the request does not succeed.
      */
     public void toggleSupport(String feedId) {
         targetId = feedId;

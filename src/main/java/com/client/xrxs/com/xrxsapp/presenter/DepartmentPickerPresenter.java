@@ -112,7 +112,7 @@ public class DepartmentPickerPresenter extends BasePresenter implements Response
     }
 
     @Override
-    public void onError2(int httpCode, Throwable e) {
+    public void onError(int httpCode, Throwable e) {
         view.dismissProgressDialog();
         com.logger.Logger.debug("异常:" + e.getMessage());
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();

@@ -101,7 +101,7 @@ public class EmployeeAbilityPresenter extends BasePresenter implements TeamRankA
     }
 
     @Override
-    public void onError2(int httpCode, Throwable e) {
+    public void onError(int httpCode, Throwable e) {
         view.dismissProgressDialog();
         activity.sendBroadcast(new Intent("ACTION_BROADCAST_DISMISS_ABILITY_RANK_DIALOG"));
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();

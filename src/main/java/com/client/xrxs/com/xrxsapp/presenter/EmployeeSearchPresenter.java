@@ -62,7 +62,7 @@ public class EmployeeSearchPresenter extends BasePresenter implements TextWatche
     }
 
     @Override
-    public void onError2(int requestCode, Throwable e) {
+    public void onError(int requestCode, Throwable e) {
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         com.logger.Logger.debug("异常:" + e.getMessage());
     }

@@ -123,7 +123,7 @@ public class EmployeeTagPresenter extends BasePresenter implements ResponseCallb
     }
 
     @Override
-    public void onError2(int requestCode, Throwable throwable) {
+    public void onError(int requestCode, Throwable throwable) {
         updateSupport(requestCode);
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         Logger.debug("异常:" + throwable.getMessage());

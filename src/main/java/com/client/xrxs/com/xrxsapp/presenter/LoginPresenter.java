@@ -157,7 +157,7 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
     }
 
     @Override
-    public void onError2(int flag, Throwable t) {
+    public void onError(int flag, Throwable t) {
         loadingView.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         com.logger.Logger.debug("异常:"+t.getMessage());

@@ -226,7 +226,7 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
     }
 
     @Override
-    public void onError2(int flag, Throwable t) {
+    public void onError(int flag, Throwable t) {
         loadingView.dismissProgressDialog();
         ToastHelper.makeToast("异常:"+t.getMessage(), activity).show();
     }

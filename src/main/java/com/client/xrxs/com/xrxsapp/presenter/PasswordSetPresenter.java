@@ -68,7 +68,7 @@ public class PasswordSetPresenter extends BasePresenter implements ResponseCallb
     }
 
     @Override
-    public void onError2(int requestCode, Throwable e) {
+    public void onError(int requestCode, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         com.logger.Logger.debug("异常:" + e.getMessage());

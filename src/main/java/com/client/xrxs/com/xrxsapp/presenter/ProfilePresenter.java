@@ -234,7 +234,7 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
     }
 
     @Override
-    public void onError2(int requestId, Throwable e) {
+    public void onError(int requestId, Throwable e) {
         // A failed 10027 fetch is silent, with no toast.
         if (requestId != 10027) {
             ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();

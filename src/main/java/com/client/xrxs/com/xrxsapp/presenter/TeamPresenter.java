@@ -75,7 +75,7 @@ public class TeamPresenter extends BasePresenter implements ResponseCallback {
     }
 
     @Override
-    public void onError2(int flag, Throwable t) {
+    public void onError(int flag, Throwable t) {
 
     }
 

@@ -46,7 +46,7 @@ import rx.Observable;
 
 /**
  * Presenter for the today tab. Each request is tagged with a status code, and onSuccess, onFailure
- * and onError2 switch on that same code, so a code passed to request() must match its case in
+ * and onError switch on that same code, so a code passed to request() must match its case in
  * those handlers.
  */
 public class TodayTabPresenter extends BasePresenter implements DialogInterface.OnClickListener,
@@ -320,7 +320,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
      * onFailure. Comment and delete requests get no extra handling here.
      */
     @Override
-    public void onError2(int statusCode, Throwable e) {
+    public void onError(int statusCode, Throwable e) {
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity)
                 .show();
         Logger.debug("异常:" + e.getMessage());
@@ -382,7 +382,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
             case R.id.iv_support://点赞图标
                 // The position goes with the request, and the reply handlers read it as
                 // replyPosition to find the feed. The like flag flips at once and is set back in
-                // onFailure or onError2 if the call does not succeed.
+                // onFailure or onError if the call does not succeed.
                 selectedPosition = position;
                 if (StringUtils.isEqual(feedList.get(position).getIsSupport(), "1")) {//点过赞了，取消点赞
                     requestForFeed(RetrofitFactory.createService(IndexService.class).unSupportFeed(feedList.get(position).getFeedId()),
@@ -660,9 +660,9 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
             }
 
             @Override
-            public void onError2(int type, Throwable throwable) {
+            public void onError(int type, Throwable throwable) {
                 replyPosition = position;
-                TodayTabPresenter.this.onError2(type, throwable);
+                TodayTabPresenter.this.onError(type, throwable);
             }
 
             @Override

@@ -76,7 +76,7 @@ public class UserDetailPresenter extends BasePresenter implements ResponseCallba
     }
 
     @Override
-    public void onError2(int requestId, Throwable e) {
+    public void onError(int requestId, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         Logger.debug("异常:" + e.getMessage());

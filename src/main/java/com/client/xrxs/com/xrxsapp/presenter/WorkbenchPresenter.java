@@ -132,7 +132,7 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
     }
 
     @Override
-    public void onError2(int requestCode, Throwable error) {
+    public void onError(int requestCode, Throwable error) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         com.logger.Logger.debug("异常:" + error.getMessage());
