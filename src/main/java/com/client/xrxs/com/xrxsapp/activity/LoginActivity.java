@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity implements ItemSelectListener {
 
         setContentView(R.layout.activity_base);
         presenter = new LoginPresenter(this);
-        view = presenter.getLoadingView();
+        view = presenter.getView();
         view.setClickListener(this);
 
         TitleBarController titleBar = new TitleBarController(this, false);

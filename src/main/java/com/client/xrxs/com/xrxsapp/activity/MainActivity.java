@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         LinearLayout root = findViewById(R.id.ll_main);
         tabPresenter = new MainPresenter(this, this, type, feedId, dataBundle);
-        tabView = tabPresenter.getLoadingView();
+        tabView = tabPresenter.getView();
 
         TitleBarController titleBar = new TitleBarController(this, false);
         titleBar.applyGradientStyle();

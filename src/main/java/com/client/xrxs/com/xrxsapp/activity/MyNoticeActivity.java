@@ -38,7 +38,7 @@ public class MyNoticeActivity extends BaseActivity{
 
         // 创建加载页面
         noticeManager = new TabsPresenter(this);
-        noticeList = noticeManager.getLoadingView();
+        noticeList = noticeManager.getView();
         noticeList.showProgressDialog("加载中");
         //创建自定义标题栏
         titleBar = new TitleBarController(this,statusBarImmersive);

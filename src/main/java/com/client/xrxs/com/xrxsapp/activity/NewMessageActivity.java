@@ -27,7 +27,7 @@ public class NewMessageActivity extends BaseActivity implements ItemSelectListen
         TitleBarController titleBar = new TitleBarController(this, statusBarImmersive);
         titleBar.showGradientBackTitle("消息列表");
         messagePresenter = new MessagePresenter(this);
-        messageView = messagePresenter.getLoadingView();
+        messageView = messagePresenter.getView();
         //添加监听器
         messageView.setClickListener(this);
         llMain.addView(titleBar.getView());

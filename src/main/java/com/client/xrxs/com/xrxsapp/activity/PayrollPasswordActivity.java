@@ -72,7 +72,7 @@ public class PayrollPasswordActivity extends BaseActivity implements ItemSelectL
         container = findViewById(R.id.ll_main);
 
         passwordPresenter = new PasswordSetPresenter(this);
-        passwordPresenter.setShowPassword(isSet);
+        passwordPresenter.setIsSet(isSet);
         passwordView = passwordPresenter.getView();
         passwordView.setClickListener(this);
         passwordView.setTitleState(isSet, inputMode);

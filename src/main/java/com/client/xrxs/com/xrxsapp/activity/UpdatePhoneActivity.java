@@ -14,7 +14,7 @@ import com.client.xrxs.com.xrxsapp.view.UpdatePhonePage;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Phone change screen. presenter.isEnabled() picks the flow. When true, the code goes to the
+ * Phone change screen. presenter.isFirstStep() picks the flow. When true, the code goes to the
  * stored mobile and confirm submits that code with the stored mobile. Otherwise the code goes to
  * the typed number and confirm submits the typed number with the code.
  */
@@ -33,7 +33,7 @@ public class UpdatePhoneActivity extends BaseActivity implements ItemSelectListe
     public void onItemSelected(int viewId) {
         switch (viewId) {
             case R.id.tv_get_code:
-                if (presenter.isEnabled()) {
+                if (presenter.isFirstStep()) {
                     // Only exactly 11 characters that pass isNumeric are accepted. A missing
                     // stored number fails here and shows the re-login toast.
                     if (StringUtils.isNumeric(mobile) && mobile.length() == 11) {
@@ -43,28 +43,28 @@ public class UpdatePhoneActivity extends BaseActivity implements ItemSelectListe
                     }
                 } else {
                     if (StringUtils.isNumeric(phoneView.getPhone()) && phoneView.getPhone().length() == 11) {
-                        presenter.sendOldCode(phoneView.getPhone());
+                        presenter.sendNewMobileCode(phoneView.getPhone());
                     } else {
                         ToastHelper.makeToast("请输入手机号", this).show();
                     }
                 }
                 break;
             case R.id.btn_confirm:
-                if (presenter.isEnabled()) {
+                if (presenter.isFirstStep()) {
                     if (StringUtils.isEmpty(mobile)) {
                         ToastHelper.makeToast("用户数据异常，请重新登录后再试", this).show();
                     } else if (StringUtils.isEmpty(phoneView.getCode())) {
                         ToastHelper.makeToast("请输入验证码", this).show();
                     } else {
-                        presenter.setPhone(phoneView.getCode());
+                        presenter.setCurrentCode(phoneView.getCode());
                         presenter.setAccount(mobile);
-                        presenter.submitNewPhone();
+                        presenter.verifyCurrentMobile();
                     }
                 } else {
                     // This branch does no local checks. The typed phone and code go to the
                     // presenter as they are.
                     presenter.setNewMobile(phoneView.getPhone());
-                    presenter.setOldCode(phoneView.getCode());
+                    presenter.setNewCode(phoneView.getCode());
                     presenter.submitChange();
                 }
                 break;

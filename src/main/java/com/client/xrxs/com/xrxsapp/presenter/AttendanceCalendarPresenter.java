@@ -109,7 +109,7 @@ public class AttendanceCalendarPresenter extends BasePresenter implements Respon
 
 
     @Override
-    public void onSuccess(int httpCode, ArrayMap<String, Object> data) {
+    public void onSuccess(int requestCode, ArrayMap<String, Object> data) {
         // A reply whose attendanceMd.yearmo is not the month now shown (the user moved on before it
         // came) is dropped, since the shown month's own reply follows; the rest render for it.
         if (data != null && !String.valueOf(year * 100 + month + 1)
@@ -120,7 +120,7 @@ public class AttendanceCalendarPresenter extends BasePresenter implements Respon
     }
 
     @Override
-    public void onFailure(int httpCode, Integer code, String message) {
+    public void onFailure(int requestCode, Integer code, String message) {
         view.dismissProgressDialog();
         if (code != 2006) {
             ToastHelper.makeToast("错误" + code + ",message:" + message, activity).show();
@@ -128,14 +128,14 @@ public class AttendanceCalendarPresenter extends BasePresenter implements Respon
     }
 
     @Override
-    public void onError(int httpCode, Throwable e) {
+    public void onError(int requestCode, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         com.logger.Logger.debug("异常:" + e.getMessage());
     }
 
     @Override
-    public void onDataLoaded(int httpCode, List datas) {
+    public void onDataLoaded(int requestCode, List datas) {
 
     }
 

@@ -40,11 +40,11 @@ public abstract class BasePresenter extends Marker {
 
     /**
      * setCallback() must be called before this. Every outcome goes to the callback set at the time
-     * of the call, tagged with httpCode.
+     * of the call, tagged with requestCode.
      */
-    public void request(Observable<String> observable, final int httpCode) {
+    public void request(Observable<String> observable, final int requestCode) {
         final ResponseCallback callback = this.callback;
-        Logger.log("Ang", new Object[]{"httpCode:" + httpCode});
+        Logger.log("Ang", "requestCode:" + requestCode);
         // Without a connection, no request is made and onFailure gets code 9999.
         if (NetworkUtils.isNetworkAvailable(activity)) {
             try {
@@ -52,12 +52,12 @@ public abstract class BasePresenter extends Marker {
                     public void handleResult(ApiResult result) {
                         // Result code 0 is success, and the data map goes to onSuccess.
                         if (result.getCode() == 0) {
-                            callback.onSuccess(httpCode, result.getData());
-                        } else if (httpCode == 2006) {
+                            callback.onSuccess(requestCode, result.getData());
+                        } else if (requestCode == 2006) {
                             ToastHelper.makeToast(result.getMessage(), activity).show();
                         } else {
                             Logger.error("请求失败,code:" + result.getCode() + ",message:" + result.getMessage());
-                            callback.onFailure(httpCode, result.getCode(), result.getMessage());
+                            callback.onFailure(requestCode, result.getCode(), result.getMessage());
                         }
                     }
 
@@ -69,7 +69,7 @@ public abstract class BasePresenter extends Marker {
                         } else {
                             Logger.debug("空指针" + (e.getMessage() == null ? "" : e.getMessage()));
                         }
-                        callback.onError(httpCode, e);
+                        callback.onError(requestCode, e);
                     }
 
                     @Override
@@ -78,33 +78,33 @@ public abstract class BasePresenter extends Marker {
                     }
                 });
             } catch (Exception e) {
-                callback.onError(httpCode, e);
+                callback.onError(requestCode, e);
             }
         } else {
-            callback.onFailure(httpCode, 9999, "无网络连接");
+            callback.onFailure(requestCode, 9999, "无网络连接");
         }
     }
 
     /**
      * Same routing as request(), but a successful list result goes to onDataLoaded.
      */
-    public void requestList(Observable<String> observable, final int httpCode) {
+    public void requestList(Observable<String> observable, final int requestCode) {
         if (NetworkUtils.isNetworkAvailable(activity)) {
             try {
                 ApiRequests.subscribeList(observable, activity, new ApiCallback() {
                     public void handleResult(ApiResultList result) {
                         if (result.getCode() == 0) {
-                            callback.onDataLoaded(httpCode, result.getData());
+                            callback.onDataLoaded(requestCode, result.getData());
                         } else {
                             Logger.error("请求失败,code:" + result.getCode() + ",message:" + result.getMessage());
-                            callback.onFailure(httpCode, result.getCode(), result.getMessage());
+                            callback.onFailure(requestCode, result.getCode(), result.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         Logger.debug("调用出错" + (e.getMessage() == null ? "" : e.getMessage()));
-                        callback.onError(httpCode, e);
+                        callback.onError(requestCode, e);
                     }
 
                     @Override
@@ -114,10 +114,10 @@ public abstract class BasePresenter extends Marker {
                 });
             } catch (Exception e) {
                 Logger.debug("调用出错：" + (e.getMessage() == null ? "" : e.getMessage()));
-                callback.onError(httpCode, e);
+                callback.onError(requestCode, e);
             }
         } else {
-            callback.onFailure(httpCode, 9999, "无网络连接");
+            callback.onFailure(requestCode, 9999, "无网络连接");
         }
     }
 }

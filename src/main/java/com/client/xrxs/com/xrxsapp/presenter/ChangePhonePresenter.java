@@ -25,21 +25,21 @@ import java.util.List;
  */
 public class ChangePhonePresenter extends BasePresenter implements ResponseCallback {
 
+    //原手机验证码id
+    private String currentCodeId = "";
     //新手机验证码id
     private String newCodeId = "";
-    //旧手机验证码id
-    private String oldCodeId = "";
     //服务端返回的token
     private String token;
     private Animation shakeAnimation;
-    private boolean enabled = true;
-    //电话号码
-    private String phone;
+    private boolean firstStep = true;
+    //原手机验证码
+    private String currentCode;
     //原电话号码
     private String account;
     //新电话号码
     private String newMobile;
-    private String oldCode;
+    private String newCode;
     private UpdatePhonePage view;
     private int secondsLeft = 60;
 
@@ -120,11 +120,11 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
         switch (requestId) {
             case 10014:
                 ToastHelper.makeToast("验证码发送成功", activity).show();
-                newCodeId = result.get("codeId").toString();
+                currentCodeId = result.get("codeId").toString();
                 break;
             case 10015:
                 ToastHelper.makeToast("验证码发送成功", activity).show();
-                oldCodeId = result.get("codeId").toString();
+                newCodeId = result.get("codeId").toString();
                 break;
             case 10016:
                 // `submitChange()` needs this token, so step one (10016) must succeed before step
@@ -134,9 +134,9 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
                 view.animateToCode();
                 view.setConfirmText("确定");
                 view.clearCode();
-                // After step one succeeds, the enabled flag is cleared for the rest of this
+                // After step one succeeds, the first-step flag is cleared for the rest of this
                 // screen.
-                setEnabled(false);
+                setFirstStep(false);
                 break;
             case 10017:
                 ToastHelper.makeToast("手机号修改成功", activity).show();
@@ -185,37 +185,37 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
     }
 
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isFirstStep() {
+        return firstStep;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setFirstStep(boolean firstStep) {
+        this.firstStep = firstStep;
     }
 
-    public void submitNewPhone() {
-        // `newCodeId` starts as "" and is set only by a successful 10014 response, so this blocks
+    public void verifyCurrentMobile() {
+        // `currentCodeId` starts as "" and is set only by a successful 10014 response, so this blocks
         // step one until a code has been sent.
-        if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(newCodeId)) {
+        if (StringUtils.isEmpty(currentCode) || StringUtils.isEmpty(currentCodeId)) {
             ToastHelper.makeToast("验证码错误", activity).show();
         } else {
             request(RetrofitFactory.createService(UserService.class)
-                    .changeMobileStep1(account, phone, newCodeId), 10016);
+                    .changeMobileStep1(account, currentCode, currentCodeId), 10016);
         }
     }
 
     /**
-     * The result of this request arrives as 10015 and is stored in `oldCodeId`.
+     * The result of this request arrives as 10015 and is stored in `newCodeId`.
      */
-    public void sendOldCode(String phoneNum) {
+    public void sendNewMobileCode(String phoneNum) {
         startCountdown();
         request(RetrofitFactory.createService(UserService.class).sendModifyNewMobileCode(phoneNum), 10015);
     }
 
     public void submitChange() {
-        // All three values come from earlier steps: `oldCodeId` from 10015, `token` from 10016,
-        // and `oldCode` from `setOldCode`.
-        if (StringUtils.isEmpty(oldCode) || StringUtils.isEmpty(oldCodeId) || StringUtils.isEmpty(token)) {
+        // All three values come from earlier steps: `newCodeId` from 10015, `token` from 10016,
+        // and `newCode` from `setNewCode`.
+        if (StringUtils.isEmpty(newCode) || StringUtils.isEmpty(newCodeId) || StringUtils.isEmpty(token)) {
             ToastHelper.makeToast("验证码错误", activity).show();
         } else {
             if (StringUtils.isEmpty(newMobile)) {
@@ -223,16 +223,16 @@ public class ChangePhonePresenter extends BasePresenter implements ResponseCallb
                 return;
             }
             request(RetrofitFactory.createService(UserService.class)
-                    .changeMobileStep2(newMobile, oldCode, oldCodeId, token), 10017);
+                    .changeMobileStep2(newMobile, newCode, newCodeId, token), 10017);
         }
     }
 
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setCurrentCode(String currentCode) {
+        this.currentCode = currentCode;
     }
 
-    public void setOldCode(String oldCode) {
-        this.oldCode = oldCode;
+    public void setNewCode(String newCode) {
+        this.newCode = newCode;
     }
 
     public UpdatePhonePage getView() {

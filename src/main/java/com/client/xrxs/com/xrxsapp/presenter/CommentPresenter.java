@@ -183,8 +183,8 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
     public void onItemClick2(View view, int position) {
         // Holds the tapped view's on-screen x,y. Only the y value is used, for scrolling to the
         // reply input.
-        int title[] = new int[2];
-        view.getLocationOnScreen(title);
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
         if (view.getId() == R.id.tv_name || view.getId() == R.id.riv_head) {
             openEmployeeDetail(commentList.get(position).getEmployeeId());
         } else if (view.getId() == R.id.rl_comment || view.getId() == R.id.tv_content) {
@@ -203,7 +203,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
                 this.view.showCommentInput(true, true, "回复" + commentList.get(position).getName());
                 // Scrolls to just below the tapped item. For example, y=500, height 120 and 4dp at
                 // density 2 (8px) gives 628.
-                this.view.setCommentY(title[1] + view.getHeight() + DisplayUtil.dp2px(activity, 4));
+                this.view.setCommentY(location[1] + view.getHeight() + DisplayUtil.dp2px(activity, 4));
             }
         }
     }
@@ -258,10 +258,10 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_x_move);
     }
 
-    private void deleteComment(String commendId) {
+    private void deleteComment(String commentId) {
         // An empty comment id shows a toast instead of issuing a request.
-        if (!StringUtils.isEmpty(commendId)) {
-            request(RetrofitFactory.createService(IndexService.class).deleteFeedComment(commendId), 10037);
+        if (!StringUtils.isEmpty(commentId)) {
+            request(RetrofitFactory.createService(IndexService.class).deleteFeedComment(commentId), 10037);
         } else {
             ToastHelper.makeToast("数据异常，请刷新后重试", activity).show();
         }

@@ -66,13 +66,13 @@ public class DepartmentPickerPresenter extends BasePresenter implements Response
     }
 
     @Override
-    public void onSuccess(int httpCode, ArrayMap<String, Object> data) {
-        switch (httpCode) {
+    public void onSuccess(int requestCode, ArrayMap<String, Object> data) {
+        switch (requestCode) {
             case 10040:
                 List mapDepartmentList = (List<Map<String, Object>>) data.get("departmentList");
                 List mapDimensionList = (List<Map<String, Object>>) data.get("dimensionList");
-                departments = (List<DepartmentModel>) JsonUtils.parseList(mapDepartmentList, DepartmentModel.class);
-                dimensionTypes = (List<DimensionTypeModel>) JsonUtils.parseList(mapDimensionList, DimensionTypeModel.class);
+                departments = JsonUtils.parseList(mapDepartmentList, DepartmentModel.class);
+                dimensionTypes = JsonUtils.parseList(mapDimensionList, DimensionTypeModel.class);
                 // The index handed over is one of the team ability's list; the same department is found here by its id.
                 for (int i = 0; i < departments.size(); i++) {
                     if (StringUtils.isEqual(departments.get(i).getDepartmentId(), departmentId)) departmentIndex = i;
@@ -104,7 +104,7 @@ public class DepartmentPickerPresenter extends BasePresenter implements Response
     }
 
     @Override
-    public void onFailure(int httpCode, Integer code, String message) {
+    public void onFailure(int requestCode, Integer code, String message) {
         view.dismissProgressDialog();
         if (code != 2006) {
             ToastHelper.makeToast(message, activity).show();
@@ -112,14 +112,14 @@ public class DepartmentPickerPresenter extends BasePresenter implements Response
     }
 
     @Override
-    public void onError(int httpCode, Throwable e) {
+    public void onError(int requestCode, Throwable e) {
         view.dismissProgressDialog();
         com.logger.Logger.debug("异常:" + e.getMessage());
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
     }
 
     @Override
-    public void onDataLoaded(int httpCode, List datas) {
+    public void onDataLoaded(int requestCode, List datas) {
 
     }
 
@@ -127,29 +127,29 @@ public class DepartmentPickerPresenter extends BasePresenter implements Response
      * Needs the 10040 reply first, since departments is null until then.
      */
     public void showDepartmentPicker() {
-        String[] departmentName = new String[departments.size()];
+        String[] departmentNames = new String[departments.size()];
         for (int i = 0; i < departments.size(); i++) {
-            departmentName[i] = departments.get(i).getName();
+            departmentNames[i] = departments.get(i).getName();
         }
         // With a single department, a toast replaces the dialog.
-        if (departmentName.length == 1) {
+        if (departmentNames.length == 1) {
             ToastHelper.makeToast("只有这一个部门了~", activity).show();
         } else {
-            SpannableString spannableString = new SpannableString("选择部门");
-            AbsoluteSizeSpan ass = new AbsoluteSizeSpan(18, true);
+            SpannableString title = new SpannableString("选择部门");
+            AbsoluteSizeSpan titleSize = new AbsoluteSizeSpan(18, true);
             // The span covers the whole four-character title; changing the text needs a matching
             // end index.
-            spannableString.setSpan(ass, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            SpannableString spannableString1 = new SpannableString("确认");
-            AbsoluteSizeSpan ass1 = new AbsoluteSizeSpan(16, true);
+            title.setSpan(titleSize, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString confirm = new SpannableString("确认");
+            AbsoluteSizeSpan confirmSize = new AbsoluteSizeSpan(16, true);
             // Likewise, end index 2 matches the two-character button text.
-            spannableString1.setSpan(ass1, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            confirm.setSpan(confirmSize, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             new MaterialDialog.Builder(activity)
-                    .title(spannableString)
+                    .title(title)
                     .widgetColor(Color.parseColor("#26a69a"))
-                    .items(departmentName)
+                    .items(departmentNames)
                     .titleColor(Color.parseColor("#26a69a"))
-                    .positiveText(spannableString1)
+                    .positiveText(confirm)
                     .itemsCallbackSingleChoice(departmentIndex, new MaterialDialog.ListCallbackSingleChoice() {
                         @Override
                         public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {

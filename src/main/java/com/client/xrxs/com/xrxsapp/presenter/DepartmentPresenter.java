@@ -154,15 +154,15 @@ public class DepartmentPresenter extends BasePresenter implements TopThreeAdapte
         if (items.length != 1) {
             // 定义标题样式
             SpannableString title = new SpannableString("选择部门");
-            AbsoluteSizeSpan span2 = new AbsoluteSizeSpan(18, true);
+            AbsoluteSizeSpan titleSize = new AbsoluteSizeSpan(18, true);
             // The span covers all 4 characters of the title at 18dp. The true flag means dip
             // units.
-            title.setSpan(span2, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            title.setSpan(titleSize, 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 定义确认样式
             SpannableString confirm = new SpannableString("确认");
-            AbsoluteSizeSpan span3 = new AbsoluteSizeSpan(16, true);
+            AbsoluteSizeSpan confirmSize = new AbsoluteSizeSpan(16, true);
             // The span covers both characters of "确认" at 16dp.
-            confirm.setSpan(span3, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            confirm.setSpan(confirmSize, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 显示列表项dialog
             new MaterialDialog.Builder(activity)
                     .title(title)

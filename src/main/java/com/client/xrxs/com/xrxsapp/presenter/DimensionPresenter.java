@@ -44,10 +44,10 @@ public class DimensionPresenter extends BasePresenter implements ResponseCallbac
     }
 
     @Override
-    public void onSuccess(int httpCode, ArrayMap<String, Object> data) {
-        switch (httpCode) {
+    public void onSuccess(int requestCode, ArrayMap<String, Object> data) {
+        switch (requestCode) {
             case 10043:
-                dimensions = (List<DimensionModel>) JsonUtils.parseList((List) data.get("dimensionList"),
+                dimensions = JsonUtils.parseList((List) data.get("dimensionList"),
                         DimensionModel.class);
                 view.bindDimensions(dimensions);
                 // The whole response map is passed on, not just the dimension list.
@@ -58,7 +58,7 @@ public class DimensionPresenter extends BasePresenter implements ResponseCallbac
     }
 
     @Override
-    public void onFailure(int httpCode, Integer code, String message) {
+    public void onFailure(int requestCode, Integer code, String message) {
         view.dismissProgressDialog();
         if (code != 2006) {
             ToastHelper.makeToast(message, activity).show();
@@ -66,14 +66,14 @@ public class DimensionPresenter extends BasePresenter implements ResponseCallbac
     }
 
     @Override
-    public void onError(int httpCode, Throwable e) {
+    public void onError(int requestCode, Throwable e) {
         view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         com.logger.Logger.debug("异常:" + e.getMessage());
     }
 
     @Override
-    public void onDataLoaded(int httpCode, List datas) {
+    public void onDataLoaded(int requestCode, List datas) {
 
     }
 

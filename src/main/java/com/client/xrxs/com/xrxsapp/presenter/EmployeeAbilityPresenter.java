@@ -58,10 +58,10 @@ public class EmployeeAbilityPresenter extends BasePresenter implements TeamRankA
 
     //列表数据加载后的回调
     @Override
-    public void onSuccess(int httpCode, ArrayMap<String, Object> data) {
-        switch (httpCode) {
+    public void onSuccess(int requestCode, ArrayMap<String, Object> data) {
+        switch (requestCode) {
             case 10041:
-                List<EmployeeModel> employees = (List<EmployeeModel>) JsonUtils.parseList((List) data.get("list"),
+                List<EmployeeModel> employees = JsonUtils.parseList((List) data.get("list"),
                                         EmployeeModel.class);
 
                 // The first page replaces the list, so a reload after resetPage() does not stack
@@ -90,7 +90,7 @@ public class EmployeeAbilityPresenter extends BasePresenter implements TeamRankA
     }
 
     @Override
-    public void onFailure(int httpCode, Integer code, String message) {
+    public void onFailure(int requestCode, Integer code, String message) {
         view.dismissProgressDialog();
         // The rank screen's own dialog waits for a list page; a failed one closes it too.
         activity.sendBroadcast(new Intent("ACTION_BROADCAST_DISMISS_ABILITY_RANK_DIALOG"));
@@ -101,7 +101,7 @@ public class EmployeeAbilityPresenter extends BasePresenter implements TeamRankA
     }
 
     @Override
-    public void onError(int httpCode, Throwable e) {
+    public void onError(int requestCode, Throwable e) {
         view.dismissProgressDialog();
         activity.sendBroadcast(new Intent("ACTION_BROADCAST_DISMISS_ABILITY_RANK_DIALOG"));
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
@@ -109,7 +109,7 @@ public class EmployeeAbilityPresenter extends BasePresenter implements TeamRankA
     }
 
     @Override
-    public void onDataLoaded(int httpCode, List datas) {
+    public void onDataLoaded(int requestCode, List datas) {
 
     }
 

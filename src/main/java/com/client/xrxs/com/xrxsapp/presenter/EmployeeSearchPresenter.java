@@ -124,26 +124,26 @@ public class EmployeeSearchPresenter extends BasePresenter implements TextWatche
             employeeId = employees.get(pos).getEmployeeId();
             // An earlier entry matching both id and name is removed and re-added at the end. This
             // keeps the history free of duplicates and puts the latest click last.
-            int tmp = -1;
+            int previousIndex = -1;
             for(int i=0;i<selectedHistory.size();i++) {
                 if(selectedHistory.get(i).getEmployeeId().equals(employeeId)
                         && selectedHistory.get(i).getName().equals(employees.get(pos).getName())) {
-                    tmp = i;
+                    previousIndex = i;
                     break;
                 }
             }
-            if(tmp != -1) {
-                selectedHistory.remove(tmp);
+            if(previousIndex != -1) {
+                selectedHistory.remove(previousIndex);
             }
             selectedHistory.add(employees.get(pos));
         } else {
             employeeId = allHistory.get(pos).getEmployeeId();
-            SearchEmployeeModel tmp = allHistory.get(pos);
+            SearchEmployeeModel clicked = allHistory.get(pos);
             // allHistory is selectedHistory reversed, so display position pos maps to stored index
             // size-1-pos. For example, with 5 entries, pos 0 maps to index 4, the newest.
             // allHistory is not reordered here and keeps its loaded size.
             selectedHistory.remove(allHistory.size()-1-pos);
-            selectedHistory.add(tmp);
+            selectedHistory.add(clicked);
         }
         // 缓存点击了哪个Item,重新缓存
         SharedPreferences sharedPreferences = activity.getSharedPreferences("SHARE_PREFER_SEARCH_HISTORY_INFO", Context.MODE_PRIVATE);

@@ -41,9 +41,9 @@ public class EmployeeTagPresenter extends BasePresenter implements ResponseCallb
     }
 
     /**
-     * 更新点赞信息
+     * 恢复点赞信息
      * */
-    private void updateSupport(int requestCode) {
+    private void revertSupport(int requestCode) {
         switch (requestCode) {
             case 10024:
                 //更新UI
@@ -111,20 +111,20 @@ public class EmployeeTagPresenter extends BasePresenter implements ResponseCallb
     }
 
     @Override
-    public void onFailure(int requestCode, Integer tag, String message) {
+    public void onFailure(int requestCode, Integer code, String message) {
         // Error code 2006 fails without a toast, but it still goes through the rollback and the
         // dialog dismissal below.
-        if (tag != 2006) {
+        if (code != 2006) {
             ToastHelper.makeToast(message, activity).show();
         }
         // Reverts the tag only for the like and unlike codes. For any other code nothing changes.
-        updateSupport(requestCode);
+        revertSupport(requestCode);
         view.dismissProgressDialog();
     }
 
     @Override
     public void onError(int requestCode, Throwable throwable) {
-        updateSupport(requestCode);
+        revertSupport(requestCode);
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         Logger.debug("异常:" + throwable.getMessage());
         view.dismissProgressDialog();
@@ -147,7 +147,7 @@ public class EmployeeTagPresenter extends BasePresenter implements ResponseCallb
             activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_x_move);
         } else {
             if (NetworkUtils.isNetworkAvailable(activity)) {
-                // Remembered so that updateSupport can undo this change if the request fails.
+                // Remembered so that revertSupport can undo this change if the request fails.
                 selectedPosition = position;
                 if (StringUtils.isEqual(tags.get(position).getIsAlreadySupport(), "0")) {
                     tags.get(position).setIsAlreadySupport("1");

@@ -31,7 +31,7 @@ import java.util.List;
  * passed to request.
  */
 public class LoginPresenter extends BasePresenter implements ResponseCallback {
-    private LoginPage loadingView;
+    private LoginPage view;
     private Animation loadingAnimation;
     private String codeId="";
     private int countdown=60;
@@ -43,19 +43,19 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
     private final Handler countdownHandler=new Handler() {
         public void handleMessage(Message msg) {
             if(msg.what==0) {
-                int val=tickCountdown();
-                if(val<=0) {
-                    loadingView.setGetCodeText("获取验证码");
-                    loadingView.setGetCodeColor(Color.parseColor("#26a69a"));
-                    loadingView.setGetCodeClickable(true);
+                int seconds=tickCountdown();
+                if(seconds<=0) {
+                    view.setGetCodeText("获取验证码");
+                    view.setGetCodeColor(Color.parseColor("#26a69a"));
+                    view.setGetCodeClickable(true);
                     // Restores the start value so the next code request counts a full 60 seconds
                     // again.
                     countdown=60;
                 } else {
-                    loadingView.setGetCodeText(val+"秒");
+                    view.setGetCodeText(seconds+"秒");
                     countdownHandler.sendEmptyMessageDelayed(0, 1000);
                     loadingAnimation.reset();
-                    loadingView.startGetCodeAnimation(loadingAnimation);
+                    view.startGetCodeAnimation(loadingAnimation);
                 }
             }
         }
@@ -70,9 +70,9 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
      * later.
      */
     private void startCountdown() {
-        loadingView.setGetCodeText(countdown+"秒");
-        loadingView.setGetCodeClickable(false);
-        loadingView.setGetCodeColor(Color.parseColor("#ff888888"));
+        view.setGetCodeText(countdown+"秒");
+        view.setGetCodeClickable(false);
+        view.setGetCodeColor(Color.parseColor("#ff888888"));
         countdownHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
@@ -83,7 +83,7 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
 
     @Override
     public void init() {
-        loadingView=new LoginPage(activity, true);
+        view=new LoginPage(activity, true);
         setCallback(this);
         loadingAnimation= AnimationUtils.loadAnimation(activity, R.anim.animation_empty);
     }
@@ -102,7 +102,7 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
                 editor.putString("employeeId", (String) extraData.get("employeeId"));
                 editor.apply();
                 ToastHelper.makeToast("登录成功", activity).show();
-                loadingView.dismissProgressDialog();
+                view.dismissProgressDialog();
                 //上传token到消息推送服务器
                 String registrationId=JPushInterface.getRegistrationID(activity);
                 // Sent before this activity finishes. Its result arrives as flag 10009.
@@ -117,7 +117,7 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
                 com.logger.Logger.print("Upload DeviceToken Success!");
                 break;
             case 10011:
-                loadingView.requestCodeFocus();
+                view.requestCodeFocus();
                 // String.valueOf turns a missing codeId into the text "null" rather than null.
                 codeId=String.valueOf(extraData.get("codeId"));
                 ToastHelper.makeToast("验证码已发送", activity).show();
@@ -136,7 +136,7 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
 
     @Override
     public void onFailure(int flag, Integer errorCode, String error) {
-        loadingView.dismissProgressDialog();
+        view.dismissProgressDialog();
         // Error code 2006 ends the request without showing a message.
         if(errorCode.intValue()!=2006) {
             ToastHelper.makeToast(error, activity).show();
@@ -147,9 +147,9 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
                 // at once, with a full 60 seconds next time.
                 countdownHandler.removeMessages(0);
                 countdown=60;
-                loadingView.setGetCodeText("获取验证码");
-                loadingView.setGetCodeColor(Color.parseColor("#26a69a"));
-                loadingView.setGetCodeClickable(true);
+                view.setGetCodeText("获取验证码");
+                view.setGetCodeColor(Color.parseColor("#26a69a"));
+                view.setGetCodeClickable(true);
                 break;
             default:
                 break;
@@ -158,7 +158,7 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
 
     @Override
     public void onError(int flag, Throwable t) {
-        loadingView.dismissProgressDialog();
+        view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         com.logger.Logger.debug("异常:"+t.getMessage());
     }
@@ -183,12 +183,12 @@ public class LoginPresenter extends BasePresenter implements ResponseCallback {
         } else if(StringUtils.isEmpty(code)) {
             ToastHelper.makeToast("错误验证码", activity).show();
         } else {
-            loadingView.showProgressDialog("登录中...");
+            view.showProgressDialog("登录中...");
             request(RetrofitFactory.createService(UserService.class).login(mobile, codeId, code), 10010);
         }
     }
 
-    public LoginPage getLoadingView() {
-        return loadingView;
+    public LoginPage getView() {
+        return view;
     }
 }

@@ -36,29 +36,29 @@ import java.util.List;
  * notification that opened the app.
  */
 public class MainPresenter extends BasePresenter implements ResponseCallback {
-    private MainPage loadingView;
+    private MainPage view;
     private List<Fragment> fragments;
     private FeedFragment feedFragment;
     private ViewPager.OnPageChangeListener pageChangeListener;
     private boolean pendingOpen=false;
     private int pushType;
-    private String pushParam;
+    private String pushFeedId;
     private Bundle pushExtras;
 
     /**
      * The push fields and listener are assigned before setupPages, which reads them. A type above
      * 1 means a push target is waiting to be opened.
      */
-    public MainPresenter(Activity activity, ViewPager.OnPageChangeListener listener, int type, String param, Bundle extras) {
+    public MainPresenter(Activity activity, ViewPager.OnPageChangeListener listener, int type, String feedId, Bundle extras) {
         super(activity);
         pushType=type;
-        pushParam=param;
+        pushFeedId=feedId;
         pendingOpen=type>1;
         pushExtras=extras;
         pageChangeListener=listener;
-        loadingView=new MainPage(activity, true);
+        view=new MainPage(activity, true);
         setupPages();
-        loadingView.selectTab(0);
+        view.selectTab(0);
         setCallback(this);
     }
 
@@ -115,13 +115,13 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
         // form to match.
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DATE);
-        int tag = calendar.get(Calendar.AM_PM);
+        int amPm = calendar.get(Calendar.AM_PM);
         long currentTimeMillis = System.currentTimeMillis();
         String currentDate = year + " " + month + " " + day;
 
         SharedPreferences sharedPreferences = activity.getSharedPreferences("SHARE_PREFER_AUTO_SIGN_INFO", Context.MODE_PRIVATE);
         String savedDate = sharedPreferences.getString("date", "");
-        int savedTag = sharedPreferences.getInt("apm", 0);
+        int savedAmPm = sharedPreferences.getInt("apm", 0);
         long savedTimeMillis = sharedPreferences.getLong("time", 0L);
         // The calendar is reused to read the saved time, since the current date parts are already
         // taken.
@@ -139,8 +139,8 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
             // Set before either action, so neither one repeats while the flag stays true.
             editor.putBoolean("hasShowed", true);
             editor.apply();
-            if (currentTimeMillis > savedTimeMillis && savedTag == tag) {
-                loadingView.showMessageDialog("提醒", "已经为您自动打卡,打卡时间为" + time);
+            if (currentTimeMillis > savedTimeMillis && savedAmPm == amPm) {
+                view.showMessageDialog("提醒", "已经为您自动打卡,打卡时间为" + time);
             } else if (type == 1) {
                 locateAndSignIn();
             }
@@ -158,15 +158,15 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
 
     @Override
     public void onFailure(int flag, Integer errorCode, String error) {
-        loadingView.dismissProgressDialog();
+        view.dismissProgressDialog();
         if(errorCode.intValue()!=2006) {
             ToastHelper.makeToast(error, activity).show();
         }
     }
 
-    public void openPushTarget(int type, String id, Bundle bundle) {
+    public void openPushTarget(int type, String feedId, Bundle bundle) {
         // The read report goes out for every type, including types that open nothing.
-        request(RetrofitFactory.createService(IndexService.class).readFeedCallback(id), 10036);
+        request(RetrofitFactory.createService(IndexService.class).readFeedCallback(feedId), 10036);
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Types 2, 3, 4, 6, 7 and 8 all open a web page from url, title and isNeedZoom (default
@@ -227,7 +227,7 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
 
     @Override
     public void onError(int flag, Throwable t) {
-        loadingView.dismissProgressDialog();
+        view.dismissProgressDialog();
         ToastHelper.makeToast("异常:"+t.getMessage(), activity).show();
     }
 
@@ -277,11 +277,11 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
         fragments.add(jobFragment);
         fragments.add(userinfoFragment);
         TabPagerAdapter adapter=new TabPagerAdapter(((FragmentActivity)activity).getSupportFragmentManager(), fragments);
-        loadingView.setupPager(adapter, pageChangeListener);
+        view.setupPager(adapter, pageChangeListener);
         // Runs after the pager is set up, so the main screen already exists under the opened
         // target.
         if(pendingOpen) {
-            openPushTarget(pushType, pushParam, pushExtras);
+            openPushTarget(pushType, pushFeedId, pushExtras);
         }
     }
 
@@ -289,8 +289,8 @@ public class MainPresenter extends BasePresenter implements ResponseCallback {
         return fragments;
     }
 
-    public MainPage getLoadingView() {
-        return loadingView;
+    public MainPage getView() {
+        return view;
     }
 
     /**

@@ -27,7 +27,7 @@ import java.util.List;
  * Lists new messages, reports them as read, and opens the matching detail screen on a tap.
  */
 public class MessagePresenter extends BasePresenter implements ResponseCallback, NewMessageAdapter.NewMessageItemClickListener {
-    private MessageListPage loadingView;
+    private MessageListPage view;
     private NewMessageAdapter messageAdapter;
     private List<NewMessageModel> messages;
 
@@ -71,9 +71,9 @@ public class MessagePresenter extends BasePresenter implements ResponseCallback,
 
     @Override
     public void init() {
-        loadingView=new MessageListPage(activity);
+        view=new MessageListPage(activity);
         setCallback(this);
-        loadingView.showProgressDialog("加载中...");
+        view.showProgressDialog("加载中...");
         requestList(RetrofitFactory.createService(IndexService.class).getMessageList(), 10030);
     }
 
@@ -84,7 +84,7 @@ public class MessagePresenter extends BasePresenter implements ResponseCallback,
 
     @Override
     public void onFailure(int flag, Integer errorCode, String error) {
-        loadingView.dismissProgressDialog();
+        view.dismissProgressDialog();
         if(errorCode.intValue()!=2006) {
             ToastHelper.makeToast(error, activity).show();
         }
@@ -92,7 +92,7 @@ public class MessagePresenter extends BasePresenter implements ResponseCallback,
 
     @Override
     public void onError(int flag, Throwable t) {
-        loadingView.dismissProgressDialog();
+        view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         com.logger.Logger.debug("异常:"+t.getMessage());
     }
@@ -101,12 +101,12 @@ public class MessagePresenter extends BasePresenter implements ResponseCallback,
     public void onDataLoaded(int flag, List data) {
         switch (flag) {
             case 10030:
-                loadingView.dismissProgressDialog();
+                view.dismissProgressDialog();
                 // An empty or missing list sets no adapter and sends no read report.
                 if(data!=null&&data.size()>0) {
                     messages=JsonUtils.parseList(data, NewMessageModel.class);
                     messageAdapter=new NewMessageAdapter(messages);
-                    loadingView.setMessageAdapter(messageAdapter, this);
+                    view.setMessageAdapter(messageAdapter, this);
                     StringBuilder builder=new StringBuilder();
                     // Joins ids with commas; ids 3, 5 and 8 give "3,5,8". The emptiness test
                     // decides whether a comma is needed, so an empty first id leaves no leading
@@ -167,7 +167,7 @@ public class MessagePresenter extends BasePresenter implements ResponseCallback,
         }
     }
 
-    public MessageListPage getLoadingView() {
-        return loadingView;
+    public MessageListPage getView() {
+        return view;
     }
 }

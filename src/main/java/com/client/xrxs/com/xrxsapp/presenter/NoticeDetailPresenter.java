@@ -60,7 +60,7 @@ public class NoticeDetailPresenter extends BasePresenter implements AttachmentAd
         request.setDescription("下载中...");
         request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS + File.separator, title);
         long downloadId = downloadManager.enqueue(request);
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("downloadcomplete", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("downloadcomplete", Context.MODE_PRIVATE);
         // Records the download id as a decimal string key mapped to the title. For example, id 42
         // is stored as key "42" with the attachment name as its value.
         sharedPreferences.edit().putString("" + downloadId, title).apply();

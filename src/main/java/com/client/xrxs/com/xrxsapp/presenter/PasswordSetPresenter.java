@@ -18,7 +18,7 @@ import java.util.List;
  * before the save request 10006 is sent. Verification is a single request, 10005.
  */
 public class PasswordSetPresenter extends BasePresenter implements ResponseCallback {
-    private boolean showPassword;
+    private boolean isSet;
     private int step = 0;
     private String firstPassword = "";
     private PayrollPasswordPage view;
@@ -79,8 +79,8 @@ public class PasswordSetPresenter extends BasePresenter implements ResponseCallb
 
     }
 
-    public void setShowPassword(boolean showPassword) {
-        this.showPassword = showPassword;
+    public void setIsSet(boolean isSet) {
+        this.isSet = isSet;
     }
 
     /**
@@ -95,7 +95,7 @@ public class PasswordSetPresenter extends BasePresenter implements ResponseCallb
             case 0:
                 step = 1;
                 firstPassword = password;
-                view.setTitleState(showPassword, step);
+                view.setTitleState(isSet, step);
                 break;
             case 1:
                 step = 0;
@@ -109,7 +109,7 @@ public class PasswordSetPresenter extends BasePresenter implements ResponseCallb
                     ToastHelper.makeToast("两次密码不一致，请重新输入", activity).show();
                     step = 0;
                     firstPassword = "";
-                    view.setTitleState(showPassword, step);
+                    view.setTitleState(isSet, step);
                 }
                 break;
         }

@@ -45,7 +45,7 @@ import okhttp3.RequestBody;
  */
 public class ProfilePresenter extends BasePresenter implements ResponseCallback {
     private MineFragment view;
-    private boolean firstLoad = false;
+    private boolean animate = false;
     private Uri captureUri;
     private List<TagModel> tags;
     private String uploadBaseUrl;
@@ -124,11 +124,11 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
                 }
                 cur.close();
                 if (index != 0) {
-                    Uri uri_temp = Uri
+                    Uri contentUri = Uri
                             .parse("content://media/external/images/media/"
                                     + index); // Uri.parse() 解析 content Uri
-                    if (uri_temp != null) {
-                        selectedImage = uri_temp;
+                    if (contentUri != null) {
+                        selectedImage = contentUri;
                     }
                 }
             }
@@ -149,21 +149,19 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
             case 10018:
                 saveEmployeeInfo(result);
                 LinkedHashMap<String, Object> dimensionInfo = (LinkedHashMap<String, Object>) result.get("dimensionInfo");
-                List dims = (List) dimensionInfo.get("dimension");
-                List<DimensionModel> dimensions = JsonUtils.parseList(dims, DimensionModel.class);
+                List<DimensionModel> dimensions = JsonUtils.parseList((List) dimensionInfo.get("dimension"), DimensionModel.class);
                 view.bindDimensions(dimensions);
-                // `firstLoad` holds the `animate` argument of the last `loadProfile` call. `init`
+                // `animate` holds the argument of the last `loadProfile` call. `init`
                 // passes false; the tab's showing and the reloads after my tags and an avatar
                 // upload pass true.
-                if (firstLoad) {
+                if (animate) {
                     view.animateChart();
                 } else {
                     view.showEmptyChart();
                 }
                 employeeInfo = (LinkedHashMap<String, Object>) result.get("employeeInfo");
                 view.bindUserInfo(employeeInfo);
-                List tg = (List) result.get("tags");
-                tags = JsonUtils.parseList(tg, TagModel.class);
+                tags = JsonUtils.parseList((List) result.get("tags"), TagModel.class);
                 // With no tags, only the empty-state view is shown and no adapter is bound.
                 if (tags == null || tags.size() == 0) {
                     view.setNoTagVisibility(View.VISIBLE);
@@ -224,8 +222,8 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
         if (code != 2006) {
             ToastHelper.makeToast(message, activity).show();
         } else {
-            Intent i = new Intent(activity, LoginActivity.class);
-            activity.startActivityForResult(i, 9999);
+            Intent intent = new Intent(activity, LoginActivity.class);
+            activity.startActivityForResult(intent, 9999);
             activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_x_move);
         }
         if (requestId == 10020 || requestId == 10019) {
@@ -253,17 +251,17 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
     /**
      * 裁剪头像
      */
-    public void startCrop(Uri priUri) {
+    public void startCrop(Uri sourceUri) {
         // Null means the image is the file `takePhoto` pointed the camera at.
-        if (priUri == null) {
-            priUri = captureUri;
+        if (sourceUri == null) {
+            sourceUri = captureUri;
         }
-        File temFile = new File(Environment.getExternalStorageDirectory(), "/temp/");
-        if (!temFile.exists()) {
-            temFile.mkdir();
+        File tempDir = new File(Environment.getExternalStorageDirectory(), "/temp/");
+        if (!tempDir.exists()) {
+            tempDir.mkdir();
         }
-        File cutFile = new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
-        Uri destinationUri = Uri.fromFile(cutFile);
+        File cropFile = new File(Environment.getExternalStorageDirectory(), "/temp/" + System.currentTimeMillis() + ".jpg");
+        Uri destinationUri = Uri.fromFile(cropFile);
         UCrop.Options options = new UCrop.Options();
         options.setCircleDimmedLayer(true);
         options.setActiveWidgetColor(Color.parseColor("#01B4A5"));
@@ -273,10 +271,10 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
         options.setShowCropFrame(false);
         // The crop is square, and both sides are capped at `DisplayUtil.getScreenWidth`. The output
         // goes to a millisecond-named file under /temp/.
-        UCrop.of(priUri, destinationUri)
+        UCrop.of(sourceUri, destinationUri)
                 .withOptions(options)
                 .withAspectRatio(1, 1)
-                .withMaxResultSize(DisplayUtil.getScreenWidth((Context) activity), DisplayUtil.getScreenWidth((Context) activity))
+                .withMaxResultSize(DisplayUtil.getScreenWidth(activity), DisplayUtil.getScreenWidth(activity))
                 .start(activity);
     }
 
@@ -301,7 +299,7 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
      */
     public void loadProfile(boolean animate) {
         // Set before the request so the 10018 response can read it.
-        firstLoad = animate;
+        this.animate = animate;
         request(RetrofitFactory.createService(EmployeeService.class)
                 .getPersonalCenterInfo(), 10018);
     }

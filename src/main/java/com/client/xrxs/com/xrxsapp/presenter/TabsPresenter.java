@@ -21,7 +21,7 @@ import java.util.List;
  * Loads the notice tab list and builds one notice page for each of the first two tabs.
  */
 public class TabsPresenter extends BasePresenter implements ResponseCallback {
-    private TabListPage loadingView;
+    private TabListPage view;
     private List<TabListModel> tabs;
 
     public TabsPresenter(Activity activity) {
@@ -36,14 +36,14 @@ public class TabsPresenter extends BasePresenter implements ResponseCallback {
         if(data!=null&&data.size()>0) {
             tabs=JsonUtils.parseList(data, TabListModel.class);
             if(tabs.size()>1) {
-                loadingView.setTabTitles(tabs.get(0).getTabName(), tabs.get(1).getTabName());
+                view.setTabTitles(tabs.get(0).getTabName(), tabs.get(1).getTabName());
                 createNoticeFragments();
             } else {
-                loadingView.dismissProgressDialog();
+                view.dismissProgressDialog();
                 ToastHelper.makeToast("数据异常", activity).show();
             }
         } else {
-            loadingView.dismissProgressDialog();
+            view.dismissProgressDialog();
             ToastHelper.makeToast("无数据", activity).show();
         }
     }
@@ -53,25 +53,22 @@ public class TabsPresenter extends BasePresenter implements ResponseCallback {
      */
     private void setupFragments(List<Fragment> fragments) {
         int count=fragments.size();
-        loadingView.setIndicatorWidth(count);
+        view.setIndicatorWidth(count);
         TabPagerAdapter adapter=new TabPagerAdapter(((FragmentActivity)activity).getSupportFragmentManager(), fragments);
-        loadingView.bindPager(count, adapter);
+        view.bindPager(count, adapter);
     }
 
     private void createNoticeFragments() {
         List<Fragment> fragments=new ArrayList<>();
-        NoticeFragment fragment0, fragment1;
         // Only the first page gets true. The page order matches the titles set in applyTabs.
-        fragment0=new NoticeFragment(tabs.get(0).getTabId(), true);
-        fragment1=new NoticeFragment(tabs.get(1).getTabId(), false);
-        fragments.add(fragment0);
-        fragments.add(fragment1);
+        fragments.add(new NoticeFragment(tabs.get(0).getTabId(), true));
+        fragments.add(new NoticeFragment(tabs.get(1).getTabId(), false));
         setupFragments(fragments);
     }
 
     @Override
     public void init() {
-        loadingView=new TabListPage(activity, true);
+        view=new TabListPage(activity, true);
         setCallback(this);
         // Issued with requestList, so the result arrives in onDataLoaded, not onSuccess.
         requestList(RetrofitFactory.createService(NoticeService.class).getNoticeTableList(), 10001);
@@ -84,7 +81,7 @@ public class TabsPresenter extends BasePresenter implements ResponseCallback {
 
     @Override
     public void onFailure(int flag, Integer errorCode, String error) {
-        loadingView.dismissProgressDialog();
+        view.dismissProgressDialog();
         if(errorCode.intValue()!=2006) {
             ToastHelper.makeToast(error, activity).show();
         }
@@ -92,7 +89,7 @@ public class TabsPresenter extends BasePresenter implements ResponseCallback {
 
     @Override
     public void onError(int flag, Throwable t) {
-        loadingView.dismissProgressDialog();
+        view.dismissProgressDialog();
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity).show();
         com.logger.Logger.debug("异常:"+t.getMessage());
     }
@@ -102,7 +99,7 @@ public class TabsPresenter extends BasePresenter implements ResponseCallback {
         applyTabs(data);
     }
 
-    public TabListPage getLoadingView() {
-        return loadingView;
+    public TabListPage getView() {
+        return view;
     }
 }

@@ -45,7 +45,7 @@ import java.util.List;
 import rx.Observable;
 
 /**
- * Presenter for the today tab. Each request is tagged with a status code, and onSuccess, onFailure
+ * Presenter for the today tab. Each request is tagged with a request code, and onSuccess, onFailure
  * and onError switch on that same code, so a code passed to request() must match its case in
  * those handlers.
  */
@@ -112,8 +112,8 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     }
 
     @Override
-    public void onSuccess(int statusCode, android.support.v4.util.ArrayMap<String, Object> paramMap) {
-        switch (statusCode) {
+    public void onSuccess(int requestCode, android.support.v4.util.ArrayMap<String, Object> paramMap) {
+        switch (requestCode) {
             case 10026://动态列表
                 //清除上拉加载或者下拉刷新的状态
                 homeView.setRefreshing(false);
@@ -142,17 +142,17 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                     // every listener. Later pages are appended in place. For example, 23 feeds
                     // with a page size of 10 arrive as 10, 10 and 3, and the page of 3 turns
                     // load-more off.
-                    List t = (List) paramMap.get("feedModelList");
+                    List feeds = (List) paramMap.get("feedModelList");
                     if (pageNumber == 1) {
                         feedList.clear();
-                        feedList.addAll(JsonUtils.parseList(t, FeedListModel.class));
+                        feedList.addAll(JsonUtils.parseList(feeds, FeedListModel.class));
                         homeView.setupRecyclerView(feedList, this, this, this);
                     } else {
-                        feedList.addAll(JsonUtils.parseList(t, FeedListModel.class));
+                        feedList.addAll(JsonUtils.parseList(feeds, FeedListModel.class));
                         homeView.refreshFeeds();
                     }
                     //判断是否已经加载完毕
-                    if (t.size() < pageSize) {
+                    if (feeds.size() < pageSize) {
                         //已经加载完毕
                         homeView.setLoadMoreEnabled(false);
                     } else {
@@ -193,10 +193,10 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 homeView.refreshFeeds();
                 break;
             case 10029://取消点赞
-                List<SupportListModel> mList = feedList.get(replyPosition).getSupportModelList();
+                List<SupportListModel> supports = feedList.get(replyPosition).getSupportModelList();
                 // Only the first entry whose employeeId matches the current user is removed.
-                for (int i = 0; i < mList.size(); i++) {
-                    if (StringUtils.isEqual(mList.get(i).getEmployeeId(), prefs.getString("employeeId", ""))) {
+                for (int i = 0; i < supports.size(); i++) {
+                    if (StringUtils.isEqual(supports.get(i).getEmployeeId(), prefs.getString("employeeId", ""))) {
                         feedList.get(replyPosition).getSupportModelList().remove(i);
                         homeView.refreshFeeds();
                         break;
@@ -210,7 +210,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 //填入新数据
                 CommentListModel commentListModel = new CommentListModel();
                 String name = prefs.getString("name", "");
-                String emid = prefs.getString("employeeId", "");
+                String employeeId = prefs.getString("employeeId", "");
                 commentListModel.setName(name);
                 // Reply fields are filled only for replies. A comment on the feed itself leaves
                 // them unset.
@@ -218,7 +218,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                     commentListModel.setReplyPersonName(replyTarget.getName());
                     commentListModel.setReplyPersonId(replyTarget.getEmployeeId());
                 }
-                commentListModel.setEmployeeId(emid);
+                commentListModel.setEmployeeId(employeeId);
                 commentListModel.setContent(commentContent);
                 commentListModel.setCommentId(newCommentId);
                 //添加数据
@@ -252,8 +252,8 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     }
 
     @Override
-    public void onFailure(int statusCode, Integer errorCode, String msg) {
-        switch (statusCode) {
+    public void onFailure(int requestCode, Integer errorCode, String msg) {
+        switch (requestCode) {
             case 10026://动态列表
                 //2006不提示
                 if (errorCode != 2006) {
@@ -320,11 +320,11 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
      * onFailure. Comment and delete requests get no extra handling here.
      */
     @Override
-    public void onError(int statusCode, Throwable e) {
+    public void onError(int requestCode, Throwable e) {
         ToastHelper.makeToast("网络开小差了，请稍候重试", activity)
                 .show();
         Logger.debug("异常:" + e.getMessage());
-        switch (statusCode) {
+        switch (requestCode) {
             case 10007://打卡
                 if (locationClient != null) {
                     locationClient.stopLocation();
@@ -356,7 +356,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
     }
 
     @Override
-    public void onDataLoaded(int statusCode, List dataList) {
+    public void onDataLoaded(int requestCode, List dataList) {
 
     }
 
@@ -398,7 +398,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
                 break;
             case R.id.ll_employee://如果是点击整个item的话，才正常跳转
                 Logger.debug("feedId:" + feedList.get(position).getFeedId());
-                // The mark-viewed request is sent on every whole-item tap. Its status code has no
+                // The mark-viewed request is sent on every whole-item tap. Its request code has no
                 // case in the handlers, so the reply changes nothing here.
                 request(RetrofitFactory.createService(IndexService.class)
                         .readFeedCallback(feedList.get(position).getFeedId()), 10036);
@@ -607,9 +607,9 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
      * startEmployeeActivity(员工详情页面,点击用户头像触发)
      */
     private void startEmployeeActivity(Class cls, String employeeId) {
-        Intent in = new Intent(activity, cls);
-        in.putExtra("employeeId", employeeId);
-        activity.startActivity(in);
+        Intent intent = new Intent(activity, cls);
+        intent.putExtra("employeeId", employeeId);
+        activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_x_move);
     }
 
@@ -645,7 +645,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
      * Sends a like, unlike or comment whose reply is handled with replyPosition set to the feed
      * it was sent for, even when the user has acted on another feed since.
      */
-    private void requestForFeed(Observable<String> observable, int statusCode, final int position) {
+    private void requestForFeed(Observable<String> observable, int requestCode, final int position) {
         setCallback(new ResponseCallback() {
             @Override
             public void onSuccess(int type, android.support.v4.util.ArrayMap<String, Object> data) {
@@ -669,7 +669,7 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
             public void onDataLoaded(int type, List dataList) {
             }
         });
-        request(observable, statusCode);
+        request(observable, requestCode);
         setCallback(this);
     }
 
@@ -717,9 +717,9 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
      * startNoticeActivity
      */
     private void startNoticeActivity(Class cls, String noticeId) {
-        Intent in = new Intent(activity, cls);
-        in.putExtra("noticeId", noticeId);//公告ID
-        activity.startActivity(in);
+        Intent intent = new Intent(activity, cls);
+        intent.putExtra("noticeId", noticeId);//公告ID
+        activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_x_move);
     }
 
@@ -728,11 +728,11 @@ public class TodayTabPresenter extends BasePresenter implements DialogInterface.
      */
     private void startH5Activity(Class cls, String url, String title, boolean isNeedZoom) {
         // isNeedZoom is true for whole-item taps and false for the H5 block.
-        Intent in = new Intent(activity, cls);
-        in.putExtra("url", url);//url地址
-        in.putExtra("title", title);//界面title
-        in.putExtra("isNeedZoom", isNeedZoom);
-        activity.startActivity(in);
+        Intent intent = new Intent(activity, cls);
+        intent.putExtra("url", url);//url地址
+        intent.putExtra("title", title);//界面title
+        intent.putExtra("isNeedZoom", isNeedZoom);
+        activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_x_move);
     }
 }

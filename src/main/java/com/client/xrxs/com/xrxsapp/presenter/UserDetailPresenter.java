@@ -58,10 +58,8 @@ public class UserDetailPresenter extends BasePresenter implements ResponseCallba
         }
         // Fragment order must match the tab titles set in `init`: basic info first, then job info.
         List<Fragment> fragments = new ArrayList<>();
-        UserDetailFragment fragment1 = new UserDetailFragment(basicInfoArr);
-        UserDetailFragment fragment2 = new UserDetailFragment(jobInfoArr);
-        fragments.add(fragment1);
-        fragments.add(fragment2);
+        fragments.add(new UserDetailFragment(basicInfoArr));
+        fragments.add(new UserDetailFragment(jobInfoArr));
         setupPager(fragments);
         view.dismissProgressDialog();
     }

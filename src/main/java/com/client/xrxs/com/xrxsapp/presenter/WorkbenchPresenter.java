@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.View;
 
@@ -192,14 +193,14 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
         request(RetrofitFactory.createService(IndexService.class).getWorkHomeInfo(), 10021);
     }
 
-    protected void openActivity(Class activity) {
-        Intent intent = new Intent(this.activity, activity);
+    protected void openActivity(Class cls) {
+        Intent intent = new Intent(this.activity, cls);
         this.activity.startActivity(intent);
         this.activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_x_move);
     }
 
-    protected void openWebForResult(Class activity, int requestCode, String url, String title, boolean needZoom) {
-        Intent intent = new Intent(this.activity, activity);
+    protected void openWebForResult(Class cls, int requestCode, String url, String title, boolean needZoom) {
+        Intent intent = new Intent(this.activity, cls);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("isNeedZoom", needZoom);
@@ -207,8 +208,8 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
         this.activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_x_move);
     }
 
-    protected void openWeb(Class activity, String url, String title, boolean needZoom) {
-        Intent intent = new Intent(this.activity, activity);
+    protected void openWeb(Class cls, String url, String title, boolean needZoom) {
+        Intent intent = new Intent(this.activity, cls);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
         intent.putExtra("isNeedZoom", needZoom);
@@ -282,13 +283,13 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
                 ContextCompat.checkSelfPermission(activity, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(activity, permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(activity, permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            final String[] PERMISSIONS_STORAGE = {
+            final String[] permissions = {
                     permission.ACCESS_COARSE_LOCATION,
                     permission.ACCESS_FINE_LOCATION,
                     permission.WRITE_EXTERNAL_STORAGE,
                     permission.READ_PHONE_STATE
             };
-            fragment.requestPermissions(PERMISSIONS_STORAGE, 9992);
+            fragment.requestPermissions(permissions, 9992);
             return;
         } else {
             startLocation();
@@ -308,10 +309,10 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
 
             SpannableString title = new SpannableString("申请类型");
             // The spans cover the whole text (4 and 2 characters) with sizes in dip, since the
-            // second argument is true. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-            title.setSpan(new AbsoluteSizeSpan(18, true), 0, 4, 33);
+            // second argument is true.
+            title.setSpan(new AbsoluteSizeSpan(18, true), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableString confirm = new SpannableString("确认");
-            confirm.setSpan(new AbsoluteSizeSpan(16, true), 0, 2, 33);
+            confirm.setSpan(new AbsoluteSizeSpan(16, true), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             new MaterialDialog.Builder(activity)
                     .title(title)
@@ -339,7 +340,7 @@ public class WorkbenchPresenter extends BasePresenter implements AMapLocationLis
                                 intent.putExtra("title", applyList.get(which).getType() + "申请");
                             }
                             intent.putExtra("isNeedZoom", true);
-                            // Uses result code 9991, the same code openLeaveRequest uses.
+                            // Uses request code 9991, the same code openLeaveRequest uses.
                             WorkbenchPresenter.this.activity.startActivityForResult(intent, 9991);
                             WorkbenchPresenter.this.activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_x_move);
 
