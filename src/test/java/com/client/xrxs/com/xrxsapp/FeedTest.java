@@ -55,7 +55,7 @@ public class FeedTest extends AppTestSupport {
 
     private MainActivity today(String mobile) {
         MainActivity main = login(mobile);
-        feed = ((ScheduleLayout) main.findViewById(R.id.slSchedule)).getSchedulerRecyclerView();
+        feed = ((ScheduleLayout) main.findViewById(R.id.slSchedule)).getScheduleRecyclerView();
         waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0);
         return main;
     }

@@ -59,11 +59,11 @@ public class CommentAdapter extends RecyclerView.Adapter {
         CommentListModel comment = comments.get(position);
 
         String name = comment.getName();
-        String recName = comment.getReplyPersonName();
-        String recContent = comment.getContent();
+        String replyName = comment.getReplyPersonName();
+        String content = comment.getContent();
         SpannableString spanName;
 
-        // Screen type 3 uses 14sp comment text, every other type 13sp.
+        // Screen level 3 uses 14sp comment text, every other level 13sp.
         if (DisplayUtil.getScreenLevel(activity) == 3) {
             ((CommentViewHolder) holder).contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         } else {
@@ -83,7 +83,7 @@ public class CommentAdapter extends RecyclerView.Adapter {
             spanName.setSpan(new EmployeeNameSpan(name+"：", comment.getEmployeeId(), activity), 0, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
             ((CommentViewHolder) holder).contentText.append(spanName);
-            ((CommentViewHolder) holder).contentText.append(recContent);
+            ((CommentViewHolder) holder).contentText.append(content);
         } else {
 
             spanName = new SpannableString(name);
@@ -92,12 +92,12 @@ public class CommentAdapter extends RecyclerView.Adapter {
             ((CommentViewHolder) holder).contentText.append(spanName);
             ((CommentViewHolder) holder).contentText.append("回复");
 
-            SpannableString spanRecName = new SpannableString(recName);
-            spanRecName.setSpan(new ReplyNameSpan(recName, comment.getReplyPersonId(), activity), 0,
-                    recName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            SpannableString spanReplyName = new SpannableString(replyName);
+            spanReplyName.setSpan(new ReplyNameSpan(replyName, comment.getReplyPersonId(), activity), 0,
+                    replyName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            ((CommentViewHolder) holder).contentText.append(spanRecName);
-            ((CommentViewHolder) holder).contentText.append("：" + recContent);
+            ((CommentViewHolder) holder).contentText.append(spanReplyName);
+            ((CommentViewHolder) holder).contentText.append("：" + content);
         }
 
         ((CommentViewHolder) holder).contentText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -130,18 +130,18 @@ public class CommentAdapter extends RecyclerView.Adapter {
                 public boolean onLongClick(View v) {
                     // Copies the text after the first full-width colon, which drops the name
                     // prefix: "A回复B：hi" copies "hi". Text without a colon is copied whole.
-                    String txt = contentText.getText().toString();
-                    String copyTxt;
-                    if (txt.contains("：")) {
-                        int index = txt.indexOf("：");
-                         copyTxt = txt.substring(index+1, txt.length());
+                    String text = contentText.getText().toString();
+                    String copyText;
+                    if (text.contains("：")) {
+                        int index = text.indexOf("：");
+                         copyText = text.substring(index+1, text.length());
                     } else {
 
-                        copyTxt = txt;
+                        copyText = text;
                     }
 
                     ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("comment text", copyTxt);
+                    ClipData clip = ClipData.newPlainText("comment text", copyText);
                     clipboard.setPrimaryClip(clip);
                     ToastHelper.makeToast("已复制到粘贴板",activity).show();
 

@@ -76,7 +76,7 @@ public class FeedAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FeedListModel feedListModel = feedList.get(position);
-        // System rows. Font-size setting 3 picks the larger sizes (title 16 sp instead of 14,
+        // System rows. Screen level 3 picks the larger sizes (title 16 sp instead of 14,
         // support names 14 sp instead of 12). Any other value uses the smaller ones.
         if (holder instanceof SystemViewHolder) {
             //数据显示

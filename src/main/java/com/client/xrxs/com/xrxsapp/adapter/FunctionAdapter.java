@@ -57,12 +57,12 @@ public class FunctionAdapter extends RecyclerView.Adapter {
         SpannableStringBuilder builder = new SpannableStringBuilder(describeText);
         // The colour string must be a form Color.parseColor accepts, such as "#RRGGBB", or it
         // throws.
-        ForegroundColorSpan yellowSpan = new ForegroundColorSpan(Color.parseColor(functionModel.getColor()));
+        ForegroundColorSpan highlightSpan = new ForegroundColorSpan(Color.parseColor(functionModel.getColor()));
         // The highlight must occur in the info text, and only its first occurrence is coloured.
         // Example: info "abc def" with highlight "def" gives start 4 and end 7.
         int start = describeText.indexOf(highLightText);
         int end = start + highLightText.length();
-        builder.setSpan(yellowSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(highlightSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         functionViewHolder.describeText.setText(builder);
         ImageLoader2.loadImage(functionViewHolder.logoImage,
                 functionModel.getIcon(), R.mipmap.app_logo);
@@ -79,7 +79,7 @@ public class FunctionAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View functionView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_function, parent, false);
         return new FunctionViewHolder(functionView, itemClickListener);

@@ -84,18 +84,18 @@ public class NewMessageAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder view = null;
+        RecyclerView.ViewHolder holder = null;
         switch (viewType) {
             case 0:
-                view = new EmployeeMessageViewHolder(LayoutInflater.from(parent.getContext())
+                holder = new EmployeeMessageViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_feed_employee, parent, false));
                 break;
             case 1:
-                view = new UserMessageViewHolder(LayoutInflater.from(parent.getContext())
+                holder = new UserMessageViewHolder(LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_new_message_user, parent, false));
                 break;
         }
-        return view;
+        return holder;
     }
 
     public interface NewMessageItemClickListener {

@@ -49,18 +49,16 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         NoticeViewHolder noticeHolder = (NoticeViewHolder) holder;
         NoticeListItemModel notice = notices.get(position);
         String title = notice.getTitle();
-        String noticeId = notice.getNoticeId();
         String operateTime = notice.getOperateTime();
         String topStatus = notice.getTopStatus();
         String readStatus = notice.getReadStatus();
         String attachment = notice.getHasAttachment();
-        String titleText = title;
         // Titles longer than 20 characters keep their first 20 plus "...", so a 25-character title
         // shows as 23 characters. A null title throws here.
-        if (titleText.length() > 20) {
-            titleText = titleText.substring(0,20) + "...";
+        if (title.length() > 20) {
+            title = title.substring(0,20) + "...";
         }
-        noticeHolder.titleView.setText(titleText);
+        noticeHolder.titleView.setText(title);
         noticeHolder.subtitleView.setText("操作时间 " + DateFormatter.format(operateTime));
         // Only "0" shows the unread marker. Any other value, including null, hides it. Both
         // branches set visibility because a recycled holder keeps the previous row's state.

@@ -87,7 +87,7 @@ public class SupportAdapter extends RecyclerView.Adapter{
         }
     }
     public interface SupportItemClickListener {
-        public void onItemClick(View view, int postion);
+        public void onItemClick(View view, int position);
     }
 
 }

@@ -73,7 +73,7 @@ public class TeamRankAdapter extends RecyclerView.Adapter {
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
 
                 ViewGroup.LayoutParams lp = headerViewHolder.top1Layout.getLayoutParams();
-                // Screen type 3 gets a wider first-place block, 140dp instead of 120dp. The height
+                // Screen level 3 gets a wider first-place block, 140dp instead of 120dp. The height
                 // is 192dp either way.
                 if (DisplayUtil.getScreenLevel(activity) == 3) {
                     lp.width = DisplayUtil.dp2px(activity, 140);

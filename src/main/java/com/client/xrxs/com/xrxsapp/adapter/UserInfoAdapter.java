@@ -84,14 +84,14 @@ public class UserInfoAdapter extends RecyclerView.Adapter {
             }
 
             //软键盘弹出模式的修改
-            String[] digit = {
+            String[] numericLabels = {
                     "手机", "银行卡号", "公积金账号", "QQ", "生日", "年龄", "联系手机",
                     "紧急联系电话"
             };
             // Only type "0" rows whose label is in the list above get the number keypad. Every
             // other row gets plain text input.
             if (model.getType().equals("0") && model.getLabelName() != null && StringUtils.isOneOf(model
-                    .getLabelName(), digit)) {
+                    .getLabelName(), numericLabels)) {
                 ((TextHolder) holder).value.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else {
                 ((TextHolder) holder).value.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -19,19 +19,19 @@ import com.client.xrxs.com.xrxsapp.activity.MyTagActivity;
 import com.client.xrxs.com.xrxsapp.activity.UserInfoDetailActivity;
 import com.client.xrxs.com.xrxsapp.callback.ItemSelectListener;
 import com.client.xrxs.com.xrxsapp.presenter.ProfilePresenter;
-import com.client.xrxs.com.xrxsapp.view.MineFragment;
+import com.client.xrxs.com.xrxsapp.view.MinePage;
 import com.client.xrxs.com.xrxsapp.widget.dialog.PhotoSelectDialog;
 import com.yalantis.ucrop.UCrop;
 
 /**
- * 我的: hosts ProfilePresenter and its MineFragment page, and routes the page's taps. Results of
+ * 我的: hosts ProfilePresenter and its MinePage, and routes the page's taps. Results of
  * the camera, the gallery, the crop and my tags come back through MainActivity.onActivityResult.
  */
 public class UserinfoFragment extends ViewPagerFragment implements ItemSelectListener,
         PhotoSelectDialog.OnPhotoSelectListener {
 
     private ProfilePresenter profilePresenter;
-    private MineFragment mineView;
+    private MinePage mineView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -140,7 +140,7 @@ public class UserinfoFragment extends ViewPagerFragment implements ItemSelectLis
      * 拍照
      */
     @Override
-    public void reset() {
+    public void onTakePhoto() {
         profilePresenter.takePhoto();
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.client.xrxs.com.xrxsapp.R;
 import com.client.xrxs.com.xrxsapp.activity.EmployeeDetailActivity;
-import com.client.xrxs.com.xrxsapp.adapter.CommentAdapter2;
+import com.client.xrxs.com.xrxsapp.adapter.FeedDetailCommentAdapter;
 import com.client.xrxs.com.xrxsapp.adapter.SupportAdapter;
 import com.client.xrxs.com.xrxsapp.api.IndexService;
 import com.client.xrxs.com.xrxsapp.api.RetrofitFactory;
@@ -29,13 +29,13 @@ import java.util.List;
  * Presenter for a feed's detail screen. It shows the likes ("supports") and comments, and handles
  * liking, commenting, replying and deleting through the request codes below.
  */
-public class CommentPresenter extends BasePresenter implements DialogInterface.OnClickListener, CommentAdapter2.CommentItemClickListener, SupportAdapter.SupportItemClickListener, ResponseCallback {
+public class CommentPresenter extends BasePresenter implements DialogInterface.OnClickListener, FeedDetailCommentAdapter.CommentItemClickListener, SupportAdapter.SupportItemClickListener, ResponseCallback {
 
     private CommentView view;
     private List<SupportListModel> supportList;
     private List<CommentListModel> commentList;
     private SupportAdapter supportAdapter;
-    private CommentAdapter2 commentAdapter;
+    private FeedDetailCommentAdapter commentAdapter;
     private int position;
     private String targetId, replyCommentId;
     private SharedPreferences prefs;
@@ -75,7 +75,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
                 }
                 if (data.get("commentList") != null && ((List) data.get("commentList")).size() != 0) {
                     commentList = JsonUtils.parseList((List) data.get("commentList"), CommentListModel.class);
-                    commentAdapter = new CommentAdapter2(commentList, activity);
+                    commentAdapter = new FeedDetailCommentAdapter(commentList, activity);
                     commentAdapter.setOnItemClickListener(this);
                     view.setCommentAdapter(commentAdapter);
                     hasComments = true;
@@ -116,7 +116,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
                 ToastHelper.makeToast("评论成功", activity).show();
                 loadComments(targetId);
                 break;
-            // position is the index saved by onItemClick2 when the delete dialog was opened.
+            // position is the index saved by onCommentClick when the delete dialog was opened.
             case 10037:
                 ToastHelper.makeToast("删除成功", activity).show();
                 commentList.remove(position);
@@ -180,7 +180,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onCommentClick(View view, int position) {
         // Holds the tapped view's on-screen x,y. Only the y value is used, for scrolling to the
         // reply input.
         int[] location = new int[2];
@@ -210,7 +210,7 @@ public class CommentPresenter extends BasePresenter implements DialogInterface.O
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Deletes the comment at the index saved by onItemClick2. The button index is not
+        // Deletes the comment at the index saved by onCommentClick. The button index is not
         // consulted.
         deleteComment(commentList.get(position).getCommentId());
     }

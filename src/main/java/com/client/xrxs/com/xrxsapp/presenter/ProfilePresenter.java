@@ -26,7 +26,7 @@ import com.client.xrxs.com.xrxsapp.callback.ResponseCallback;
 import com.client.xrxs.com.xrxsapp.common.ToastHelper;
 import com.client.xrxs.com.xrxsapp.util.DisplayUtil;
 import com.client.xrxs.com.xrxsapp.util.JsonUtils;
-import com.client.xrxs.com.xrxsapp.view.MineFragment;
+import com.client.xrxs.com.xrxsapp.view.MinePage;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -44,7 +44,7 @@ import okhttp3.RequestBody;
  * 个人中心
  */
 public class ProfilePresenter extends BasePresenter implements ResponseCallback {
-    private MineFragment view;
+    private MinePage view;
     private boolean animate = false;
     private Uri captureUri;
     private List<TagModel> tags;
@@ -138,7 +138,7 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
 
     @Override
     public void init() {
-        view = new MineFragment(activity, true);
+        view = new MinePage(activity, true);
         setCallback(this);
         loadProfile(false);
     }
@@ -304,7 +304,7 @@ public class ProfilePresenter extends BasePresenter implements ResponseCallback 
                 .getPersonalCenterInfo(), 10018);
     }
 
-    public MineFragment getView() {
+    public MinePage getView() {
         return view;
     }
 

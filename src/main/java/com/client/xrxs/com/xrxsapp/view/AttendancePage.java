@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.client.xrxs.com.xrxsapp.R;
 import com.client.xrxs.com.xrxsapp.util.DateFormatter;
 import com.client.xrxs.com.xrxsapp.util.StringUtils;
-import com.client.xrxs.com.xrxsapp.widget.DisabledDayDecorator;
+import com.client.xrxs.com.xrxsapp.widget.DotDayDecorator;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
@@ -101,7 +101,7 @@ public class AttendancePage extends BasePage {
     }
 
     public void addDayDecorator(List<CalendarDay> dates,final int color) {
-        calendarView.addDecorators(new DisabledDayDecorator(color, dates));
+        calendarView.addDecorators(new DotDayDecorator(color, dates));
     }
 
     /**
@@ -167,9 +167,9 @@ public class AttendancePage extends BasePage {
         calendarView.setSelectedDate(CalendarDay.today());
         calendarView.setWeekDayFormatter(new WeekDayFormatter() {
             @Override
-            public CharSequence format(int i) {
+            public CharSequence format(int dayOfWeek) {
                 String result = "";
-                switch (i) {
+                switch (dayOfWeek) {
                     case Calendar.MONDAY:
                         result = "一";
                         break;

@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.client.xrxs.com.xrxsapp.R;
-import com.client.xrxs.com.xrxsapp.adapter.CommentAdapter2;
+import com.client.xrxs.com.xrxsapp.adapter.FeedDetailCommentAdapter;
 import com.client.xrxs.com.xrxsapp.adapter.SupportAdapter;
 import com.client.xrxs.com.xrxsapp.bean.BirthdayMetaModel;
 import com.client.xrxs.com.xrxsapp.common.ToastHelper;
@@ -192,7 +192,7 @@ public class CommentView extends BasePage {
         }
     }
 
-    public void setCommentAdapter(CommentAdapter2 adapter) {
+    public void setCommentAdapter(FeedDetailCommentAdapter adapter) {
         //布局管理器
         commentRecyclerView.setLayoutManager(new FullyLinearLayoutManager(activity));
         //动画
@@ -206,10 +206,10 @@ public class CommentView extends BasePage {
         // Column count is (layout width - 30dp) / 36dp, using integer division. For example, at
         // density 2 a 720-pixel layout gives (720 - 60) / 72 = 9 columns. The layout must already
         // be measured, because its width is 0 before that.
-        int width = DisplayUtil.dp2px(activity, 36);
+        int columnWidth = DisplayUtil.dp2px(activity, 36);
         //显示宽度
-        int screenWidth = supportLayout.getWidth()  - DisplayUtil.dp2px(activity, 30);
-        supportRecyclerView.setLayoutManager(new FullyGridLayoutManager(activity, screenWidth / width));
+        int availableWidth = supportLayout.getWidth()  - DisplayUtil.dp2px(activity, 30);
+        supportRecyclerView.setLayoutManager(new FullyGridLayoutManager(activity, availableWidth / columnWidth));
         supportRecyclerView.setItemAnimator(new DefaultItemAnimator());
         supportRecyclerView.setHasFixedSize(true);
         supportRecyclerView.setAdapter(adapter);
@@ -356,11 +356,11 @@ public class CommentView extends BasePage {
                         //获取view在窗口的位置
                         contentInput.getLocationOnScreen(location);
                         //获取该布局容器的高度即view的rootView高度
-                        int sphigh = mainLayout.getRootView().getHeight() / 3;
+                        int minInputTop = mainLayout.getRootView().getHeight() / 3;
                         // The scroll only runs while the input's top lies between one third and
                         // three fifths of the root height. For example, that is between 640 and
                         // 1152 for a root 1920 pixels high.
-                        int sphigh2 = mainLayout.getRootView().getHeight() * 3 / 5;
+                        int maxInputTop = mainLayout.getRootView().getHeight() * 3 / 5;
                         int actionHeight = DisplayUtil.getScreenHeight(activity) - DisplayUtil.getStatusBarHeight(activity) - DisplayUtil.dp2px(activity, 48);
                         int actionHeight2 = mainLayout.getRootView().getHeight();
 
@@ -370,10 +370,10 @@ public class CommentView extends BasePage {
                         // frame height minus the status bar. With the keyboard up, this is roughly
                         // the keyboard height. For example, root 1920, a visible frame 1000 tall
                         // and a status bar of 60 give 860.
-                        int statusBarHeight = decorView.getRootView().getHeight() - (rect.bottom - rect.top) - DisplayUtil.getStatusBarHeight(activity);
-                        if (location[1] > sphigh && location[1] < sphigh2) {
+                        int keyboardHeight = decorView.getRootView().getHeight() - (rect.bottom - rect.top) - DisplayUtil.getStatusBarHeight(activity);
+                        if (location[1] > minInputTop && location[1] < maxInputTop) {
                             //评论框滚动
-                            int distance = statusBarHeight - (DisplayUtil.getScreenHeight(activity) - commentY);
+                            int distance = keyboardHeight - (DisplayUtil.getScreenHeight(activity) - commentY);
                             // Moves the tapped comment to just above the keyboard and input bar.
                             // commentY must have been set through setCommentY first, since its
                             // default is -1. For example, 860 - (1920 - 1500) + input bar 120 -

@@ -110,10 +110,9 @@ public class EmployeeAbilityDetailPage extends BasePage {
      */
     public void bindDimensions(List<DimensionModel> data) {
         ArrayList<RadarEntry> entries = new ArrayList<>();
-        float diyNum = Float.parseFloat(data.get(0).getScore())
+        float totalNum = Float.parseFloat(data.get(0).getScore())
                 + Float.parseFloat(data.get(1).getScore()) + Float.parseFloat(data.get(2).getScore())
-                + Float.parseFloat(data.get(3).getScore());
-        float totalNum = diyNum
+                + Float.parseFloat(data.get(3).getScore())
                 + Float.parseFloat(data.get(4).getScore());
         // The total is truncated, not rounded. For example, 20.5+18+19.6+17+22.4 = 97.5 shows
         // "97".

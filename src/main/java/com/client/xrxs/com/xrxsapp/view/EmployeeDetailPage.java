@@ -104,15 +104,15 @@ public class EmployeeDetailPage extends BasePage {
         // Only "1" and "2" set an icon. Any other value leaves the existing end drawable
         // unchanged.
         if(StringUtils.isEqual(sex,"1")){
-            Drawable girlDraw = activity.getResources().getDrawable(R.mipmap.employee_detail_boy);
+            Drawable sexIcon = activity.getResources().getDrawable(R.mipmap.employee_detail_boy);
             // setCompoundDrawables uses the bounds as given, so without setBounds the icon would
             // not show.
-            girlDraw.setBounds(0,0,width,width);
-            nameView.setCompoundDrawables(null,null,girlDraw,null);
+            sexIcon.setBounds(0,0,width,width);
+            nameView.setCompoundDrawables(null,null,sexIcon,null);
         }else if(StringUtils.isEqual(sex,"2")){
-            Drawable girlDraw = activity.getResources().getDrawable(R.mipmap.employee_detail_girl);
-            girlDraw.setBounds(0,0,width,width);
-            nameView.setCompoundDrawables(null,null,girlDraw,null);
+            Drawable sexIcon = activity.getResources().getDrawable(R.mipmap.employee_detail_girl);
+            sexIcon.setBounds(0,0,width,width);
+            nameView.setCompoundDrawables(null,null,sexIcon,null);
         }
     }
 

@@ -229,11 +229,11 @@ public class FeedView extends BasePage {
             @Override
             public void onAnimationEnd(Animation animation) {
                 //结束时恢复初始大小
-                ScaleAnimation animation2 = new ScaleAnimation(1.2f, 1f, 1.2f, 1f,
+                ScaleAnimation shrinkAnimation = new ScaleAnimation(1.2f, 1f, 1.2f, 1f,
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                animation2.setFillAfter(false);
-                animation2.setDuration(250);
-                imageView.startAnimation(animation2);
+                shrinkAnimation.setFillAfter(false);
+                shrinkAnimation.setDuration(250);
+                imageView.startAnimation(shrinkAnimation);
             }
 
             @Override
@@ -253,13 +253,13 @@ public class FeedView extends BasePage {
         // is shown as the raw string of days. Integer.parseInt throws on non-numeric values, here
         // and for the date parts and unReadNotice. The method always ends in salary mode.
         if (headerData.get("salaryDay") != null) {
-            String data = headerData.get("salaryDay").toString();
-            int day = Integer.parseInt(data);
-            if (day < 0) {
+            String salaryDay = headerData.get("salaryDay").toString();
+            int days = Integer.parseInt(salaryDay);
+            if (days < 0) {
                 daysText.setVisibility(View.GONE);
                 salaryLabelText.setVisibility(View.GONE);
                 salaryText.setText("暂未设置发薪日");
-            } else if (day == 0) {
+            } else if (days == 0) {
                 daysText.setVisibility(View.GONE);
                 salaryLabelText.setVisibility(View.GONE);
                 salaryText.setText("今天就发工资啦！");
@@ -267,7 +267,7 @@ public class FeedView extends BasePage {
                 salaryText.setText("距离发工资还有");
                 salaryLabelText.setVisibility(View.VISIBLE);
                 daysText.setVisibility(View.VISIBLE);
-                daysText.setText(data);
+                daysText.setText(salaryDay);
             }
         }
         /*设置时间*/
@@ -327,7 +327,7 @@ public class FeedView extends BasePage {
         // Must run after initViews, where scheduleLayout is found. It must also run before
         // refreshFeeds, scrollToPositionTop and scrollToFirst, which use the adapter and layout
         // manager set here.
-        scheduleRecyclerView = scheduleLayout.getSchedulerRecyclerView();
+        scheduleRecyclerView = scheduleLayout.getScheduleRecyclerView();
         //设置布局管理器
         layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -427,8 +427,8 @@ public class FeedView extends BasePage {
         // getChildAt indexes attached children, so the index is position minus the first visible
         // position, and position must be on screen. For example, first visible 4 and position 6
         // give child 2. A top of 300 scrolls down 300 pixels, and a negative top scrolls up.
-        int firstInvisibleHeight = scheduleRecyclerView.getChildAt(position - firstPosition).getTop();
-        scheduleRecyclerView.smoothScrollBy(0, firstInvisibleHeight);
+        int targetTop = scheduleRecyclerView.getChildAt(position - firstPosition).getTop();
+        scheduleRecyclerView.smoothScrollBy(0, targetTop);
     }
 
     @Override
@@ -507,11 +507,10 @@ public class FeedView extends BasePage {
                             @Override
                             public void onClick(View v) {
                                 //拿到剪贴板数据
-                                ClipData clipData = data;
                                 // Pastes the clip captured at long-press time, not the clipboard
                                 // at click time. The text is appended, so the 500-character
                                 // watcher may cut the result.
-                                ClipData.Item item = clipData.getItemAt(0);
+                                ClipData.Item item = data.getItemAt(0);
                                 CharSequence text = item.coerceToText(activity);
                                 //添加到输入框
                                 popupInput.setText(popupInput.getText().toString() + text.toString());

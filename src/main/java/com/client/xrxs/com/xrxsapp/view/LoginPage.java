@@ -45,12 +45,12 @@ public class LoginPage extends BasePage implements View.OnFocusChangeListener {
 				// Message code posted by scheduleScroll; both places must use the same value.
 				case 666:
 					// 获取手机号码编辑框在窗口中的位置
-					int[] heights = new int[2];
-					phoneInput.getLocationInWindow(heights);
+					int[] location = new int[2];
+					phoneInput.getLocationInWindow(location);
 					// RecordLocationScrollView 滑动到指定的高度
-					if(heights[1] - DisplayUtil.dp2px(activity,48) > 0){
-						if(heights[1] - DisplayUtil.dp2px(activity,48) > scrollView.getPositionY()){
-							scrollView.smoothScrollTo(0, heights[1] - DisplayUtil.dp2px(activity,48));
+					if(location[1] - DisplayUtil.dp2px(activity,48) > 0){
+						if(location[1] - DisplayUtil.dp2px(activity,48) > scrollView.getPositionY()){
+							scrollView.smoothScrollTo(0, location[1] - DisplayUtil.dp2px(activity,48));
 						}
 					}
 					break;
@@ -59,8 +59,8 @@ public class LoginPage extends BasePage implements View.OnFocusChangeListener {
 		}
 	};
 
-	public LoginPage(Activity activity, boolean isStatusBarTransparent) {
-		super(activity, isStatusBarTransparent);
+	public LoginPage(Activity activity, boolean isNeedWeightLayoutParams) {
+		super(activity, isNeedWeightLayoutParams);
 	}
 
 	@Override
@@ -68,8 +68,8 @@ public class LoginPage extends BasePage implements View.OnFocusChangeListener {
 		return R.layout.activity_login;
 	}
 
-	public void setGetCodeColor(int colorId) {
-		getCodeText.setTextColor(colorId);
+	public void setGetCodeColor(int color) {
+		getCodeText.setTextColor(color);
 	}
 
 	public void startGetCodeAnimation(Animation animation) {
@@ -80,8 +80,8 @@ public class LoginPage extends BasePage implements View.OnFocusChangeListener {
 		getCodeText.setText(text);
 	}
 
-	public void setGetCodeClickable(boolean arg) {
-		getCodeText.setClickable(arg);
+	public void setGetCodeClickable(boolean clickable) {
+		getCodeText.setClickable(clickable);
 	}
 
 	@Override

@@ -23,8 +23,8 @@ public class MainPage extends BasePage {
 	private RelativeLayout todayTab, jobTab, mineTab;
 	private ImageView remindIcon;
 
-	public MainPage(Activity activity, boolean isStatusBarTransparent) {
-		super(activity, isStatusBarTransparent);
+	public MainPage(Activity activity, boolean isNeedWeightLayoutParams) {
+		super(activity, isNeedWeightLayoutParams);
 	}
 
 	@Override

@@ -24,8 +24,8 @@ public class NoticeDetailPage extends BasePage{
 	private RecyclerView attachmentList;
 	private View dividerLine;
 
-	public NoticeDetailPage(Activity activity, boolean isStatusBarTransparent){
-		super(activity, isStatusBarTransparent);
+	public NoticeDetailPage(Activity activity, boolean isNeedWeightLayoutParams){
+		super(activity, isNeedWeightLayoutParams);
 	}
 	@Override
 	public int getLayoutId() {

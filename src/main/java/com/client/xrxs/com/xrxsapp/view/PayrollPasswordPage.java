@@ -14,8 +14,8 @@ public class PayrollPasswordPage extends BasePage {
     private TextView titleView, resetView;
     private Button confirmButton;
 
-    public PayrollPasswordPage(Activity activity, boolean hasTitleBar) {
-        super(activity, hasTitleBar);
+    public PayrollPasswordPage(Activity activity, boolean isNeedWeightLayoutParams) {
+        super(activity, isNeedWeightLayoutParams);
     }
 
     @Override
@@ -48,16 +48,16 @@ public class PayrollPasswordPage extends BasePage {
     }
 
     /**
-     * isCheck true is the set-password flow: the reset link turns INVISIBLE, keeping its space,
-     * index 0 asks for the password and index 1 for the repeat, and any other index leaves the
-     * title unchanged. isCheck false shows the query prompt with the reset link visible.
+     * isSet true is the set-password flow: the reset link turns INVISIBLE, keeping its space,
+     * step 0 asks for the password and step 1 for the repeat, and any other step leaves the
+     * title unchanged. isSet false shows the query prompt with the reset link visible.
      */
-    public void setTitleState(boolean isCheck, int index) {
-        if (isCheck) {
+    public void setTitleState(boolean isSet, int step) {
+        if (isSet) {
             resetView.setVisibility(View.INVISIBLE);
-            if (index == 0) {
+            if (step == 0) {
                 titleView.setText("请输入密码");
-            } else if (index == 1) {
+            } else if (step == 1) {
                 titleView.setText("请再次输入");
             }
         } else {

@@ -20,8 +20,8 @@ public class TabListPage extends BasePage {
     private int currentTab;
     private int screenWidth, indicatorMargin;
 
-    public TabListPage(Activity activity, boolean hasTitleBar) {
-        super(activity, hasTitleBar);
+    public TabListPage(Activity activity, boolean isNeedWeightLayoutParams) {
+        super(activity, isNeedWeightLayoutParams);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class TabListPage extends BasePage {
             }
 
             @Override
-            public void onPageScrollStateChanged(int value) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

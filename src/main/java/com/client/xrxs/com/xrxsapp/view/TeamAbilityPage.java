@@ -37,9 +37,9 @@ public class TeamAbilityPage extends BasePage {
     private Button dataButton;
 
     //维度图标
-    private ImageView rankIcon0, rankIcon1, rankIcon2, rankIcon3, rankIcon4;
+    private ImageView positionIcon0, positionIcon1, positionIcon2, positionIcon3, positionIcon4;
     //名字
-    private TextView rankName0, rankName1, rankName2, rankName3, rankName4;
+    private TextView positionLabel0, positionLabel1, positionLabel2, positionLabel3, positionLabel4;
     //分数
     private TextView scoreView;
 
@@ -63,17 +63,17 @@ public class TeamAbilityPage extends BasePage {
 
         scoreView = (TextView) rootView.findViewById(R.id.tv_score);
 
-        rankIcon0 = (ImageView) rootView.findViewById(R.id.iv_position0);
-        rankIcon1 = (ImageView) rootView.findViewById(R.id.iv_position1);
-        rankIcon2 = (ImageView) rootView.findViewById(R.id.iv_position2);
-        rankIcon3 = (ImageView) rootView.findViewById(R.id.iv_position3);
-        rankIcon4 = (ImageView) rootView.findViewById(R.id.iv_position4);
+        positionIcon0 = (ImageView) rootView.findViewById(R.id.iv_position0);
+        positionIcon1 = (ImageView) rootView.findViewById(R.id.iv_position1);
+        positionIcon2 = (ImageView) rootView.findViewById(R.id.iv_position2);
+        positionIcon3 = (ImageView) rootView.findViewById(R.id.iv_position3);
+        positionIcon4 = (ImageView) rootView.findViewById(R.id.iv_position4);
 
-        rankName0 = (TextView) rootView.findViewById(R.id.tv_position0);
-        rankName1 = (TextView) rootView.findViewById(R.id.tv_position1);
-        rankName2 = (TextView) rootView.findViewById(R.id.tv_position2);
-        rankName3 = (TextView) rootView.findViewById(R.id.tv_position3);
-        rankName4 = (TextView) rootView.findViewById(R.id.tv_position4);
+        positionLabel0 = (TextView) rootView.findViewById(R.id.tv_position0);
+        positionLabel1 = (TextView) rootView.findViewById(R.id.tv_position1);
+        positionLabel2 = (TextView) rootView.findViewById(R.id.tv_position2);
+        positionLabel3 = (TextView) rootView.findViewById(R.id.tv_position3);
+        positionLabel4 = (TextView) rootView.findViewById(R.id.tv_position4);
 
         // The chart is display only, with both touch and rotation turned off.
         radarChart.setTouchEnabled(false);
@@ -140,12 +140,12 @@ public class TeamAbilityPage extends BasePage {
 
     }
 
-    public void setDepartment(String s) {
-        departmentView.setText(s);
+    public void setDepartment(String name) {
+        departmentView.setText(name);
     }
 
-    public void setScore(String s) {
-        scoreView.setText(s);
+    public void setScore(String score) {
+        scoreView.setText(score);
     }
 
     /**
@@ -181,17 +181,17 @@ public class TeamAbilityPage extends BasePage {
         radarData.setDrawValues(false);
         radarChart.setData(radarData);
 
-        ImageLoader2.loadImage(rankIcon0, list.get(0).getSmallIconUrl());
-        ImageLoader2.loadImage(rankIcon1, list.get(1).getSmallIconUrl());
-        ImageLoader2.loadImage(rankIcon2, list.get(2).getSmallIconUrl());
-        ImageLoader2.loadImage(rankIcon3, list.get(3).getSmallIconUrl());
-        ImageLoader2.loadImage(rankIcon4, list.get(4).getSmallIconUrl());
+        ImageLoader2.loadImage(positionIcon0, list.get(0).getSmallIconUrl());
+        ImageLoader2.loadImage(positionIcon1, list.get(1).getSmallIconUrl());
+        ImageLoader2.loadImage(positionIcon2, list.get(2).getSmallIconUrl());
+        ImageLoader2.loadImage(positionIcon3, list.get(3).getSmallIconUrl());
+        ImageLoader2.loadImage(positionIcon4, list.get(4).getSmallIconUrl());
 
-        rankName0.setText(list.get(0).getDimensionName());
-        rankName1.setText(list.get(1).getDimensionName());
-        rankName2.setText(list.get(2).getDimensionName());
-        rankName3.setText(list.get(3).getDimensionName());
-        rankName4.setText(list.get(4).getDimensionName());
+        positionLabel0.setText(list.get(0).getDimensionName());
+        positionLabel1.setText(list.get(1).getDimensionName());
+        positionLabel2.setText(list.get(2).getDimensionName());
+        positionLabel3.setText(list.get(3).getDimensionName());
+        positionLabel4.setText(list.get(4).getDimensionName());
         // The chart animates along Y over 1000 ms each time data is shown.
         radarChart.animateY(1000);
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class TeamDataPage extends BasePage{
 	private TextView scoreText;
-	private RecyclerView dimensionList;
+	private RecyclerView dimensionListView;
 	public TeamDataPage(Activity activity){
 		super(activity, true);
 	}
@@ -23,12 +23,9 @@ public class TeamDataPage extends BasePage{
 		return R.layout.activity_my_team_data;
 	}
 
-	/**
-	 * The parameter shadows the field; this.dimensionList is the RecyclerView.
-	 */
 	public void showDimensions(ArrayList<DimensionModel> dimensionList){
 		DimensionAdapter dimensionAdapter = new DimensionAdapter(dimensionList);
-		this.dimensionList.setAdapter(dimensionAdapter);
+		dimensionListView.setAdapter(dimensionAdapter);
 
 		double sum = 0;
 		// The scores are added whole and the total is cut to an int: 2.7 and 3.9 sum to 6. An
@@ -42,10 +39,10 @@ public class TeamDataPage extends BasePage{
 	@Override
 	public void initViews() {
 		scoreText = (TextView) rootView.findViewById(R.id.tv_score);
-		dimensionList = (RecyclerView) rootView.findViewById(R.id.rv_dimension);
-		dimensionList.setLayoutManager(new FullyLinearLayoutManager(activity));
-		dimensionList.setItemAnimator(new DefaultItemAnimator());
-		dimensionList.setHasFixedSize(true);
+		dimensionListView = (RecyclerView) rootView.findViewById(R.id.rv_dimension);
+		dimensionListView.setLayoutManager(new FullyLinearLayoutManager(activity));
+		dimensionListView.setItemAnimator(new DefaultItemAnimator());
+		dimensionListView.setHasFixedSize(true);
 	}
 
 	@Override

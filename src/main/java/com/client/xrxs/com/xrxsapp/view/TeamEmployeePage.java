@@ -131,10 +131,10 @@ public class TeamEmployeePage extends BasePage {
     public void setEmployees(List<EmployeeModel> list,
                              EmployeeAdapter.EmployeeClickListener listener,
                              LoadMoreRecyclerView.LoadMoreListener loadMoreListener,
-                             String s) {
+                             String keyword) {
         // Each call points load-more at the given listener and builds a new adapter.
         listView.setOnLoadMoreListener(loadMoreListener);
-        adapter = new EmployeeAdapter(list, listener, s);
+        adapter = new EmployeeAdapter(list, listener, keyword);
         listView.setAdapter(adapter);
     }
 

@@ -55,11 +55,11 @@ public class TitleBarController implements View.OnClickListener {
 	}
 	
 	/**
-	 * colorId goes straight to setBackgroundColor, so pass a resolved ARGB colour, not a resource
+	 * The colour goes straight to setBackgroundColor, so pass a resolved ARGB colour, not a resource
 	 * id.
 	 */
-	public void setBarColor(int colorId){
-		titleBar.setBackgroundColor(colorId);
+	public void setBarColor(int color){
+		titleBar.setBackgroundColor(color);
 	}
 
 	/**

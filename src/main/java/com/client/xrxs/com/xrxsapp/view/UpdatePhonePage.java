@@ -45,8 +45,8 @@ public class UpdatePhonePage extends BasePage implements View.OnFocusChangeListe
         }
     };
 
-    public UpdatePhonePage(Activity activity, boolean hasTitleBar) {
-        super(activity, hasTitleBar);
+    public UpdatePhonePage(Activity activity, boolean isNeedWeightLayoutParams) {
+        super(activity, isNeedWeightLayoutParams);
     }
 
     private void scrollToBottomDelayed() {

@@ -59,7 +59,7 @@ public class AbilityDialog extends Dialog {
         viewPager.setAdapter(new DimensionPagerAdapter(activity, dimensions));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override

@@ -112,7 +112,7 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
             // waiting for it to finish.
             case R.id.tv_camera:
                 dismiss();
-                if (listener != null) listener.reset();
+                if (listener != null) listener.onTakePhoto();
                 break;
             case R.id.tv_select_photo:
                 dismiss();
@@ -127,7 +127,7 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface OnPhotoSelectListener {
-        void reset();
+        void onTakePhoto();
         void onSelectPhoto();
     }
 

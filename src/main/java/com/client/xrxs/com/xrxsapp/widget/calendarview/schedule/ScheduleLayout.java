@@ -115,7 +115,7 @@ public class ScheduleLayout extends LinearLayout implements View.OnClickListener
         return cell;
     }
 
-    public ScheduleRecyclerView getSchedulerRecyclerView() {
+    public ScheduleRecyclerView getScheduleRecyclerView() {
         return recyclerView;
     }
 

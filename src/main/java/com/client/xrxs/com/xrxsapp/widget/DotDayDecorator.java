@@ -11,18 +11,18 @@ import java.util.HashSet;
 /**
  * des: 自定义日期装饰器，为指定的日期添加圆点标记
  */
-public class DisabledDayDecorator implements DayViewDecorator {
+public class DotDayDecorator implements DayViewDecorator {
 
     /**
      * Copied into a set so later changes to the caller's collection have no effect. A null
      * collection throws when the set is built.
      */
-    private HashSet<CalendarDay> disabledDays;
+    private HashSet<CalendarDay> days;
     private int color;
 
-    public DisabledDayDecorator(int color, Collection<CalendarDay> disabledDays) {
+    public DotDayDecorator(int color, Collection<CalendarDay> days) {
         this.color = color;
-        this.disabledDays = new HashSet<>(disabledDays);
+        this.days = new HashSet<>(days);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class DisabledDayDecorator implements DayViewDecorator {
 
     @Override
     public boolean shouldDecorate(CalendarDay day) {
-        //对于被disabledDays收录的日期，shouldDecorate函数使其返回true
-        return disabledDays.contains(day);
+        //对于被days收录的日期，shouldDecorate函数使其返回true
+        return days.contains(day);
     }
 }

@@ -34,7 +34,7 @@ import java.util.List;
  * Page showing the user's profile, tags and a five-dimension radar chart. The dimension code
  * assumes exactly five dimensions, in the same order for chart, icons and labels.
  */
-public class MineFragment extends BasePage{
+public class MinePage extends BasePage{
     private RadarChart radarChart;
     private LinearLayout tagAreaLayout;
     private LinearLayout noTagRemindLayout;
@@ -69,8 +69,8 @@ public class MineFragment extends BasePage{
     private TextView aboutText;
     private TextView helpText;
 
-    public MineFragment(Activity activity, boolean isMine) {
-        super(activity, isMine);
+    public MinePage(Activity activity, boolean isNeedWeightLayoutParams) {
+        super(activity, isNeedWeightLayoutParams);
     }
 
     @Override
@@ -102,23 +102,23 @@ public class MineFragment extends BasePage{
      * level never adjusts. Once set, the height is not put back by this method.
      */
     private void adjustTagHeight(List<TagModel> tags) {
-        float tLength = tags.size();
+        float tagCount = tags.size();
         boolean needToAdjust = false;
         switch (DisplayUtil.getScreenLevel(activity)){
             case 0:
-                if (tLength > 4)
+                if (tagCount > 4)
                     needToAdjust = true;
                 break;
             case 1:
-                if (tLength > 5)
+                if (tagCount > 5)
                     needToAdjust = true;
                 break;
             case 2:
-                if (tLength > 6)
+                if (tagCount > 6)
                     needToAdjust = true;
                 break;
             case 3:
-                if (tLength > 6)
+                if (tagCount > 6)
                     needToAdjust = true;
                 break;
         }
@@ -154,7 +154,7 @@ public class MineFragment extends BasePage{
         }
         // Only screen level 3 shrinks the company text to 14sp; other levels keep the layout's
         // size.
-        if (DisplayUtil.getScreenLevel(activity).intValue() == 3)
+        if (DisplayUtil.getScreenLevel(activity) == 3)
             companyText.setTextSize(14);
         companyText.setText(user.get("company").toString());
         String imgUrl = user.get("avatar").toString();
@@ -181,17 +181,17 @@ public class MineFragment extends BasePage{
     public void bindDimensions(List<DimensionModel> dimensions) {
         this.dimensions = dimensions;
         ArrayList<RadarEntry> entries = new ArrayList<>();
-        float temp = Float.parseFloat(dimensions.get(0).getScore());
-        float temp2 = Float.parseFloat(dimensions.get(1).getScore());
-        temp += temp2;
-        temp2 = Float.parseFloat(dimensions.get(2).getScore());
-        temp += temp2;
-        temp2 = Float.parseFloat(dimensions.get(3).getScore());
-        temp += temp2;
-        temp2 = Float.parseFloat(dimensions.get(4).getScore());
-        temp += temp2;
+        float sum = Float.parseFloat(dimensions.get(0).getScore());
+        float score = Float.parseFloat(dimensions.get(1).getScore());
+        sum += score;
+        score = Float.parseFloat(dimensions.get(2).getScore());
+        sum += score;
+        score = Float.parseFloat(dimensions.get(3).getScore());
+        sum += score;
+        score = Float.parseFloat(dimensions.get(4).getScore());
+        sum += score;
         // The cast truncates the sum, e.g. 80.5 + 70.6 + 60 + 50 + 40 = 301.1 shows "301".
-        int total = (int) temp;
+        int total = (int) sum;
         scoreText.setText("" + total);
         // Entry order sets the spoke order and must match positionIcon0-4 and positionLabel0-4
         // below.

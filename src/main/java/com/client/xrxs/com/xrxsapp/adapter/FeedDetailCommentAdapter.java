@@ -32,11 +32,11 @@ import java.util.List;
  * Shows comments as rows. The casts in onBindViewHolder rely on onCreateViewHolder always
  * returning a CommentViewHolder.
  */
-public class CommentAdapter2 extends RecyclerView.Adapter{
+public class FeedDetailCommentAdapter extends RecyclerView.Adapter{
     private List<CommentListModel> comments;
     private Activity activity;
 
-    public CommentAdapter2(List<CommentListModel> comments, Activity activity) {
+    public FeedDetailCommentAdapter(List<CommentListModel> comments, Activity activity) {
         this.comments = comments;
         this.activity = activity;
     }
@@ -88,12 +88,12 @@ public class CommentAdapter2 extends RecyclerView.Adapter{
             ((CommentViewHolder) holder).replyText.setText("回复");
             // "回复" is set with setText before the name is appended, so a recycled holder does not
             // keep the reply text from its previous bind.
-            SpannableString replySS = new SpannableString(replyName + "：");
-            Span replySpan = new Span(replyName + "：", comment.getReplyPersonId(), activity);
+            SpannableString spanReplyName = new SpannableString(replyName + "：");
+            ReplyNameSpan replySpan = new ReplyNameSpan(replyName + "：", comment.getReplyPersonId(), activity);
             // The span covers the reply name plus the full-width colon, so a three-character name
             // gives the range 0 to 4. Tapping it opens that person's detail page.
-            replySS.setSpan(replySpan, 0, replyName.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            ((CommentViewHolder) holder).replyText.append(replySS);
+            spanReplyName.setSpan(replySpan, 0, replyName.length() + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ((CommentViewHolder) holder).replyText.append(spanReplyName);
             ((CommentViewHolder) holder).replyText.setMovementMethod(LinkMovementMethod.getInstance());
             ((CommentViewHolder) holder).contentText.setText(content);
         }
@@ -161,25 +161,25 @@ public class CommentAdapter2 extends RecyclerView.Adapter{
         @Override
         public void onClick(View v) {
             if (onItemClickListener != null) {
-                onItemClickListener.onItemClick2(v, getAdapterPosition());
+                onItemClickListener.onCommentClick(v, getAdapterPosition());
             }
         }
     }
 
     public interface CommentItemClickListener {
-        public void onItemClick2(View view, int postion);
+        public void onCommentClick(View view, int position);
     }
 
     /**
      * A clickable reply name that opens EmployeeDetailActivity for the given employee id with a
      * slide transition.
      */
-    class Span extends ClickableSpan {
+    class ReplyNameSpan extends ClickableSpan {
         String text;
         String employeeId;
         Context context;
 
-        public Span(String text, String employeeId, Context context) {
+        public ReplyNameSpan(String text, String employeeId, Context context) {
             this.text = text;
             this.employeeId = employeeId;
             this.context = context;
