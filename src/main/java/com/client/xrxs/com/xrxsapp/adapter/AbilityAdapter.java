@@ -59,10 +59,10 @@ public class AbilityAdapter extends RecyclerView.Adapter {
 
         public AbilityViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            rankText = (TextView) itemView.findViewById(R.id.tv_rank);
-            iconImage = (ImageView) itemView.findViewById(R.id.iv_icon);
-            divider = (View) itemView.findViewById(R.id.view_line);
+            nameText = itemView.findViewById(R.id.tv_name);
+            rankText = itemView.findViewById(R.id.tv_rank);
+            iconImage = itemView.findViewById(R.id.iv_icon);
+            divider = itemView.findViewById(R.id.view_line);
         }
 
     }

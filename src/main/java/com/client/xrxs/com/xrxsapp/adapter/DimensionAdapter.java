@@ -53,10 +53,10 @@ public class DimensionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ProgressBar progressBar;
         public DimensionViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            scoreView = (TextView) itemView.findViewById(R.id.tv_score);
-            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
+            nameView = itemView.findViewById(R.id.tv_name);
+            scoreView = itemView.findViewById(R.id.tv_score);
+            iconView = itemView.findViewById(R.id.iv_icon);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 }

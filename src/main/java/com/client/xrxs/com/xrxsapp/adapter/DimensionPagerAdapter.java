@@ -46,9 +46,9 @@ public class DimensionPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View ability = activity.getLayoutInflater().inflate(R.layout.fragment_ability,null);
-        ImageView imageView = (ImageView) ability.findViewById(R.id.iv_image);
-        TextView titleText = (TextView) ability.findViewById(R.id.tv_title);
-        TextView contentText = (TextView) ability.findViewById(R.id.tv_content);
+        ImageView imageView = ability.findViewById(R.id.iv_image);
+        TextView titleText = ability.findViewById(R.id.tv_title);
+        TextView contentText = ability.findViewById(R.id.tv_content);
         // The list needs at least five entries. Example: position 7 shows entry 2 and position 10
         // shows entry 0.
         titleText.setText(dimensions.get(position % 5).getDimensionName());

@@ -106,9 +106,9 @@ public class EmployeeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         private EmployeeViewHolder(View itemView, EmployeeClickListener listener) {
             super(itemView);
             this.listener = listener;
-            nameView = (TextView) itemView.findViewById(R.id.tv_name);
-            avatarTextView = (TextView) itemView.findViewById(R.id.tv_img_name);
-            departmentView = (TextView) itemView.findViewById(R.id.tv_department);
+            nameView = itemView.findViewById(R.id.tv_name);
+            avatarTextView = itemView.findViewById(R.id.tv_img_name);
+            departmentView = itemView.findViewById(R.id.tv_department);
             avatarImageView = itemView.findViewById(R.id.riv_user);
             itemLayout = itemView.findViewById(R.id.ll_employee);
             dividerView = itemView.findViewById(R.id.view_line);

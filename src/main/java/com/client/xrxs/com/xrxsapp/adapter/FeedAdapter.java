@@ -406,10 +406,10 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
         public EmployeeViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(R.id.tv_content);
-            headImage = (ImageView) itemView.findViewById(R.id.iv_head);
+            titleText = itemView.findViewById(R.id.tv_title);
+            timeText = itemView.findViewById(R.id.tv_time);
+            contentText = itemView.findViewById(R.id.tv_content);
+            headImage = itemView.findViewById(R.id.iv_head);
             dividerView = itemView.findViewById(R.id.view_line);
 
             itemView.setOnClickListener(this);
@@ -442,19 +442,19 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
         public SystemViewHolder(View itemView) {
             super(itemView);
-            imgNameText = (TextView) itemView.findViewById(R.id.tv_img_name);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            systemLayout = (LinearLayout) itemView.findViewById(R.id.ll_system);
-            commentLayout = (LinearLayout) itemView.findViewById(R.id.ll_comment);
-            supportListLayout = (FrameLayout) itemView.findViewById(R.id.fl_support_list);
-            commentListLayout = (LinearLayout) itemView.findViewById(R.id.ll_comment_list);
-            commentRecycler = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-            supportText = (TextView) itemView.findViewById(R.id.tv_support_list);
-            commentImage = (ImageView) itemView.findViewById(R.id.iv_comment);
-            supportImage = (ImageView) itemView.findViewById(R.id.iv_support);
-            headImage = (ImageView) itemView.findViewById(R.id.iv_head);
-            headImageRounded = (RoundedImageView) itemView.findViewById(R.id.riv_head);
+            imgNameText = itemView.findViewById(R.id.tv_img_name);
+            titleText = itemView.findViewById(R.id.tv_title);
+            timeText = itemView.findViewById(R.id.tv_time);
+            systemLayout = itemView.findViewById(R.id.ll_system);
+            commentLayout = itemView.findViewById(R.id.ll_comment);
+            supportListLayout = itemView.findViewById(R.id.fl_support_list);
+            commentListLayout = itemView.findViewById(R.id.ll_comment_list);
+            commentRecycler = itemView.findViewById(R.id.recyclerView);
+            supportText = itemView.findViewById(R.id.tv_support_list);
+            commentImage = itemView.findViewById(R.id.iv_comment);
+            supportImage = itemView.findViewById(R.id.iv_support);
+            headImage = itemView.findViewById(R.id.iv_head);
+            headImageRounded = itemView.findViewById(R.id.riv_head);
             dividerView = itemView.findViewById(R.id.view_line);
 
             // The row, rounded avatar, comment icon and support icon all report through one
@@ -491,18 +491,18 @@ public class FeedAdapter extends RecyclerView.Adapter {
 
         public H5ViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            iconImage = (ImageView) itemView.findViewById(R.id.iv_icon);
-            commentImage = (ImageView) itemView.findViewById(R.id.iv_comment);
-            supportImage = (ImageView) itemView.findViewById(R.id.iv_support);
-            headImage = (RoundedImageView) itemView.findViewById(R.id.riv_head);
-            h5Layout = (LinearLayout) itemView.findViewById(R.id.ll_h5);
-            commentLayout = (LinearLayout) itemView.findViewById(R.id.ll_comment);
-            supportListLayout = (FrameLayout) itemView.findViewById(R.id.fl_support_list);
-            commentListLayout = (LinearLayout) itemView.findViewById(R.id.ll_comment_list);
-            commentRecycler = (RecyclerView) itemView.findViewById(R.id.recyclerView);
-            supportText = (TextView) itemView.findViewById(R.id.tv_support_list);
+            titleText = itemView.findViewById(R.id.tv_title);
+            timeText = itemView.findViewById(R.id.tv_time);
+            iconImage = itemView.findViewById(R.id.iv_icon);
+            commentImage = itemView.findViewById(R.id.iv_comment);
+            supportImage = itemView.findViewById(R.id.iv_support);
+            headImage = itemView.findViewById(R.id.riv_head);
+            h5Layout = itemView.findViewById(R.id.ll_h5);
+            commentLayout = itemView.findViewById(R.id.ll_comment);
+            supportListLayout = itemView.findViewById(R.id.fl_support_list);
+            commentListLayout = itemView.findViewById(R.id.ll_comment_list);
+            commentRecycler = itemView.findViewById(R.id.recyclerView);
+            supportText = itemView.findViewById(R.id.tv_support_list);
             dividerView = itemView.findViewById(R.id.view_line);
 
             // H5 rows report clicks from the content block, comment icon and support icon, not

@@ -130,13 +130,13 @@ public class FeedDetailCommentAdapter extends RecyclerView.Adapter{
 
         public CommentViewHolder(View itemView) {
             super(itemView);
-            headImage = (RoundedImageView) itemView.findViewById(R.id.riv_head);
-            nameText = (TextView) itemView.findViewById(R.id.tv_name);
-            replyText = (TextView) itemView.findViewById(R.id.tv_reply);
-            contentText = (TextView) itemView.findViewById(R.id.tv_content);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            imageNameText = (TextView) itemView.findViewById(R.id.tv_img_name);
-            commentLayout = (RelativeLayout) itemView.findViewById(R.id.rl_comment);
+            headImage = itemView.findViewById(R.id.riv_head);
+            nameText = itemView.findViewById(R.id.tv_name);
+            replyText = itemView.findViewById(R.id.tv_reply);
+            contentText = itemView.findViewById(R.id.tv_content);
+            timeText = itemView.findViewById(R.id.tv_time);
+            imageNameText = itemView.findViewById(R.id.tv_img_name);
+            commentLayout = itemView.findViewById(R.id.rl_comment);
             commentLayout.setOnClickListener(this);
             contentText.setOnClickListener(this);
             nameText.setOnClickListener(this);

@@ -100,9 +100,9 @@ public class FunctionAdapter extends RecyclerView.Adapter {
         private FunctionViewHolder(View view, FunctionItemClickListener listener) {
             super(view);
             this.listener = listener;
-            titleText = (TextView) view.findViewById(R.id.tv_name);
-            describeText = (TextView) view.findViewById(R.id.tv_describe);
-            logoImage = (ImageView) view.findViewById(R.id.iv_logo);
+            titleText = view.findViewById(R.id.tv_name);
+            describeText = view.findViewById(R.id.tv_describe);
+            logoImage = view.findViewById(R.id.iv_logo);
             dividerView = view.findViewById(R.id.view_line);
             view.setOnClickListener(this);
         }

@@ -113,10 +113,10 @@ public class NewMessageAdapter extends RecyclerView.Adapter {
         public EmployeeMessageViewHolder(View itemView) {
             super(itemView);
             dividerView = itemView.findViewById(R.id.view_line);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(R.id.tv_content);
-            headImage = (ImageView) itemView.findViewById(R.id.iv_head);
+            titleText = itemView.findViewById(R.id.tv_title);
+            timeText = itemView.findViewById(R.id.tv_time);
+            contentText = itemView.findViewById(R.id.tv_content);
+            headImage = itemView.findViewById(R.id.iv_head);
             itemView.setOnClickListener(this);
         }
 
@@ -139,12 +139,12 @@ public class NewMessageAdapter extends RecyclerView.Adapter {
 
         public UserMessageViewHolder(View itemView) {
             super(itemView);
-            imgNameText = (TextView) itemView.findViewById(R.id.tv_img_name);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            contentText = (TextView) itemView.findViewById(R.id.tv_content);
-            messageText = (TextView) itemView.findViewById(R.id.tv_content_msg);
-            headImage = (RoundedImageView) itemView.findViewById(R.id.riv_head);
+            imgNameText = itemView.findViewById(R.id.tv_img_name);
+            titleText = itemView.findViewById(R.id.tv_title);
+            timeText = itemView.findViewById(R.id.tv_time);
+            contentText = itemView.findViewById(R.id.tv_content);
+            messageText = itemView.findViewById(R.id.tv_content_msg);
+            headImage = itemView.findViewById(R.id.riv_head);
             // Row and avatar taps go to the same listener; the view passed tells them apart.
             itemView.setOnClickListener(this);
             headImage.setOnClickListener(this);

@@ -110,11 +110,11 @@ public class NoticeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public NoticeViewHolder(View itemView, NoticeItemClickListener listener) {
             super(itemView);
             this.listener = listener;
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            subtitleView = (TextView) itemView.findViewById(R.id.tv_subtitle);
-            topView = (TextView) itemView.findViewById(R.id.tv_top);
-            readStatusView = (ImageView) itemView.findViewById(R.id.iv_read_status);
-            attachmentView = (ImageView) itemView.findViewById(R.id.iv_pdf);
+            titleView = itemView.findViewById(R.id.tv_title);
+            subtitleView = itemView.findViewById(R.id.tv_subtitle);
+            topView = itemView.findViewById(R.id.tv_top);
+            readStatusView = itemView.findViewById(R.id.iv_read_status);
+            attachmentView = itemView.findViewById(R.id.iv_pdf);
             itemView.setOnClickListener(this);
         }
 

@@ -73,8 +73,8 @@ public class SupportAdapter extends RecyclerView.Adapter{
 
         public SupportViewHolder(View itemView) {
             super(itemView);
-            headImage = (RoundedImageView) itemView.findViewById(R.id.riv_head);
-            imageNameText = (TextView) itemView.findViewById(R.id.tv_img_name);
+            headImage = itemView.findViewById(R.id.riv_head);
+            imageNameText = itemView.findViewById(R.id.tv_img_name);
             // Only the head image reacts to taps.
             headImage.setOnClickListener(this);
         }

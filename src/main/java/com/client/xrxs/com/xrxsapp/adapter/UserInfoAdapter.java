@@ -133,9 +133,9 @@ public class UserInfoAdapter extends RecyclerView.Adapter {
 
         public TextHolder(View itemView) {
             super(itemView);
-            flag = (TextView) itemView.findViewById(R.id.tv_flag);
-            name = (TextView) itemView.findViewById(R.id.tv_name);
-            value = (EditText) itemView.findViewById(R.id.et_value);
+            flag = itemView.findViewById(R.id.tv_flag);
+            name = itemView.findViewById(R.id.tv_name);
+            value = itemView.findViewById(R.id.et_value);
             itemView.setOnClickListener(this);
         }
 
@@ -157,8 +157,8 @@ public class UserInfoAdapter extends RecyclerView.Adapter {
 
         public CenterPicHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.iv_center);
-            label = (TextView) itemView.findViewById(R.id.tv_center);
+            image = itemView.findViewById(R.id.iv_center);
+            label = itemView.findViewById(R.id.tv_center);
             image.setOnClickListener(this);
         }
 
@@ -183,10 +183,10 @@ public class UserInfoAdapter extends RecyclerView.Adapter {
 
         public PairPicHolder(View itemView) {
             super(itemView);
-            leftImage = (ImageView) itemView.findViewById(R.id.iv_left);
-            rightImage = (ImageView) itemView.findViewById(R.id.iv_right);
-            leftText = (TextView) itemView.findViewById(R.id.tv_left);
-            rightText = (TextView) itemView.findViewById(R.id.tv_right);
+            leftImage = itemView.findViewById(R.id.iv_left);
+            rightImage = itemView.findViewById(R.id.iv_right);
+            leftText = itemView.findViewById(R.id.tv_left);
+            rightText = itemView.findViewById(R.id.tv_right);
             leftImage.setOnClickListener(this);
             rightImage.setOnClickListener(this);
         }

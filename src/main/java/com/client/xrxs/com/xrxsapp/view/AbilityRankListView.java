@@ -53,7 +53,7 @@ public class AbilityRankListView extends BasePage {
     @Override
     public void initViews() {
         marginView = rootView.findViewById(R.id.view_margin);
-        rankRecyclerView = (LoadMoreRecyclerView) rootView.findViewById(R.id.rv_rank);
+        rankRecyclerView = rootView.findViewById(R.id.rv_rank);
         // The footer layout is the row shown while more items load.
         rankRecyclerView.setFooterResource(R.layout.item_footer);
         rankRecyclerView.setLayoutManager(new FullyLinearLayoutManager(activity));

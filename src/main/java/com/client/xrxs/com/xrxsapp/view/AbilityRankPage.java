@@ -87,10 +87,10 @@ public class AbilityRankPage extends BasePage {
 
     @Override
     public void initViews() {
-        closeView = (ImageView) rootView.findViewById(R.id.iv_close);
-        departmentView = (TextView) rootView.findViewById(R.id.tv_department);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        closeView = rootView.findViewById(R.id.iv_close);
+        departmentView = rootView.findViewById(R.id.tv_department);
+        tabLayout = rootView.findViewById(R.id.tabs);
+        viewPager = rootView.findViewById(R.id.viewPager);
     }
 
     @Override

@@ -133,18 +133,18 @@ public class AttendancePage extends BasePage {
 
     @Override
     public void initViews() {
-        prevMonthView = (TextView) rootView.findViewById(R.id.id_payroll_calendarView_year_month_left);
-        nextMonthView = (TextView) rootView.findViewById(R.id.id_payroll_calendarView_year_month_right);
-        monthTitleView = (TextView) rootView.findViewById(R.id.id_payroll_calendarView_year_month_title);
-        amDescView = (TextView) rootView.findViewById(R.id.id_attendance_am_desc);
-        pmDescView = (TextView) rootView.findViewById(R.id.id_attendance_pm_desc);
-        signInView = (TextView) rootView.findViewById(R.id.id_attendance_sign_in_desc);
-        signOutView = (TextView) rootView.findViewById(R.id.id_attendance_sign_out_desc);
-        lateCountView = (TextView) rootView.findViewById(R.id.id_payroll_statistics_cd);
-        leaveEarlyCountView = (TextView) rootView.findViewById(R.id.id_payroll_statistics_zt);
-        absentCountView = (TextView) rootView.findViewById(R.id.id_payroll_statistics_kg);
-        leaveCountView = (TextView) rootView.findViewById(R.id.id_payroll_statistics_qj);
-        calendarView = (MaterialCalendarView) rootView.findViewById(R.id.id_payroll_calendarView);
+        prevMonthView = rootView.findViewById(R.id.id_payroll_calendarView_year_month_left);
+        nextMonthView = rootView.findViewById(R.id.id_payroll_calendarView_year_month_right);
+        monthTitleView = rootView.findViewById(R.id.id_payroll_calendarView_year_month_title);
+        amDescView = rootView.findViewById(R.id.id_attendance_am_desc);
+        pmDescView = rootView.findViewById(R.id.id_attendance_pm_desc);
+        signInView = rootView.findViewById(R.id.id_attendance_sign_in_desc);
+        signOutView = rootView.findViewById(R.id.id_attendance_sign_out_desc);
+        lateCountView = rootView.findViewById(R.id.id_payroll_statistics_cd);
+        leaveEarlyCountView = rootView.findViewById(R.id.id_payroll_statistics_zt);
+        absentCountView = rootView.findViewById(R.id.id_payroll_statistics_kg);
+        leaveCountView = rootView.findViewById(R.id.id_payroll_statistics_qj);
+        calendarView = rootView.findViewById(R.id.id_payroll_calendarView);
         // The calendar is set up here, before any data or decorator can be applied.
         setupCalendar();
     }

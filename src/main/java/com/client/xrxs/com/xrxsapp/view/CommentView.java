@@ -281,25 +281,25 @@ public class CommentView extends BasePage {
 
     @Override
     public void initViews() {
-        mainLayout = (FullScreenRelativeLayout) rootView.findViewById(R.id.frl_main);
-        avatarView = (RoundedImageView) rootView.findViewById(R.id.riv_head);
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
-        titleText = (TextView) rootView.findViewById(R.id.tv_feed_title);
-        nameText = (TextView) rootView.findViewById(R.id.tv_img_name);
-        timeText = (TextView) rootView.findViewById(R.id.tv_time);
-        h5TitleText = (TextView) rootView.findViewById(R.id.tv_h5_title);
-        supportIcon = (ImageView) rootView.findViewById(R.id.iv_support);
-        iconView = (ImageView) rootView.findViewById(R.id.iv_icon);
-        scrollContent = (LinearLayout) rootView.findViewById(R.id.ll_scrollview);
-        h5Layout = (LinearLayout) rootView.findViewById(R.id.ll_h5);
-        supportLayout = (RelativeLayout) rootView.findViewById(R.id.rl_support_list);
-        commentLayout = (RelativeLayout) rootView.findViewById(R.id.rl_comment_list);
-        supportRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_support);
-        commentRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_comment);
-        commentContainer = (LinearLayout) rootView.findViewById(R.id.ll_comment);
-        sendCommentLayout = (LinearLayout) rootView.findViewById(R.id.ll_send_comment);
-        contentInput = (EditText) rootView.findViewById(R.id.et_content);
-        sendIcon = (ImageView) rootView.findViewById(R.id.iv_send);
+        mainLayout = rootView.findViewById(R.id.frl_main);
+        avatarView = rootView.findViewById(R.id.riv_head);
+        scrollView = rootView.findViewById(R.id.scrollView);
+        titleText = rootView.findViewById(R.id.tv_feed_title);
+        nameText = rootView.findViewById(R.id.tv_img_name);
+        timeText = rootView.findViewById(R.id.tv_time);
+        h5TitleText = rootView.findViewById(R.id.tv_h5_title);
+        supportIcon = rootView.findViewById(R.id.iv_support);
+        iconView = rootView.findViewById(R.id.iv_icon);
+        scrollContent = rootView.findViewById(R.id.ll_scrollview);
+        h5Layout = rootView.findViewById(R.id.ll_h5);
+        supportLayout = rootView.findViewById(R.id.rl_support_list);
+        commentLayout = rootView.findViewById(R.id.rl_comment_list);
+        supportRecyclerView = rootView.findViewById(R.id.rv_support);
+        commentRecyclerView = rootView.findViewById(R.id.rv_comment);
+        commentContainer = rootView.findViewById(R.id.ll_comment);
+        sendCommentLayout = rootView.findViewById(R.id.ll_send_comment);
+        contentInput = rootView.findViewById(R.id.et_content);
+        sendIcon = rootView.findViewById(R.id.iv_send);
     }
 
     @Override

@@ -153,26 +153,26 @@ public class EmployeeAbilityDetailPage extends BasePage {
 
     @Override
     public void initViews() {
-        detailView = (TextView) rootView.findViewById(R.id.tv_detail);
-        backView = (ImageView) rootView.findViewById(R.id.iv_back);
-        radarChart = (RadarChart) rootView.findViewById(R.id.radarChart);
-        nameView = (TextView) rootView.findViewById(R.id.tv_name);
-        companyView = (TextView) rootView.findViewById(R.id.tv_company);
-        rankingView = (TextView) rootView.findViewById(R.id.tv_ranking);
-        avatarTextView = (TextView) rootView.findViewById(R.id.tv_img_name);
-        scoreView = (TextView) rootView.findViewById(R.id.tv_score);
-        avatarView = (RoundedImageView) rootView.findViewById(R.id.riv_user);
-        positionIcon0 = (ImageView) rootView.findViewById(R.id.iv_position0);
-        positionIcon1 = (ImageView) rootView.findViewById(R.id.iv_position1);
-        positionIcon2 = (ImageView) rootView.findViewById(R.id.iv_position2);
-        positionIcon3 = (ImageView) rootView.findViewById(R.id.iv_position3);
-        positionIcon4 = (ImageView) rootView.findViewById(R.id.iv_position4);
-        positionTitle0 = (TextView) rootView.findViewById(R.id.tv_position0);
-        positionTitle1 = (TextView) rootView.findViewById(R.id.tv_position1);
-        positionTitle2 = (TextView) rootView.findViewById(R.id.tv_position2);
-        positionTitle3 = (TextView) rootView.findViewById(R.id.tv_position3);
-        positionTitle4 = (TextView) rootView.findViewById(R.id.tv_position4);
-        rankRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_rank);
+        detailView = rootView.findViewById(R.id.tv_detail);
+        backView = rootView.findViewById(R.id.iv_back);
+        radarChart = rootView.findViewById(R.id.radarChart);
+        nameView = rootView.findViewById(R.id.tv_name);
+        companyView = rootView.findViewById(R.id.tv_company);
+        rankingView = rootView.findViewById(R.id.tv_ranking);
+        avatarTextView = rootView.findViewById(R.id.tv_img_name);
+        scoreView = rootView.findViewById(R.id.tv_score);
+        avatarView = rootView.findViewById(R.id.riv_user);
+        positionIcon0 = rootView.findViewById(R.id.iv_position0);
+        positionIcon1 = rootView.findViewById(R.id.iv_position1);
+        positionIcon2 = rootView.findViewById(R.id.iv_position2);
+        positionIcon3 = rootView.findViewById(R.id.iv_position3);
+        positionIcon4 = rootView.findViewById(R.id.iv_position4);
+        positionTitle0 = rootView.findViewById(R.id.tv_position0);
+        positionTitle1 = rootView.findViewById(R.id.tv_position1);
+        positionTitle2 = rootView.findViewById(R.id.tv_position2);
+        positionTitle3 = rootView.findViewById(R.id.tv_position3);
+        positionTitle4 = rootView.findViewById(R.id.tv_position4);
+        rankRecyclerView = rootView.findViewById(R.id.rv_rank);
 
         // The chart is display-only: no touch, no rotation, and no legend or description.
         radarChart.setTouchEnabled(false);

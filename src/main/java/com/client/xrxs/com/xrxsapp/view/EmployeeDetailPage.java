@@ -118,13 +118,13 @@ public class EmployeeDetailPage extends BasePage {
 
     @Override
     public void initViews() {
-        avatarView = (RoundedImageView) rootView.findViewById(R.id.riv_user);
-        nameView = (TextView) rootView.findViewById(R.id.tv_name);
-        avatarTextView = (TextView) rootView.findViewById(R.id.tv_img_name);
-        departmentView = (TextView) rootView.findViewById(R.id.tv_group);
-        phoneView = (TextView) rootView.findViewById(R.id.tv_phone);
-        emailView = (TextView) rootView.findViewById(R.id.tv_email);
-        tagLayout = (TagFlowLayout) rootView.findViewById(R.id.tagFlowLayout);
+        avatarView = rootView.findViewById(R.id.riv_user);
+        nameView = rootView.findViewById(R.id.tv_name);
+        avatarTextView = rootView.findViewById(R.id.tv_img_name);
+        departmentView = rootView.findViewById(R.id.tv_group);
+        phoneView = rootView.findViewById(R.id.tv_phone);
+        emailView = rootView.findViewById(R.id.tv_email);
+        tagLayout = rootView.findViewById(R.id.tagFlowLayout);
     }
 
     @Override

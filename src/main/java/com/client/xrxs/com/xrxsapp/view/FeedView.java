@@ -213,7 +213,7 @@ public class FeedView extends BasePage {
         // The item at position must be on screen, because findViewByPosition returns null for
         // items that are not laid out.
         View childView = scheduleRecyclerView.getLayoutManager().findViewByPosition(position);
-        final ImageView imageView = (ImageView) childView.findViewById(R.id.iv_support);
+        final ImageView imageView = childView.findViewById(R.id.iv_support);
         // Scales about the icon's center from 1 to 1.2 in 250 ms. fillAfter holds it at 1.2 until
         // the reverse 250 ms animation runs, 500 ms in all.
         ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1.2f, 1f, 1.2f,
@@ -358,19 +358,19 @@ public class FeedView extends BasePage {
 
     @Override
     public void initViews() {
-        refreshLayout = (MyCalendarSwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
+        refreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
         View calendarView = rootView.findViewById(R.id.layout_calendar);
-        scheduleLayout = (ScheduleLayout) calendarView.findViewById(R.id.slSchedule);
-        salaryText = (TextView) calendarView.findViewById(R.id.tv_salary_text1);
-        salaryLabelText = (TextView) calendarView.findViewById(R.id.tv_salary_text2);
-        daysText = (TextView) calendarView.findViewById(R.id.tv_day);
-        remindLayout = (RelativeLayout) calendarView.findViewById(R.id.rl_remind);
-        extraLayout = (RelativeLayout) calendarView.findViewById(R.id.rl_extra);
-        salaryLayout = (LinearLayout) calendarView.findViewById(R.id.ll_salary);
-        remindIcon = (ImageView) rootView.findViewById(R.id.iv_remind);
-        noticeIcon = (ImageView) rootView.findViewById(R.id.iv_notice);
-        titleText = (TextView) rootView.findViewById(R.id.tv_title);
-        clockText = (TextView) rootView.findViewById(R.id.tv_clock);
+        scheduleLayout = calendarView.findViewById(R.id.slSchedule);
+        salaryText = calendarView.findViewById(R.id.tv_salary_text1);
+        salaryLabelText = calendarView.findViewById(R.id.tv_salary_text2);
+        daysText = calendarView.findViewById(R.id.tv_day);
+        remindLayout = calendarView.findViewById(R.id.rl_remind);
+        extraLayout = calendarView.findViewById(R.id.rl_extra);
+        salaryLayout = calendarView.findViewById(R.id.ll_salary);
+        remindIcon = rootView.findViewById(R.id.iv_remind);
+        noticeIcon = rootView.findViewById(R.id.iv_notice);
+        titleText = rootView.findViewById(R.id.tv_title);
+        clockText = rootView.findViewById(R.id.tv_clock);
         badgeView = BadgeFactory.create(activity);
         refreshLayout.setColorSchemeResources(R.color.greenMain);
         // Runs after extraLayout is assigned; before that, focusExtraLayout would do nothing. The
@@ -451,10 +451,10 @@ public class FeedView extends BasePage {
         // and getCommentText therefore act on the latest one.
         View popupView = LayoutInflater.from(activity).inflate(R.layout.popwindow_comment, null);
         popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        final TextView pasteView = (TextView) popupView.findViewById(R.id.tv_paste);
-        popupInput = (EditText) popupView.findViewById(R.id.et_content);
-        popupSendIcon = (ImageView) popupView.findViewById(R.id.iv_send);
-        RelativeLayout outsideView = (RelativeLayout) popupView.findViewById(R.id.rl_outside);
+        final TextView pasteView = popupView.findViewById(R.id.tv_paste);
+        popupInput = popupView.findViewById(R.id.et_content);
+        popupSendIcon = popupView.findViewById(R.id.iv_send);
+        RelativeLayout outsideView = popupView.findViewById(R.id.rl_outside);
         popupInput.setHint(hintText);
         popupSendIcon.setOnClickListener(this);
         popupInput.addTextChangedListener(new TextWatcher() {

@@ -40,12 +40,12 @@ public class JobPage extends BasePage implements View.OnTouchListener{
 
 	@Override
 	public void initViews() {
-		topLayout = (RelativeLayout) rootView.findViewById(R.id.rl_top);
-		clockLayout = (LinearLayout) rootView.findViewById(R.id.ll_clock);
-		applyLayout = (LinearLayout) rootView.findViewById(R.id.ll_apply);
-		leaveLayout = (LinearLayout) rootView.findViewById(R.id.ll_leave);
-		searchLayout = (RelativeLayout) rootView.findViewById(R.id.rl_search);
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+		topLayout = rootView.findViewById(R.id.rl_top);
+		clockLayout = rootView.findViewById(R.id.ll_clock);
+		applyLayout = rootView.findViewById(R.id.ll_apply);
+		leaveLayout = rootView.findViewById(R.id.ll_leave);
+		searchLayout = rootView.findViewById(R.id.rl_search);
+		recyclerView = rootView.findViewById(R.id.recyclerView);
 	}
 
 	@Override

@@ -86,14 +86,14 @@ public class LoginPage extends BasePage implements View.OnFocusChangeListener {
 
 	@Override
 	public void initViews() {
-		scrollView = (RecordLocationScrollView) rootView.findViewById(R.id.scrollView);
-		phoneInput = (EditText) rootView.findViewById(R.id.et_phone);
-		codeInput = (EditText) rootView.findViewById(R.id.et_code);
-		getCodeText = (TextView) rootView.findViewById(R.id.tv_get_code);
-		loginButton = (Button) rootView.findViewById(R.id.btn_login);
+		scrollView = rootView.findViewById(R.id.scrollView);
+		phoneInput = rootView.findViewById(R.id.et_phone);
+		codeInput = rootView.findViewById(R.id.et_code);
+		getCodeText = rootView.findViewById(R.id.tv_get_code);
+		loginButton = rootView.findViewById(R.id.btn_login);
 		phoneLine = rootView.findViewById(R.id.view_line_phone);
 		codeLine = rootView.findViewById(R.id.view_line_code);
-		helpText = (TextView) rootView.findViewById(R.id.tv_photo_help);
+		helpText = rootView.findViewById(R.id.tv_photo_help);
 	}
 
 	@Override

@@ -84,14 +84,14 @@ public class MainPage extends BasePage {
 
 	@Override
 	public void initViews() {
-		viewPager = (ViewPager) rootView.findViewById(R.id.vp_main);
-		todayRadio = (RadioButton) rootView.findViewById(R.id.rb_today);
-		jobRadio = (RadioButton) rootView.findViewById(R.id.rb_job);
-		mineRadio = (RadioButton) rootView.findViewById(R.id.rb_mine);
-		todayTab = (RelativeLayout) rootView.findViewById(R.id.rl_today);
-		jobTab = (RelativeLayout) rootView.findViewById(R.id.rl_job);
-		mineTab = (RelativeLayout) rootView.findViewById(R.id.rl_mine);
-		remindIcon = (ImageView) rootView.findViewById(R.id.iv_remind);
+		viewPager = rootView.findViewById(R.id.vp_main);
+		todayRadio = rootView.findViewById(R.id.rb_today);
+		jobRadio = rootView.findViewById(R.id.rb_job);
+		mineRadio = rootView.findViewById(R.id.rb_mine);
+		todayTab = rootView.findViewById(R.id.rl_today);
+		jobTab = rootView.findViewById(R.id.rl_job);
+		mineTab = rootView.findViewById(R.id.rl_mine);
+		remindIcon = rootView.findViewById(R.id.iv_remind);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class MessageListPage extends BasePage{
 
 	@Override
 	public void initViews() {
-		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+		recyclerView = rootView.findViewById(R.id.recyclerView);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		// RecyclerView may skip re-measuring itself when the adapter's content changes.

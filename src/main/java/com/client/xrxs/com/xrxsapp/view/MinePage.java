@@ -228,38 +228,38 @@ public class MinePage extends BasePage{
 
     @Override
     public void initViews() {
-        radarChart = (RadarChart) rootView.findViewById(R.id.radarChart);
-        tagAreaLayout = (LinearLayout) rootView.findViewById(R.id.ll_tag_area);
-        noTagRemindLayout = (LinearLayout) rootView.findViewById(R.id.ll_no_tag_remind);
-        tagLayout = (TagFlowLayout) rootView.findViewById(R.id.tagFlowLayout);
-        userLayout = (RelativeLayout) rootView.findViewById(R.id.rl_user);
+        radarChart = rootView.findViewById(R.id.radarChart);
+        tagAreaLayout = rootView.findViewById(R.id.ll_tag_area);
+        noTagRemindLayout = rootView.findViewById(R.id.ll_no_tag_remind);
+        tagLayout = rootView.findViewById(R.id.tagFlowLayout);
+        userLayout = rootView.findViewById(R.id.rl_user);
 
 
-        scoreText = (TextView) rootView.findViewById(R.id.tv_score);
-        position0Layout = (LinearLayout) rootView.findViewById(R.id.ll_position0);
-        position1Layout = (LinearLayout) rootView.findViewById(R.id.ll_position1);
-        position2Layout = (LinearLayout) rootView.findViewById(R.id.ll_position2);
-        position3Layout = (LinearLayout) rootView.findViewById(R.id.ll_position3);
-        position4Layout = (LinearLayout) rootView.findViewById(R.id.ll_position4);
-        positionIcon0 = (ImageView) rootView.findViewById(R.id.iv_position0);
-        positionIcon1 = (ImageView) rootView.findViewById(R.id.iv_position1);
-        positionIcon2 = (ImageView) rootView.findViewById(R.id.iv_position2);
-        positionIcon3 = (ImageView) rootView.findViewById(R.id.iv_position3);
-        positionIcon4 = (ImageView) rootView.findViewById(R.id.iv_position4);
-        positionLabel0 = (TextView) rootView.findViewById(R.id.tv_position0);
-        positionLabel1 = (TextView) rootView.findViewById(R.id.tv_position1);
-        positionLabel2 = (TextView) rootView.findViewById(R.id.tv_position2);
-        positionLabel3 = (TextView) rootView.findViewById(R.id.tv_position3);
-        positionLabel4 = (TextView) rootView.findViewById(R.id.tv_position4);
+        scoreText = rootView.findViewById(R.id.tv_score);
+        position0Layout = rootView.findViewById(R.id.ll_position0);
+        position1Layout = rootView.findViewById(R.id.ll_position1);
+        position2Layout = rootView.findViewById(R.id.ll_position2);
+        position3Layout = rootView.findViewById(R.id.ll_position3);
+        position4Layout = rootView.findViewById(R.id.ll_position4);
+        positionIcon0 = rootView.findViewById(R.id.iv_position0);
+        positionIcon1 = rootView.findViewById(R.id.iv_position1);
+        positionIcon2 = rootView.findViewById(R.id.iv_position2);
+        positionIcon3 = rootView.findViewById(R.id.iv_position3);
+        positionIcon4 = rootView.findViewById(R.id.iv_position4);
+        positionLabel0 = rootView.findViewById(R.id.tv_position0);
+        positionLabel1 = rootView.findViewById(R.id.tv_position1);
+        positionLabel2 = rootView.findViewById(R.id.tv_position2);
+        positionLabel3 = rootView.findViewById(R.id.tv_position3);
+        positionLabel4 = rootView.findViewById(R.id.tv_position4);
 
-        avatarImage = (RoundedImageView) rootView.findViewById(R.id.riv_user);
-        avatarNameText = (TextView) rootView.findViewById(R.id.tv_img_name);
-        nameText = (TextView) rootView.findViewById(R.id.tv_name);
-        companyText = (TextView) rootView.findViewById(R.id.tv_company);
-        jobText = (TextView) rootView.findViewById(R.id.tv_job);
-        securityText = (TextView) rootView.findViewById(R.id.tv_security);
-        aboutText = (TextView) rootView.findViewById(R.id.tv_about);
-        helpText = (TextView) rootView.findViewById(R.id.tv_help);
+        avatarImage = rootView.findViewById(R.id.riv_user);
+        avatarNameText = rootView.findViewById(R.id.tv_img_name);
+        nameText = rootView.findViewById(R.id.tv_name);
+        companyText = rootView.findViewById(R.id.tv_company);
+        jobText = rootView.findViewById(R.id.tv_job);
+        securityText = rootView.findViewById(R.id.tv_security);
+        aboutText = rootView.findViewById(R.id.tv_about);
+        helpText = rootView.findViewById(R.id.tv_help);
         //初始化雷达图
             radarChart.setTouchEnabled(false);
             Description description = new Description();

@@ -78,13 +78,13 @@ public class NoticeDetailPage extends BasePage{
 	@Override
 	public void initViews() {
 		dividerLine = rootView.findViewById(R.id.view_line2);
-		attachmentList = (RecyclerView) rootView.findViewById(R.id.recyclerView); //附件列表
-		topText = (TextView) rootView.findViewById(R.id.tv_top); //是否置顶
-		titleText = (TextView) rootView.findViewById(R.id.tv_title); //通知标题
-		subtitleText = (TextView) rootView.findViewById(R.id.tv_subtitle);
-		attachmentCount = (TextView) rootView.findViewById(R.id.tv_num); //共多少件附件
-		attachmentIcon = (ImageView) rootView.findViewById(R.id.iv_enclosure);
-		contentWeb = (WebView) rootView.findViewById(R.id.wb_content); //内容
+		attachmentList = rootView.findViewById(R.id.recyclerView); //附件列表
+		topText = rootView.findViewById(R.id.tv_top); //是否置顶
+		titleText = rootView.findViewById(R.id.tv_title); //通知标题
+		subtitleText = rootView.findViewById(R.id.tv_subtitle);
+		attachmentCount = rootView.findViewById(R.id.tv_num); //共多少件附件
+		attachmentIcon = rootView.findViewById(R.id.iv_enclosure);
+		contentWeb = rootView.findViewById(R.id.wb_content); //内容
 
 		attachmentList.setLayoutManager(new FullyLinearLayoutManager(activity));
 		attachmentList.setItemAnimator(new DefaultItemAnimator());

@@ -25,10 +25,10 @@ public class PayrollPasswordPage extends BasePage {
 
     @Override
     public void initViews() {
-        passwordView = (GridPasswordView) rootView.findViewById(R.id.id_payroll_set_pswView);
-        titleView = (TextView) rootView.findViewById(R.id.tv_password_title);
-        resetView = (TextView) rootView.findViewById(R.id.tv_password_reset);
-        confirmButton = (Button) rootView.findViewById(R.id.btn_confirm);
+        passwordView = rootView.findViewById(R.id.id_payroll_set_pswView);
+        titleView = rootView.findViewById(R.id.tv_password_title);
+        resetView = rootView.findViewById(R.id.tv_password_reset);
+        confirmButton = rootView.findViewById(R.id.btn_confirm);
 
     }
 

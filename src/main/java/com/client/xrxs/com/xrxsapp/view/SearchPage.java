@@ -36,15 +36,15 @@ public class SearchPage extends BasePage {
 
     @Override
     public void initViews() {
-        historyLayout = (LinearLayout) rootView.findViewById(R.id.ll_history);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.ll_no_data_remind);
-        deleteView = (ImageView) rootView.findViewById(R.id.iv_search_delete);
-        searchInput = (EditText) rootView.findViewById(R.id.et_search);
-        cancelView = (TextView) rootView.findViewById(R.id.tv_cancel);
-        clearLayout = (LinearLayout) rootView.findViewById(R.id.ll_clear);
-        resultList = (RecyclerView) rootView.findViewById(R.id.rv_result);
-        historyList = (RecyclerView) rootView.findViewById(R.id.rv_history);
-        clearHistoryView = (TextView) rootView.findViewById(R.id.tv_clear);
+        historyLayout = rootView.findViewById(R.id.ll_history);
+        emptyLayout = rootView.findViewById(R.id.ll_no_data_remind);
+        deleteView = rootView.findViewById(R.id.iv_search_delete);
+        searchInput = rootView.findViewById(R.id.et_search);
+        cancelView = rootView.findViewById(R.id.tv_cancel);
+        clearLayout = rootView.findViewById(R.id.ll_clear);
+        resultList = rootView.findViewById(R.id.rv_result);
+        historyList = rootView.findViewById(R.id.rv_history);
+        clearHistoryView = rootView.findViewById(R.id.tv_clear);
 
     }
 

@@ -31,10 +31,10 @@ public class TabListPage extends BasePage {
 
     @Override
     public void initViews() {
-        tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_earn);
-        leftTab = (RadioButton) tabGroup.findViewById(R.id.rb_left);
-        rightTab = (RadioButton) tabGroup.findViewById(R.id.rb_right);
-        pager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        tabGroup = rootView.findViewById(R.id.rg_earn);
+        leftTab = tabGroup.findViewById(R.id.rb_left);
+        rightTab = tabGroup.findViewById(R.id.rb_right);
+        pager = rootView.findViewById(R.id.viewpager);
         indicator = rootView.findViewById(R.id.view_tab);
 
     }

@@ -55,25 +55,25 @@ public class TeamAbilityPage extends BasePage {
 
     @Override
     public void initViews() {
-        departmentView = (TextView) rootView.findViewById(R.id.tv_change_department);
-        moreView = (TextView) rootView.findViewById(R.id.tv_more);
-        rankList = (RecyclerView) rootView.findViewById(R.id.rv_rank);
-        dataButton = (Button) rootView.findViewById(R.id.btn_data);
-        radarChart = (com.github.mikephil.charting.charts.RadarChart) rootView.findViewById(R.id.radarChart);
+        departmentView = rootView.findViewById(R.id.tv_change_department);
+        moreView = rootView.findViewById(R.id.tv_more);
+        rankList = rootView.findViewById(R.id.rv_rank);
+        dataButton = rootView.findViewById(R.id.btn_data);
+        radarChart = rootView.findViewById(R.id.radarChart);
 
-        scoreView = (TextView) rootView.findViewById(R.id.tv_score);
+        scoreView = rootView.findViewById(R.id.tv_score);
 
-        positionIcon0 = (ImageView) rootView.findViewById(R.id.iv_position0);
-        positionIcon1 = (ImageView) rootView.findViewById(R.id.iv_position1);
-        positionIcon2 = (ImageView) rootView.findViewById(R.id.iv_position2);
-        positionIcon3 = (ImageView) rootView.findViewById(R.id.iv_position3);
-        positionIcon4 = (ImageView) rootView.findViewById(R.id.iv_position4);
+        positionIcon0 = rootView.findViewById(R.id.iv_position0);
+        positionIcon1 = rootView.findViewById(R.id.iv_position1);
+        positionIcon2 = rootView.findViewById(R.id.iv_position2);
+        positionIcon3 = rootView.findViewById(R.id.iv_position3);
+        positionIcon4 = rootView.findViewById(R.id.iv_position4);
 
-        positionLabel0 = (TextView) rootView.findViewById(R.id.tv_position0);
-        positionLabel1 = (TextView) rootView.findViewById(R.id.tv_position1);
-        positionLabel2 = (TextView) rootView.findViewById(R.id.tv_position2);
-        positionLabel3 = (TextView) rootView.findViewById(R.id.tv_position3);
-        positionLabel4 = (TextView) rootView.findViewById(R.id.tv_position4);
+        positionLabel0 = rootView.findViewById(R.id.tv_position0);
+        positionLabel1 = rootView.findViewById(R.id.tv_position1);
+        positionLabel2 = rootView.findViewById(R.id.tv_position2);
+        positionLabel3 = rootView.findViewById(R.id.tv_position3);
+        positionLabel4 = rootView.findViewById(R.id.tv_position4);
 
         // The chart is display only, with both touch and rotation turned off.
         radarChart.setTouchEnabled(false);

@@ -38,8 +38,8 @@ public class TeamDataPage extends BasePage{
 
 	@Override
 	public void initViews() {
-		scoreText = (TextView) rootView.findViewById(R.id.tv_score);
-		dimensionListView = (RecyclerView) rootView.findViewById(R.id.rv_dimension);
+		scoreText = rootView.findViewById(R.id.tv_score);
+		dimensionListView = rootView.findViewById(R.id.rv_dimension);
 		dimensionListView.setLayoutManager(new FullyLinearLayoutManager(activity));
 		dimensionListView.setItemAnimator(new DefaultItemAnimator());
 		dimensionListView.setHasFixedSize(true);

@@ -69,10 +69,10 @@ public class TeamEmployeePage extends BasePage {
 
     @Override
     public void initViews() {
-        listView = (LoadMoreRecyclerView) rootView.findViewById(R.id.rv_search);
-        searchInput = (EditText) rootView.findViewById(R.id.et_search);
-        searchButton = (TextView) rootView.findViewById(R.id.tv_search);
-        cancelView = (TextView) rootView.findViewById(R.id.tv_cancel);
+        listView = rootView.findViewById(R.id.rv_search);
+        searchInput = rootView.findViewById(R.id.et_search);
+        searchButton = rootView.findViewById(R.id.tv_search);
+        cancelView = rootView.findViewById(R.id.tv_cancel);
         listView.setLayoutManager(new LinearLayoutManager(activity));
         listView.setItemAnimator(new DefaultItemAnimator());
         listView.setHasFixedSize(true);

@@ -1,7 +1,6 @@
 package com.client.xrxs.com.xrxsapp.view;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -41,7 +40,7 @@ public class TeamPage extends BasePage {
 	 */
 	public void layoutIndicator(int level) {
 		if (level == 2) {
-			screenWidth = DisplayUtil.getScreenWidth((Context) activity);
+			screenWidth = DisplayUtil.getScreenWidth(activity);
 			// Example: screenWidth 1080 and 96dp = 288px give (540 - 288) / 2 = 126.
 			indicatorOffset = (screenWidth / 2 - DisplayUtil.dp2px(activity, 96)) / 2;
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
@@ -58,14 +57,14 @@ public class TeamPage extends BasePage {
 
 	@Override
 	public void initViews() {
-		tabGroup = (RadioGroup) rootView.findViewById(R.id.rg_group);
-		leftRadio = (RadioButton) tabGroup.findViewById(R.id.rb_left);
-		rightRadio = (RadioButton) tabGroup.findViewById(R.id.rb_right);
-		viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+		tabGroup = rootView.findViewById(R.id.rg_group);
+		leftRadio = tabGroup.findViewById(R.id.rb_left);
+		rightRadio = tabGroup.findViewById(R.id.rb_right);
+		viewPager = rootView.findViewById(R.id.viewPager);
 		indicator = rootView.findViewById(R.id.view_tab);
-		tabBar = (LinearLayout) rootView.findViewById(R.id.ll_tab);
-		leftTab = (RelativeLayout) rootView.findViewById(R.id.rl_left);
-		rightTab = (RelativeLayout) rootView.findViewById(R.id.rl_right);
+		tabBar = rootView.findViewById(R.id.ll_tab);
+		leftTab = rootView.findViewById(R.id.rl_left);
+		rightTab = rootView.findViewById(R.id.rl_right);
 
 	}
 

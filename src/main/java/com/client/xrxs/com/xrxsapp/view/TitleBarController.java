@@ -28,7 +28,7 @@ public class TitleBarController implements View.OnClickListener {
 		// container decides the size.
 		view = LayoutInflater.from(activity).inflate(R.layout.layout_title_bar,
 				null);
-		titleBar = (TitleBar)view.findViewById(R.id.title_bar);
+		titleBar = view.findViewById(R.id.title_bar);
 		applyDefaultStyle(isStatusBarTransparent);
 	}
 

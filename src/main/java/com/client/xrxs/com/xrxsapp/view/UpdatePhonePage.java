@@ -61,21 +61,21 @@ public class UpdatePhonePage extends BasePage implements View.OnFocusChangeListe
 
     @Override
     public void initViews() {
-        scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
+        scrollView = rootView.findViewById(R.id.scrollView);
         phoneLine = rootView.findViewById(R.id.view_line_phone);
         codeLine = rootView.findViewById(R.id.view_line_code);
         // title bar
         View titleLayout = rootView.findViewById(R.id.view_title);
-        backButton = (TextView) titleLayout.findViewById(R.id.tv_back);
+        backButton = titleLayout.findViewById(R.id.tv_back);
         // The title bar's divider is hidden on this screen.
         titleLayout.findViewById(R.id.view_line).setVisibility(View.GONE);
-        phoneText = (TextView) rootView.findViewById(R.id.tv_phone);
-        phoneInput = (EditText) rootView.findViewById(R.id.et_phone);
-        codeInput = (EditText) rootView.findViewById(R.id.et_code);
+        phoneText = rootView.findViewById(R.id.tv_phone);
+        phoneInput = rootView.findViewById(R.id.et_phone);
+        codeInput = rootView.findViewById(R.id.et_code);
 
-        getCodeButton = (TextView) rootView.findViewById(R.id.tv_get_code);
-        confirmButton = (Button) rootView.findViewById(R.id.btn_confirm);
-        newPhoneLayout = (LinearLayout) rootView.findViewById(R.id.ll_new_phone);
+        getCodeButton = rootView.findViewById(R.id.tv_get_code);
+        confirmButton = rootView.findViewById(R.id.btn_confirm);
+        newPhoneLayout = rootView.findViewById(R.id.ll_new_phone);
         inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 

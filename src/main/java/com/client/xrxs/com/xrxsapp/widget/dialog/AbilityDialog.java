@@ -43,9 +43,9 @@ public class AbilityDialog extends Dialog {
     }
 
     private void setupViews(){
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        final ImageView cancel = (ImageView) findViewById(R.id.iv_cancel);
-        final RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
+        ViewPager viewPager = findViewById(R.id.viewPager);
+        final ImageView cancel = findViewById(R.id.iv_cancel);
+        final RadioGroup radioGroup = findViewById(R.id.radioGroup);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,7 +23,7 @@ public class ImageDialog extends Dialog {
         // Fills the whole screen, so the image and any touch around it both close the dialog.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);  //设置窗口的大小
 
-        ImageView image = (ImageView) findViewById(R.id.iv_image);
+        ImageView image = findViewById(R.id.iv_image);
         ImageLoader2.loadImage(image, url);
 
         setCanceledOnTouchOutside(true);

@@ -52,10 +52,10 @@ public class PhotoSelectDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        popupLayout = (LinearLayout) findViewById(R.id.ll_popup);
-        cameraText = (TextView) findViewById(R.id.tv_camera);
-        selectPhotoText = (TextView) findViewById(R.id.tv_select_photo);
-        cancelText = (TextView) findViewById(R.id.tv_cancel);
+        popupLayout = findViewById(R.id.ll_popup);
+        cameraText = findViewById(R.id.tv_camera);
+        selectPhotoText = findViewById(R.id.tv_select_photo);
+        cancelText = findViewById(R.id.tv_cancel);
 
         cameraText.setOnClickListener(this);
         selectPhotoText.setOnClickListener(this);
